@@ -1,0 +1,22 @@
+package com.quavovio.portal.pulltorefresh;
+
+/**
+ * Implemented by content views so the pull layout can ask whether a pull gesture may begin at the
+ * current scroll position.
+ */
+public interface Pullable
+{
+    /**
+     * 判断是否可以下拉，如果不需要下拉功能可以直接返回false
+     * 
+     * @return true如果可以下拉否则返回false
+     */
+    boolean canPullDown();
+
+    /**
+     * 判断是否可以上拉，如果不需要上拉功能可以直接返回false
+     * 
+     * @return true如果可以上拉否则返回false
+     */
+    boolean canPullUp();
+}
