@@ -66,9 +66,7 @@ public class BaseApplication extends Application {
                     .build();
 
             mImageLoader = ImageLoader.getInstance();
-            // ImageLoader keeps only the first init call and ignores later ones, so the default
-            // configuration set here is the one in effect and the custom one below has no effect.
-            mImageLoader.init(ImageLoaderConfiguration.createDefault(BaseApplication.this));
+            // ImageLoader keeps only the first init call, so only the custom configuration is set.
             mImageLoader.init(mImageLoaderConfiguration);
         }
     }
@@ -192,11 +190,11 @@ public class BaseApplication extends Application {
      * 取得DaoSession
      */
     public static DaoSession getWeiCommentDaoSession(Context context) {
-        // Takes the master from getNewsDaoMaster when none is cached, so this session can end up
-        // on the News database instead of the WeiComment one.
+        // Takes the master from getWeiCommentDaoMaster when none is cached, so this session is on
+        // the WeiComment database.
         if (weiCommentDaoSession == null) {
             if (weiCommentDaoMaster == null) {
-                weiCommentDaoMaster = getNewsDaoMaster(context);
+                weiCommentDaoMaster = getWeiCommentDaoMaster(context);
             }
             weiCommentDaoSession = weiCommentDaoMaster.newSession();
         }

@@ -1,0 +1,13 @@
+// Stand-in for the portal's server: the paths of one part of the app.
+package backend;
+
+import java.util.Map;
+
+final class DiscussionRoutes {
+
+	private DiscussionRoutes() {
+	}
+
+	static void register(Map<String, PortalServer.Route> r) {
+	}
+}

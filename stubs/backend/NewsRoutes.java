@@ -1,0 +1,49 @@
+// Stand-in for the portal's server: the news paths (lists by tab and by stock, the article page).
+package backend;
+
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+
+final class NewsRoutes {
+
+	private NewsRoutes() {
+	}
+
+	static void register(Map<String, PortalServer.Route> r) {
+		// tabs text=0..3 (要闻/资讯/早热点/财务百科), page from 0
+		r.put("web/moreNewsDetail", req -> {
+			List<JSONObject> all = Store.where("news", "wZType", String.valueOf(req.i("text", 0)));
+			JSONObject o = Routes.ok();
+			o.put("total", all.size());
+			o.put("list1", Store.page(all, from0(req)));
+			return o;
+		});
+		// news of one stock: list.datas, page from 0
+		r.put("web/gupiaonews", req -> {
+			List<JSONObject> all = Store.where("news", "gupiaocode", req.p("stockCode"));
+			JSONObject o = Routes.pageOf(all, from0(req));
+			o.put("list", o.remove("page"));
+			return o;
+		});
+		r.put("web/news_in_app", req -> article(req.p("idStr")));
+	}
+
+	/** The app counts pages from 0, Store.page from 1. */
+	static PortalServer.Req from0(PortalServer.Req req) {
+		req.params.put("page", String.valueOf(Math.max(0, req.i("page", 0)) + 1));
+		return req;
+	}
+
+	static String article(String idStr) {
+		JSONObject n = Store.find("news", "idStr", idStr);
+		if (n == null) {
+			return "<html><body><p>该新闻不存在或已删除</p></body></html>";
+		}
+		return "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
+				+ "<title>" + n.getString("wztitle") + "</title></head><body><h3>" + n.getString("wztitle") + "</h3>"
+				+ "<p style=\"color:#888\">" + n.getString("fabiaodate") + " " + n.getString("laiyuan") + " "
+				+ n.getString("author") + "</p>" + n.getString("content") + "</body></html>";
+	}
+}

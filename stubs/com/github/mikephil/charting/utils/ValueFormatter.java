@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart 2.1.3 (not served): turns a value into the text drawn for it.
+package com.github.mikephil.charting.utils;
+
+public interface ValueFormatter {
+
+	String getFormattedValue(float value);
+}
