@@ -126,12 +126,10 @@ final class AccountRoutes {
 	/** Logs the session in as the user: {"status":1,"msg":..,"token":..,"user":{...}} */
 	private static JSONObject loggedIn(PortalServer.Req r, JSONObject u, String msg) {
 		r.login(u.getString("loginname"));
-		JSONObject v = new JSONObject(new HashMap<String, Object>(u));
-		v.remove("password");
 		JSONObject o = Routes.ok();
 		o.put("msg", msg);
 		o.put("token", UUID.randomUUID().toString().replace("-", ""));
-		o.put("user", v);
+		o.put("user", pick(u, "idStr", "loginname", "telephone", "nickName", "headimagepath", "type", "signature"));
 		return o;
 	}
 
@@ -145,7 +143,14 @@ final class AccountRoutes {
 		String id = r.p("openid").isEmpty() ? r.p("openId") : r.p("openid");
 		String type = r.p("type").isEmpty() ? r.p("thirdType") : r.p("type");
 		JSONObject u = id.isEmpty() ? null : byName(BINDS.get(bindKey(type, id)));
-		return u == null ? Routes.fail("该账号尚未绑定手机号") : loggedIn(r, u, "登录成功");
+		return u == null ? Routes.fail("该账号尚未绑定手机号") : thirdLoggedIn(r, u, "登录成功");
+	}
+
+	/** The third-party screens keep the account's password (pwdtemp) for their later silent logins. */
+	private static JSONObject thirdLoggedIn(PortalServer.Req r, JSONObject u, String msg) {
+		JSONObject o = loggedIn(r, u, msg);
+		o.getJSONObject("user").put("pwdtemp", u.getString("password"));
+		return o;
 	}
 
 	/** Binds the openid to the account of that phone and password, or to a new account of them. */
@@ -165,9 +170,7 @@ final class AccountRoutes {
 			return Routes.fail("用户名或密码错误");
 		}
 		BINDS.put(bindKey(r.p("type"), r.p("openId")), u.getString("loginname"));
-		JSONObject o = loggedIn(r, u, "绑定成功");
-		o.getJSONObject("user").put("pwdtemp", pwd);
-		return o;
+		return thirdLoggedIn(r, u, "绑定成功");
 	}
 
 	private static JSONObject newUser(String phone, String pwd) {

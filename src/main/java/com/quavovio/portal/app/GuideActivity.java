@@ -142,7 +142,7 @@ public class GuideActivity extends BaseActivity {
 			
 			initViewPager();
 		} else {
-			initViewPager();
+			Check();
 		}
 	}
 	
@@ -401,16 +401,7 @@ public class GuideActivity extends BaseActivity {
 				advPager.setVisibility(View.GONE);
 				group.setVisibility(View.GONE);
 				
-				final Intent it = new Intent(context,MainActivity.class); //你要转向的Activity
-				Timer timer = new Timer();
-				TimerTask task = new TimerTask(){
-					public void run() {
-						it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					    startActivity(it); //执行
-					    finish();
-					}
-				}; 
-				timer.schedule(task, 2000); //2秒后
+				login();
 			}else {
 				guide.setVisibility(View.GONE);
 				advPager.setVisibility(View.VISIBLE);

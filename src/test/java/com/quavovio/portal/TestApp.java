@@ -1,0 +1,99 @@
+package com.quavovio.portal;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.PortalServer;
+
+import com.quavovio.portal.http.HttpUtil;
+
+/** Shared test support: the stand-in backend, the main looper, and a login done as the app stores it. */
+public final class TestApp {
+
+	private TestApp() {
+	}
+
+	/** Starts the stand-in backend (once per JVM) and forgets the previous test's session. */
+	public static void start() {
+		PortalServer.start();
+		HttpUtil.JSESSIONID = null;
+	}
+
+	/** Runs the main looper until the condition holds (worker threads answer in between); fails after 15 s. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Logs in on the backend and stores the loginmessage preferences the way RegisterActivity.login() does. */
+	public static void login(String phone, String password) throws Exception {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("user", phone));
+		params.add(new BasicNameValuePair("pwd", password));
+		params.add(new BasicNameValuePair("appname", "nsanban"));
+		params.add(new BasicNameValuePair("terminal", "Android"));
+		JSONObject answer = new JSONObject(new HttpUtil(null).doPostNoLogin("http://www.portal.example/web/mologin", params));
+		JSONObject user = answer.getJSONObject("user");
+		Context context = RuntimeEnvironment.getApplication();
+		SharedPreferences.Editor edit = context.getSharedPreferences("loginmessage", 0).edit();
+		edit.putString("utoken", answer.optString("token"));
+		edit.putString("headimagepath", user.getString("headimagepath"));
+		edit.putString("nickName", user.getString("nickName"));
+		edit.putString("idstr", user.getString("idStr"));
+		edit.putString("telephone", phone);
+		edit.putString("loginname", phone);
+		edit.putString("password", password);
+		edit.commit();
+	}
+
+	/** The texts of the visible TextViews under a view, in tree order, joined with newlines. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+}
