@@ -133,16 +133,9 @@ final class AccountRoutes {
 		return o;
 	}
 
-	/** qq / sina / weixin as the screens name them -> QQ / WEIBO / WEIXIN */
-	private static String bindKey(String type, String openid) {
-		type = type.toUpperCase();
-		return ("SINA".equals(type) ? "WEIBO" : type) + ":" + openid;
-	}
-
+	/** Logs in the user bound to the third-party account (openId, type QQ / WEIBO / WEIXIN). */
 	private static Object thirdLogin(PortalServer.Req r) {
-		String id = r.p("openid").isEmpty() ? r.p("openId") : r.p("openid");
-		String type = r.p("type").isEmpty() ? r.p("thirdType") : r.p("type");
-		JSONObject u = id.isEmpty() ? null : byName(BINDS.get(bindKey(type, id)));
+		JSONObject u = byName(BINDS.get(r.p("type") + ":" + r.p("openId")));
 		return u == null ? Routes.fail("该账号尚未绑定手机号") : thirdLoggedIn(r, u, "登录成功");
 	}
 
@@ -169,7 +162,7 @@ final class AccountRoutes {
 		} else if (!pwd.equals(u.getString("password"))) {
 			return Routes.fail("用户名或密码错误");
 		}
-		BINDS.put(bindKey(r.p("type"), r.p("openId")), u.getString("loginname"));
+		BINDS.put(r.p("type") + ":" + r.p("openId"), u.getString("loginname"));
 		return thirdLoggedIn(r, u, "绑定成功");
 	}
 
