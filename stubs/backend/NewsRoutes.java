@@ -28,6 +28,20 @@ final class NewsRoutes {
 			return o;
 		});
 		r.put("web/news_in_app", req -> article(req.p("idStr")));
+		// one article's head; stockCode/secName = its related stock or ""
+		r.put("web/newsDetail", req -> {
+			JSONObject n = Store.find("news", "idStr", req.p("idStr"));
+			if (n == null) {
+				return Routes.fail("该新闻不存在");
+			}
+			JSONObject news = (JSONObject) n.clone();
+			JSONObject stock = Store.find("stocks", "stockCode", n.getString("gupiaocode"));
+			news.put("stockCode", n.getString("gupiaocode"));
+			news.put("secName", stock == null ? "" : stock.getString("stockName"));
+			JSONObject o = Routes.ok();
+			o.put("news", news);
+			return o;
+		});
 	}
 
 	/** The app counts pages from 0, Store.page from 1. */

@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -104,7 +105,8 @@ public final class PortalServer {
 			body = ((String) out).getBytes(StandardCharsets.UTF_8);
 			type = "text/html; charset=utf-8";
 		} else {
-			body = JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8);
+			// a record shown twice in one answer (a post and its forward's source) is written out twice, never as $ref
+			body = JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";
 		}
 		if (r.newSession) {

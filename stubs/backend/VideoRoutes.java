@@ -35,6 +35,15 @@ final class VideoRoutes {
 			o.put("page", all.subList(0, Math.min(all.size(), req.i("count", 3))));
 			return o;
 		});
+		r.put("web/videoInfo", req -> {
+			JSONObject v = Store.find("videos", "idStr", req.p("idStr"));
+			if (v == null) {
+				return Routes.fail("该视频不存在");
+			}
+			JSONObject o = Routes.ok();
+			o.put("video", v);
+			return o;
+		});
 		r.put("web/content/kh", req -> {
 			JSONObject o = Routes.ok();
 			o.put("content", "看视频，识新三板好公司");

@@ -3,8 +3,11 @@ package com.quavovio.portal;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
@@ -73,6 +76,34 @@ public final class TestApp {
 		edit.putString("loginname", phone);
 		edit.putString("password", password);
 		edit.commit();
+	}
+
+	/** A value the stand-in keeps on the app's session: the picture code "validateCode", the SMS code "smsCode". */
+	@SuppressWarnings("unchecked")
+	public static String kept(String name) throws Exception {
+		Field f = PortalServer.class.getDeclaredField("SESSION_VALUES");
+		f.setAccessible(true);
+		Map<String, String> m = ((Map<String, Map<String, String>>) f.get(null)).get(HttpUtil.JSESSIONID);
+		return m == null ? null : m.get(name);
+	}
+
+	/** Registers a new account (password abc123) on the stand-in as RegisterActivity does, logs in as it; its phone. */
+	public static String newUser() throws Exception {
+		String phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+		String url = "http://www.portal.example/web/";
+		HttpUtil http = new HttpUtil(null);
+		http.doGetNoLogin(url + "cmndd/rand_image?imageKey=validateCode", null);
+		List<NameValuePair> sms = new ArrayList<NameValuePair>();
+		sms.add(new BasicNameValuePair("u_telephone", phone));
+		sms.add(new BasicNameValuePair("validateCodes", kept("validateCode")));
+		http.doPostNoLogin(url + "newsend_sms_code_rand", sms);
+		Map<String, String> reg = new HashMap<String, String>();
+		reg.put("telephone", phone);
+		reg.put("u_test", kept("smsCode"));
+		reg.put("password", "abc123");
+		http.doGetNoLogin(url + "register_user", reg);
+		login(phone, "abc123");
+		return phone;
 	}
 
 	/** The texts of the visible TextViews under a view, in tree order, joined with newlines. */

@@ -269,6 +269,7 @@ public class WeiTaoLunActivity extends Fragment {
 							break;
 						}
 						page = 0;
+						getListData();
 						onLoad();
 					}
 				}, 0);
@@ -281,7 +282,7 @@ public class WeiTaoLunActivity extends Fragment {
 					
 					@Override
 					public void run() {
-						
+						getListData();
 					}
 				}, 0);
 				

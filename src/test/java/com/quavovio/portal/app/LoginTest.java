@@ -1,0 +1,110 @@
+package com.quavovio.portal.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavovio.portal.TestApp;
+import com.quavovio.portal.http.HttpUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@Before
+	public void setUp() {
+		TestApp.start();
+	}
+
+	static void fill(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Job 4: the home header opens LoginActivity; a login stores the preferences, returns 301, and the header then opens the Me page of that user. */
+	@Test
+	public void loginFromHomeHeaderShowsTheUser() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.sy_login_img).performClick();
+		Intent i = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+		fill(login, R.id.login_phone, "13800000004");
+		fill(login, R.id.login_password, "abc123");
+		login.findViewById(R.id.login_submit).performClick();
+		TestApp.waitFor("login", login::isFinishing);
+		assertEquals(301, shadowOf(login).getResultCode());
+		SharedPreferences p = main.getSharedPreferences("loginmessage", 0);
+		assertEquals("定增猎手", p.getString("nickName", null));
+		assertEquals("u1004", p.getString("idstr", null));
+		assertEquals("13800000004", p.getString("loginname", null));
+		assertEquals("abc123", p.getString("password", null));
+
+		shadowOf(main).receiveResult(i, 301, null);
+		main.findViewById(R.id.sy_login_img).performClick();
+		Intent u = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserActivity.class.getName(), u.getComponent().getClassName());
+		UserActivity user = Robolectric.buildActivity(UserActivity.class, u).setup().get();
+		assertEquals("定增猎手", ((TextView) user.findViewById(R.id.user_nickname)).getText().toString());
+		TextView nb = (TextView) user.findViewById(R.id.user_nbnum);
+		TestApp.waitFor("points", () -> nb.getText().toString().equals("积分\t2040"));
+	}
+
+	/** Empty fields show the screen's messages, a wrong password and an unknown phone the server's; nothing is stored. */
+	@Test
+	public void emptyFieldsAndWrongPasswordShowTheMessages() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_submit).performClick();
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		fill(login, R.id.login_phone, "13800000004");
+		login.findViewById(R.id.login_submit).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		fill(login, R.id.login_password, "abc124");
+		login.findViewById(R.id.login_submit).performClick();
+		TestApp.waitFor("wrong password", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		fill(login, R.id.login_phone, "13899999999");
+		login.findViewById(R.id.login_submit).performClick();
+		TestApp.waitFor("unknown phone", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertFalse(login.getSharedPreferences("loginmessage", 0).contains("nickName"));
+		login.findViewById(R.id.login_back).performClick();
+		assertEquals(300, shadowOf(login).getResultCode());
+	}
+
+	/** An expired login (stored preferences, no session) makes a screen ask for QuickLoginActivity; logging in there answers 301 and the screen reloads. */
+	@Test
+	public void expiredLoginAsksForQuickLogin() throws Exception {
+		TestApp.login("13800000005", "abc123");
+		HttpUtil.JSESSIONID = null;
+		UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+		TestApp.waitFor("login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.sure_tv).performClick();
+		Intent i = shadowOf(user).getNextStartedActivity();
+		assertEquals(QuickLoginActivity.class.getName(), i.getComponent().getClassName());
+		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class, i).setup().get();
+		fill(quick, R.id.login_phone, "13800000005");
+		fill(quick, R.id.login_password, "abc123");
+		quick.findViewById(R.id.login_submit).performClick();
+		TestApp.waitFor("quick login", quick::isFinishing);
+		assertEquals(301, shadowOf(quick).getResultCode());
+		assertTrue(HttpUtil.JSESSIONID != null);
+		shadowOf(user).receiveResult(i, 301, null);
+		TextView nb = (TextView) user.findViewById(R.id.user_nbnum);
+		TestApp.waitFor("points after login", () -> nb.getText().toString().equals("积分\t95"));
+	}
+}

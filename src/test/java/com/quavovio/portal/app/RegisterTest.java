@@ -1,0 +1,150 @@
+package com.quavovio.portal.app;
+
+import static com.quavovio.portal.app.LoginTest.fill;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.quavovio.portal.TestApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+	@Before
+	public void setUp() {
+		TestApp.start();
+	}
+
+	/** Opens the register screen from the login screen's 注册 link, waits for its picture code. */
+	static Activity openRegister(Activity login, Class<? extends Activity> screen) throws Exception {
+		login.findViewById(R.id.login_register).performClick();
+		Intent i = shadowOf(login).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		assertEquals("register", i.getStringExtra("type"));
+		Activity reg = Robolectric.buildActivity(screen, i).setup().get();
+		TestApp.waitFor("picture code", () -> {
+			try {
+				return TestApp.kept("validateCode") != null;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return reg;
+	}
+
+	/** Fills phone and picture code, asks for the SMS code and fills it as the person reads it. */
+	static void smsCode(Activity reg, String phone) throws Exception {
+		fill(reg, R.id.register_phone, phone);
+		fill(reg, R.id.register_randimg, TestApp.kept("validateCode"));
+		reg.findViewById(R.id.register_freeget).performClick();
+		TextView free = (TextView) reg.findViewById(R.id.register_freeget);
+		TestApp.waitFor("sms countdown", () -> free.getText().toString().contains("秒"));
+		fill(reg, R.id.register_dynamic, TestApp.kept("smsCode"));
+	}
+
+	static String newPhone() {
+		return "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+	}
+
+	/** Job 5: register on RegisterActivity (picture code, SMS code, agreement), which logs the new user in and opens MainActivity. */
+	@Test
+	public void registerLogsTheNewUserIn() throws Exception {
+		Activity reg = openRegister(Robolectric.buildActivity(LoginActivity.class).setup().get(), RegisterActivity.class);
+		String phone = newPhone();
+		smsCode(reg, phone);
+		reg.findViewById(R.id.nsb_xy).performClick();
+		Intent xy = shadowOf(reg).getNextStartedActivity();
+		assertEquals(AgreementActivity.class.getName(), xy.getComponent().getClassName());
+		Activity agreement = Robolectric.buildActivity(AgreementActivity.class, xy).setup().get();
+		assertTrue(TestApp.texts(agreement.findViewById(R.id.root_container)).contains("协议"));
+		agreement.findViewById(R.id.agreement_back).performClick();
+		assertTrue(agreement.isFinishing());
+
+		fill(reg, R.id.register_password, "new123");
+		fill(reg, R.id.register_password2, "new123");
+		((CheckBox) reg.findViewById(R.id.register_check_box)).setChecked(true);
+		reg.findViewById(R.id.register_submit).performClick();
+		TestApp.waitFor("registered and logged in", reg::isFinishing);
+		assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+		SharedPreferences p = reg.getSharedPreferences("loginmessage", 0);
+		assertEquals("用户" + phone.substring(7), p.getString("nickName", null));
+		assertEquals(phone, p.getString("loginname", null));
+		assertNotNull(p.getString("idstr", null));
+	}
+
+	/** QuickRegistActivity (from QuickLoginActivity) answers 301 after registering; the new user then logs in on LoginActivity. */
+	@Test
+	public void quickRegisterThenLogin() throws Exception {
+		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
+		Activity reg = openRegister(quick, QuickRegistActivity.class);
+		String phone = newPhone();
+		smsCode(reg, phone);
+		fill(reg, R.id.register_password, "new456");
+		fill(reg, R.id.register_password2, "new456");
+		((CheckBox) reg.findViewById(R.id.register_check_box)).setChecked(true);
+		reg.findViewById(R.id.register_submit).performClick();
+		TestApp.waitFor("registered", reg::isFinishing);
+		assertEquals(301, shadowOf(reg).getResultCode());
+		shadowOf(quick).receiveResult(reg.getIntent(), 301, null);
+		assertTrue(quick.isFinishing());
+
+		reg.getSharedPreferences("loginmessage", 0).edit().clear().commit();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		fill(login, R.id.login_phone, phone);
+		fill(login, R.id.login_password, "new456");
+		login.findViewById(R.id.login_submit).performClick();
+		TestApp.waitFor("login", login::isFinishing);
+		assertEquals("用户" + phone.substring(7), login.getSharedPreferences("loginmessage", 0).getString("nickName", null));
+	}
+
+	/** The screen's own checks, then the server's: wrong picture code, a registered phone, a wrong SMS code. */
+	@Test
+	public void mistakesShowTheMessages() throws Exception {
+		Activity reg = openRegister(Robolectric.buildActivity(LoginActivity.class).setup().get(), RegisterActivity.class);
+		reg.findViewById(R.id.register_freeget).performClick();
+		assertEquals("请填写验证码！", ShadowToast.getTextOfLatestToast());
+		fill(reg, R.id.register_randimg, "ZZZZ");
+		fill(reg, R.id.register_phone, "23800000001");
+		reg.findViewById(R.id.register_freeget).performClick();
+		assertEquals("请检查您的手机号码!", ShadowToast.getTextOfLatestToast());
+		fill(reg, R.id.register_phone, newPhone());
+		reg.findViewById(R.id.register_freeget).performClick();
+		TestApp.waitFor("wrong picture code", () -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		fill(reg, R.id.register_randimg, TestApp.kept("validateCode"));
+		fill(reg, R.id.register_phone, "13800000001");
+		reg.findViewById(R.id.register_freeget).performClick();
+		TestApp.waitFor("registered phone", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+
+		smsCode(reg, newPhone());
+		fill(reg, R.id.register_password, "new123");
+		fill(reg, R.id.register_password2, "new124");
+		reg.findViewById(R.id.register_submit).performClick();
+		assertEquals("两次密码不一致，请重新输入密码", ShadowToast.getTextOfLatestToast());
+		fill(reg, R.id.register_password, "123456");
+		fill(reg, R.id.register_password2, "123456");
+		reg.findViewById(R.id.register_submit).performClick();
+		assertEquals("密码长度为6-15位数字加字母", ShadowToast.getTextOfLatestToast());
+		fill(reg, R.id.register_password, "new123");
+		fill(reg, R.id.register_password2, "new123");
+		reg.findViewById(R.id.register_submit).performClick();
+		assertEquals("请阅读并接受用户协议！", ShadowToast.getTextOfLatestToast());
+		((CheckBox) reg.findViewById(R.id.register_check_box)).setChecked(true);
+		fill(reg, R.id.register_dynamic, "000000".equals(TestApp.kept("smsCode")) ? "111111" : "000000");
+		reg.findViewById(R.id.register_submit).performClick();
+		TestApp.waitFor("wrong sms code", () -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,158 @@
+package com.quavovio.portal.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.quavovio.portal.TestApp;
+import com.quavovio.portal.fragment.GeGuGongGaoFragment;
+import com.quavovio.portal.fragment.GeGuJianJieFragment;
+import com.quavovio.portal.fragment.GeGuWeiTaoLunFragment;
+import com.quavovio.portal.fragment.GeGuXinWenFragment;
+
+/** A stock's detail: quote, follow / unfollow against the watch-list, and its four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailTest {
+
+	@Before
+	public void setUp() {
+		TestApp.start();
+	}
+
+	/** Starts GeGuActivity from the intent a caller built and waits for its quote. */
+	static GeGuActivity open(Intent intent) {
+		assertEquals(GeGuActivity.class.getName(), intent.getComponent().getClassName());
+		GeGuActivity a = Robolectric.buildActivity(GeGuActivity.class, intent).setup().get();
+		TextView price = a.findViewById(R.id.gegu_price);
+		TestApp.waitFor("quote", () -> price.getText().length() > 0);
+		return a;
+	}
+
+	static Intent intent(String code, String name) {
+		return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GeGuActivity.class)
+				.putExtra("code", code).putExtra("name", name);
+	}
+
+	static ListView tab(GeGuActivity a, Class<?> tab) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				return (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+			}
+		}
+		throw new AssertionError("no tab " + tab);
+	}
+
+	static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	static boolean has(ListView l, String key, String value) {
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			Object item = l.getItemAtPosition(i);
+			if (item instanceof Map && value.equals(((Map<?, ?>) item).get(key))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Clicks the row whose item has the value under the key; returns the intent the screen started. */
+	static Intent click(Activity a, ListView l, String key, String value) {
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			Object item = l.getItemAtPosition(i);
+			if (item instanceof Map && value.equals(((Map<?, ?>) item).get(key))) {
+				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+				return shadowOf(a).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError(value + " not in the list");
+	}
+
+	/** MainActivity's 行情 tab with its watch-list loaded (the user logged in before). */
+	static MainActivity hangQing(String stockName, boolean present) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_hangqing).performClick();
+		ListView watch = main.findViewById(R.id.hq_gz_stock);
+		TestApp.waitFor("watch-list", () -> watch.getAdapter() != null && has(watch, "stockName", stockName) == present);
+		return main;
+	}
+
+	@Test
+	public void watchListRowOpensDetailWithQuoteAndTabs() throws Exception {
+		TestApp.login("13800000001", "abc123");
+		MainActivity main = hangQing("华科智能", true);
+		GeGuActivity a = open(click(main, main.findViewById(R.id.hq_gz_stock), "stockCode", "431000"));
+		assertEquals("华科智能", ((TextView) a.findViewById(R.id.gegu_name)).getText().toString());
+		assertEquals("9.53\n-0.19\n-1.95%", ((TextView) a.findViewById(R.id.gegu_price)).getText() + "\n"
+				+ ((TextView) a.findViewById(R.id.gegu_zde)).getText() + "\n" + ((TextView) a.findViewById(R.id.gegu_zdf)).getText());
+		assertEquals("已关注", ((TextView) a.findViewById(R.id.gegu_care)).getText().toString());
+
+		ListView news = tab(a, GeGuXinWenFragment.class);
+		ListView notices = tab(a, GeGuGongGaoFragment.class);
+		ListView posts = tab(a, GeGuWeiTaoLunFragment.class);
+		TestApp.waitFor("tabs", () -> rows(news) > 0 && rows(notices) > 0 && rows(posts) > 0);
+		assertEquals(Store.where("news", "gupiaocode", "431000").size(), rows(news));
+		assertTrue(TestApp.texts(news).contains("华科智能发布年度业绩预告"));
+		assertEquals(Math.min(10, Store.where("announcements", "stockCode", "431000").size()), rows(notices));
+		assertTrue(TestApp.texts(notices).contains("2026年第四次临时股东大会决议公告"));
+		assertTrue(rows(posts) >= Store.where("weicomments", "stockCode", "431000").size());
+		assertTrue(TestApp.texts(posts).contains("华科智能业绩预告点评"));
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GeGuJianJieFragment) {
+				TestApp.waitFor("profile", () -> TestApp.texts(f.getView()).contains("海川证券;启明证券;"));
+				String profile = TestApp.texts(f.getView());
+				assertTrue(profile, profile.contains("主营业务： 智能终端通信模组的研发、生产和销售\n所属行业： 计算机、通信和其他电子设备制造业\n主办券商： 远景证券"));
+			}
+		}
+	}
+
+	@Test
+	public void followShowsInWatchListAndUnfollowRemovesIt() throws Exception {
+		TestApp.login("13800000004", "abc123");
+		GeGuActivity a = open(intent("831137", "蓝海软件"));
+		TextView care = a.findViewById(R.id.gegu_care);
+		assertEquals("+关注", care.getText().toString());
+		care.performClick();
+		TestApp.waitFor("followed", () -> care.getText().toString().equals("已关注"));
+		MainActivity main = hangQing("蓝海软件", true);
+		// the watch-list row opens the same stock
+		assertEquals("831137", click(main, main.findViewById(R.id.hq_gz_stock), "stockName", "蓝海软件").getStringExtra("code"));
+
+		care.performClick();
+		TestApp.waitFor("unfollowed", () -> care.getText().toString().equals("+关注"));
+		hangQing("蓝海软件", false);
+	}
+
+	@Test
+	public void followWithoutLoginAsksToLogInThenShowsTheUsersFollow() throws Exception {
+		GeGuActivity a = open(intent("431000", "华科智能"));
+		TextView care = a.findViewById(R.id.gegu_care);
+		assertEquals("+关注", care.getText().toString());
+		care.performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(QuickLoginActivity.class.getName(), login.getComponent().getClassName());
+		// the quick login succeeds (as it stores the session) and answers 301: the header is asked again
+		TestApp.login("13800000001", "abc123");
+		shadowOf(a).receiveResult(login, 301, null);
+		TestApp.waitFor("followed by the user", () -> care.getText().toString().equals("已关注"));
+		assertEquals(301, shadowOf(a).getResultCode());
+	}
+}
