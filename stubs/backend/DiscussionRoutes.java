@@ -78,6 +78,11 @@ final class DiscussionRoutes {
 			c.put("zanCount", 0);
 			c.put("zans", new JSONArray());
 			Store.add("weicommentcomments", c);
+			JSONObject owner = AccountRoutes.byName(post(q.p("weiId")).getString("loginname"));
+			if (owner != u) {
+				AccountRoutes.tips(owner).put("comment", "1");
+			}
+			tipMentioned(q.p("content"), u, "atComment");
 			return Routes.ok();
 		});
 		r.put("web/weicommentcomment/pagelist", q -> {
@@ -121,11 +126,18 @@ final class DiscussionRoutes {
 			Store.list("weicomments").remove(p);
 			return success(true, "删除成功");
 		});
-		// @ 用户搜索: users whose nickname contains the text, page from 0
+		// @ 用户搜索: users (type 1), brokers (type 2) and stocks (type 3, "name(code)") matching the text, page from 0
 		r.put("web/accountInfo/querypage", q -> {
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (JSONObject u : Store.search("users", q.p("username"), "nickName")) {
 				all.add(userJson(u));
+			}
+			for (JSONObject b : Store.search("brokers", q.p("username"), "name")) {
+				all.add(new JSONObject().fluentPut("nickName", b.getString("name")).fluentPut("type", "2"));
+			}
+			for (JSONObject s : Store.search("stocks", q.p("username"), "stockName", "stockCode")) {
+				all.add(new JSONObject().fluentPut("nickName", s.getString("stockName") + "(" + s.getString("stockCode") + ")")
+						.fluentPut("type", "3"));
 			}
 			return Routes.pageOf(all, from0(q));
 		});
@@ -151,6 +163,7 @@ final class DiscussionRoutes {
 		p.put("zanCount", 0);
 		p.put("zans", new JSONArray());
 		Store.add("weicomments", p);
+		tipMentioned(q.p("content"), u, "atFayan");
 		Matcher m = TOPIC.matcher(q.p("content"));
 		while (m.find()) {
 			if (Store.find("topics", "content", m.group(1)) == null) {
@@ -164,6 +177,15 @@ final class DiscussionRoutes {
 		JSONObject o = Routes.ok();
 		o.put("idStr", p.getString("idStr"));
 		return o;
+	}
+
+	/** Raises the red tip of each user the text @-mentions (by nickname or loginname), the author aside. */
+	private static void tipMentioned(String text, JSONObject author, String tip) {
+		for (JSONObject u : Store.all("users")) {
+			if (u != author && (text.contains("@" + u.getString("nickName")) || text.contains("@" + u.getString("loginname")))) {
+				AccountRoutes.tips(u).put(tip, "1");
+			}
+		}
 	}
 
 	/** One post shaped as the list screens read it (viewer may be null: hasZan/hasColl false). */

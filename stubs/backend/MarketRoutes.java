@@ -67,7 +67,7 @@ final class MarketRoutes {
 				int n = listed(m.getJSONObject(i));
 				rows.add(new JSONObject().fluentPut("month_date", m.getJSONObject(i).get("month_date")).fluentPut("gPGSHeJi", n)
 						.fluentPut("xZSHeJi", n - listed(m.getJSONObject(i - 1)))
-						.fluentPut("cJHeJiJinE", r2(m.getJSONObject(i).getDoubleValue("mycje") / 1e8)));
+						.fluentPut("cJHeJiJinE", r2(m.getJSONObject(i).getDoubleValue("mycje") / 1e4)));
 			}
 			return named("marketList", rows);
 		});

@@ -50,7 +50,8 @@ final class StockRoutes {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (int i = days.size() - 1; i >= 0; i--) {
 				JSONArray d = days.getJSONArray(i);
-				rows.add(new JSONObject().fluentPut("date", d.get(0)).fluentPut("zjcj", d.get(1)).fluentPut("cjslzl", d.get(2)));
+				rows.add(new JSONObject().fluentPut("date", date(d.getString(0) + " 15:00:00").get("time")).fluentPut("zjcj", d.get(1))
+						.fluentPut("cjslzl", d.get(2)));
 			}
 			return Routes.ok().fluentPut("list", rows);
 		});
@@ -66,7 +67,8 @@ final class StockRoutes {
 					.fluentPut("zcfzl", String.format("%.2f%%", f.getDoubleValue("FZHeJi") / f.getDoubleValue("ZCZongJi") * 100))
 					.fluentPut("mgsyl", f.get("jbMGShouYi")).fluentPut("date", date(f.getString("endDate")));
 		});
-		// type 1 营业收入, 2 净利润 (万元 by year); 3 收入构成: the pie reads its labels from seriesdata, shares from xaxisdata
+		// type 1 营业收入, 2 净利润 (万元 by year, sent in 元: the bars show 万); 3 收入构成: the pie reads its labels from
+		// seriesdata, shares from xaxisdata
 		r.put("web/enterprisesecondinfo/cwsj", req -> {
 			int type = req.i("type", 1);
 			JSONArray rows = Store.find("miaodong", "stockCode", req.p("stockCode"))
@@ -75,7 +77,7 @@ final class StockRoutes {
 			List<Object> values = new ArrayList<Object>();
 			for (int i = 0; i < rows.size(); i++) {
 				names.add(rows.getJSONArray(i).get(0));
-				values.add(rows.getJSONArray(i).get(1));
+				values.add(type == 3 ? rows.getJSONArray(i).get(1) : rows.getJSONArray(i).getDoubleValue(1) * 10000);
 			}
 			return Routes.ok().fluentPut(type == 3 ? "seriesdata" : "xaxisdata", names)
 					.fluentPut(type == 3 ? "xaxisdata" : "seriesdata", values);

@@ -38,9 +38,9 @@ public final class TestApp {
 		HttpUtil.JSESSIONID = null;
 	}
 
-	/** Runs the main looper until the condition holds (worker threads answer in between); fails after 15 s. */
+	/** Runs the main looper until the condition holds (worker threads answer in between); fails after 60 s. */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

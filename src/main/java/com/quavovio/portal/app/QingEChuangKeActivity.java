@@ -90,6 +90,7 @@ public class QingEChuangKeActivity extends BaseActivity{
 				// the reply for page 1 replaces the old rows rather than adding to them.
 				qeck.setEnabled(false);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				Qeck();
 				// onLoad runs right after the request thread starts, so the refresh and load-more

@@ -87,7 +87,8 @@ public class RegisterActivity extends BaseActivity {
 					Intent intent = new Intent(context,
 							ThirdRegisterActivity.class);
 					Bundle b = new Bundle();
-					b.putString("", "");
+					b.putString("openid", openid);
+					b.putString("thirdType", thirdType);
 					intent.putExtras(b);
 					startActivityForResult(intent, 205);
 

@@ -107,6 +107,8 @@ public class WeiTaoLunActivity extends Fragment {
 		if(isFirstStepInThisFragment < 2){
 			Log.e("", "" + isFirstStepInThisFragment + "");
 			List<WeiComment> dblist=dbService.loadAllWeiComment();
+			// MainActivity 启动时的隐藏和首次显示各调用一次：缓存只显示一份
+			list1.clear();
 			for(int i=0;i<dblist.size();i++){
 				list1.add(dblist.get(i));
 			}

@@ -332,7 +332,6 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		getListData();
 	}
 
 	/**

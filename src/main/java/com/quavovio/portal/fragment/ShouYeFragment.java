@@ -842,6 +842,7 @@ public class ShouYeFragment extends Fragment {
 		});
 
 		ywMoreClick();
+		setActionToTextActivity();
 	}
 
 	private void setActionToTextActivity() {

@@ -132,8 +132,6 @@ public class XiangGuanPingLunFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				HashMap<String, Object> map = (HashMap<String, Object>)listview.getItemAtPosition(position);
-				// wtlListTime must hold epoch milliseconds as a decimal string; a missing key or
-				// non-numeric text throws inside the click handler.
 				long sd=Long.valueOf((map.get("wtlListTime").toString()));
 				Date dat=new Date(sd);
 				GregorianCalendar gc=new GregorianCalendar(); 
@@ -153,9 +151,6 @@ public class XiangGuanPingLunFragment extends Fragment{
 					mBundle.putString("resource", (String) map.get("data")); //来源、平台
 					
 					mBundle.putString("band",(String) map.get("band"));//乐队
-					// These unboxing casts throw if the row has no wtlhasZan, wtlZan or wtlhasColl
-					// entry. Rows built by handleMessage below hold only msgHeadline, msgNickName,
-					// msgTime and msgContent.
 					mBundle.putBoolean("hasZan",(Boolean) map.get("wtlhasZan")); //点赞
 					mBundle.putInt("zanNum", (Integer) map.get("wtlZan")); //赞的数量
 					mBundle.putBoolean("hasColl",(Boolean) map.get("wtlhasColl")); //是否收藏
@@ -293,6 +288,21 @@ public class XiangGuanPingLunFragment extends Fragment{
 							// HTML is stripped first and the result then goes through
 							// WeiboContentUtils.filter with the fragment context.
 							map.put("msgContent", WeiboContentUtils.filter(WeiboContentUtils.ClearHTML(jsonArrary.getJSONObject(i).get("content").toString()),context));
+							// 点击评论时打开的主微：行里放入点击处读取的各项
+							JSONObject wei = jsonArrary.getJSONObject(i).getJSONObject("weiComment");
+							JSONObject weiUser = wei.getJSONObject("user");
+							map.put("idStr", wei.getString("idStr"));
+							map.put("userid", weiUser.optString("idStr"));
+							map.put("image", "http://www.portal-service.example/web/pcenter/loadUserpic?headimagepath=" + weiUser.optString("headimagepath"));
+							map.put("wtlListTitle", weiUser.optString("nickName"));
+							map.put("usertype", weiUser.optString("type"));
+							map.put("wtlListTime", wei.getJSONObject("createTime").optString("time"));
+							map.put("content", WeiboContentUtils.ClearHTML(wei.optString("content")));
+							map.put("data", wei.optString("source"));
+							map.put("band", wei.optString("sourceBand"));
+							map.put("wtlhasZan", wei.getBoolean("hasZan"));
+							map.put("wtlZan", wei.getJSONObject("interactCount").getInt("evaluatecount"));
+							map.put("wtlhasColl", wei.getBoolean("hasColl"));
 							list.add(map);
 						}
 					}catch (Exception e) {

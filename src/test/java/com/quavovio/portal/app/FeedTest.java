@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -24,6 +29,7 @@ import backend.Store;
 import com.alibaba.fastjson.JSONObject;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.entity.WeiComment;
+import com.quavovio.portal.http.HttpUtil;
 
 /** Job 10: the discussion tab of MainActivity (WeiTaoLunActivity): latest, hot, about me; paged; cached. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +43,7 @@ public class FeedTest {
 	/** Opens the discussion tab of a new MainActivity; its list. */
 	static ListView feedTab(MainActivity main) {
 		main.findViewById(R.id.main_tab_weitaolun).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		return (ListView) main.findViewById(R.id.wtl_list);
 	}
 
@@ -83,13 +90,35 @@ public class FeedTest {
 	}
 
 	@Test
+	public void pullingTheListDownReloadsIt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = feedTab(main);
+		main.findViewById(R.id.wtl_refresh).performClick();
+		TestApp.waitFor("the feed", () -> ids(list).size() > 0);
+		TestApp.newUser();
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("content", "刚发的"));
+		final String id = new org.json.JSONObject(new HttpUtil(null).doPost("http://www.portal.example/web/weicomment/add", p)).getString("idStr");
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 800 },
+				{ MotionEvent.ACTION_UP, 800 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		TestApp.waitFor("the new post", () -> ids(list).contains(id));
+		assertEquals(id, ids(list).get(0));
+		assertEquals(25, ids(list).size());
+	}
+
+	@Test
 	public void hotTabOrdersPostsByInteraction() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = feedTab(main);
 		main.findViewById(R.id.wtl_hot).performClick();
 		main.findViewById(R.id.wtl_refresh).performClick();
 		TestApp.waitFor("hot posts", () -> ids(list).size() > 0);
-		System.out.println("HOT " + ids(list));
+		// w5020: most liked, commented and forwarded of the seeded posts
+		assertEquals("w5020", ids(list).get(0));
+		assertEquals(25, ids(list).size());
 	}
 
 	@Test
@@ -99,7 +128,7 @@ public class FeedTest {
 		main.findViewById(R.id.wtl_aboutme).performClick();
 		main.findViewById(R.id.wtl_refresh).performClick();
 		TestApp.waitFor("the login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		System.out.println("DLG " + TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登陆失效"));
 		assertTrue(ids(list).isEmpty());
 
 		TestApp.login("13800000001", "abc123");
@@ -108,6 +137,8 @@ public class FeedTest {
 		again.findViewById(R.id.wtl_aboutme).performClick();
 		again.findViewById(R.id.wtl_refresh).performClick();
 		TestApp.waitFor("posts about me", () -> ids(mine).size() > 0);
-		System.out.println("ME " + ids(mine));
+		// w5012 mentions @三板老王, w5025 is by a user he follows; w5022 is his own, w5026 by one he does not follow
+		assertTrue(ids(mine).containsAll(Arrays.asList("w5012", "w5025")));
+		assertFalse(ids(mine).contains("w5022") || ids(mine).contains("w5026"));
 	}
 }

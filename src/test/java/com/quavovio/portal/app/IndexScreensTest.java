@@ -2,26 +2,27 @@ package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.quavovio.portal.TestApp;
+import com.quavovio.portal.fragment.ChengFenGuFragment;
 import com.quavovio.portal.fragment.ShouYeFragment;
+import com.quavovio.portal.fragment.WeiTaoLunFragment;
+import com.quavovio.portal.fragment.XinWenFragment;
 
+/** Jobs 16 and 17: the 三板做市 and 三板成指 index screens, opened from the home tab, with their three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexScreensTest {
 
@@ -30,41 +31,77 @@ public class IndexScreensTest {
 		TestApp.start();
 	}
 
-	static Intent fromHome(int buttonId) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ShouYeFragment) {
-				f.getView().findViewById(buttonId).performClick();
+	private static <T extends FragmentActivity> T fromHome(Class<T> c, int button) {
+		MainActivity main = Nav.main();
+		return Nav.start(c, Nav.click(Nav.fragment(main, ShouYeFragment.class).getView().findViewById(button)));
+	}
+
+	private static View tab(FragmentActivity a, Class<? extends Fragment> c) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (c.isInstance(f)) {
+				return f.getView();
 			}
 		}
-		return shadowOf(main).getNextStartedActivityForResult().intent;
+		throw new AssertionError("no tab " + c.getSimpleName());
 	}
 
+	private static String text(FragmentActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The discussion and news tabs list the latest posts and news; a news row opens the article. */
+	private static void discussionAndNews(FragmentActivity a) {
+		Nav.rows(tab(a, WeiTaoLunFragment.class), R.id.id_stickynavlayout_innerscrollview, 25);
+		ListView news = (ListView) tab(a, XinWenFragment.class).findViewById(R.id.id_stickynavlayout_innerscrollview);
+		TestApp.waitFor("news", () -> Nav.rows(news) >= 10);
+		assertTrue(Nav.row(news, 0).startsWith("华科智能发布年度业绩预告"));
+		assertEquals("n2001", Nav.clickRow(news, 0).getStringExtra("idStr"));
+	}
+
+	/** Job 16: 899002's live quote and 242-minute chart; constituents are the 8 market-making stocks. */
 	@Test
-	public void zuoShi() throws Exception {
-		Intent i = fromHome(R.id.sanbanzuoshi_btn);
-		FragmentActivity a = Robolectric.buildActivity(SanBanZuoShiActivity.class, i).setup().get();
+	public void zuoShiIndex() {
+		SanBanZuoShiActivity a = fromHome(SanBanZuoShiActivity.class, R.id.sanbanzuoshi_btn);
 		LineChart line = (LineChart) a.findViewById(R.id.sanbanzuoshi_lineChart);
-		TestApp.waitFor("chart", () -> line.getData() != null);
-		Thread.sleep(2000);
-		TestApp.waitFor("x", () -> true);
-		System.out.println("TEXTS " + TestApp.texts(a.getWindow().getDecorView()));
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			System.out.println("FRAG " + f + " " + (f.getView() == null ? null : TestApp.texts(f.getView())));
-			if (f.getView() != null) { ListView l = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview); System.out.println(" count " + l.getAdapter().getCount()); }
-		}
+		TestApp.waitFor("quote and chart", () -> line.getData() != null && text(a, R.id.sanbanzuoshi_zhenfu).length() > 0);
+		assertEquals("921.96", text(a, R.id.sanbanzuoshi_dangqian));
+		assertEquals("-1.40%", text(a, R.id.sanbanzuoshi_dangqian_zhangfudu));
+		assertEquals("-13.08", text(a, R.id.sanbanzuoshi_dangqian_zhangfuzhi));
+		assertEquals("932.42", text(a, R.id.sanbanzuoshi_jinkai));
+		assertEquals("2.34%", text(a, R.id.sanbanzuoshi_zhenfu));
+		assertEquals("成交量(万股)", text(a, R.id.sanbanzuoshi_chengjiaoliang_label));
+		assertEquals("17456.00", text(a, R.id.sanbanzuoshi_chengjiaoliang));
+		assertEquals("成交额(亿元)", text(a, R.id.sanbanzuoshi_chengjiaoe_label));
+		assertEquals("25.67", text(a, R.id.sanbanzuoshi_chengjiaoe));
+		assertEquals(242, line.getData().getYValCount());
+		assertEquals("9:30", line.getData().getXVals().get(0));
+		assertEquals(242, ((BarChart) a.findViewById(R.id.sanbanzuoshi_barChart)).getData().getYValCount());
+
+		ListView cfg = Nav.rows(tab(a, ChengFenGuFragment.class), R.id.id_stickynavlayout_innerscrollview, 8);
+		assertEquals("华科智能\n431000\n9.53\n-0.19\n-1.95%\n", Nav.row(cfg, 0));
+		Nav.assertStock(Nav.clickRow(cfg, 7), "872918", "中科测控");
+		discussionAndNews(a);
 	}
 
+	/** Job 17: 899001 has no live quote, so the header comes from its last two days; P/E; 30-day chart; all 16 stocks. */
 	@Test
-	public void chengZhi() throws Exception {
-		Intent i = fromHome(R.id.sanbanchengzhi_btn);
-		FragmentActivity a = Robolectric.buildActivity(SanBanChengZhiActivity.class, i).setup().get();
-		Thread.sleep(3000);
-		TestApp.waitFor("x", () -> true);
-		System.out.println("TEXTS " + TestApp.texts(a.getWindow().getDecorView()));
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			System.out.println("FRAG " + f + " " + (f.getView() == null ? null : TestApp.texts(f.getView())));
-			if (f.getView() != null) { ListView l = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview); System.out.println(" count " + l.getAdapter().getCount()); }
-		}
+	public void chengZhiIndex() {
+		SanBanChengZhiActivity a = fromHome(SanBanChengZhiActivity.class, R.id.sanbanchengzhi_btn);
+		LineChart line = (LineChart) a.findViewById(R.id.sanbanchengzhi_lineChart);
+		TestApp.waitFor("quote, P/E and chart", () -> line.getData() != null
+				&& text(a, R.id.sanbanchengzhi_shiyinglv).length() > 0 && text(a, R.id.sanbanchengzhi_chengjiaoe).length() > 0);
+		assertEquals("1020.23", text(a, R.id.sanbanchengzhi_dangqian));
+		assertEquals("0.49%", text(a, R.id.sanbanchengzhi_dangqian_zhangfudu));
+		assertEquals("4.98", text(a, R.id.sanbanchengzhi_dangqian_zhangfuzhi));
+		assertEquals("18558.40", text(a, R.id.sanbanchengzhi_chengjiaoliang));
+		assertEquals("27.25", text(a, R.id.sanbanchengzhi_chengjiaoe));
+		assertEquals("30.15", text(a, R.id.sanbanchengzhi_shiyinglv));
+		assertEquals(30, line.getData().getYValCount());
+		assertEquals("2026-12-14", line.getData().getXVals().get(29));
+
+		ListView cfg = Nav.rows(tab(a, ChengFenGuFragment.class), R.id.id_stickynavlayout_innerscrollview, 16);
+		assertTrue(Nav.row(cfg, 1).startsWith("蓝海软件\n831137"));
+		Nav.assertStock(Nav.clickRow(cfg, 1), "831137", "蓝海软件");
+		discussionAndNews(a);
 	}
 }

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.quavovio.portal.TestApp;
+import com.quavovio.portal.http.HttpUtil;
 
+/** Job 1 (GuideActivity's splash thread spins forever once started: keep to these two tests). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -27,11 +32,29 @@ public class StartTest {
 	@Test
 	public void launcherLogsInSilentlyAndOpensMain() throws Exception {
 		TestApp.login("13800000001", "abc123");
-		com.quavovio.portal.http.HttpUtil.JSESSIONID = null;
+		HttpUtil.JSESSIONID = null;
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-		TestApp.waitFor("MainActivity started", () -> shadowOf(guide).getNextStartedActivity() != null
-				|| guide.isFinishing());
-		assertTrue(guide.isFinishing());
-		assertTrue(com.quavovio.portal.http.HttpUtil.JSESSIONID != null);
+		TestApp.waitFor("MainActivity started", guide::isFinishing);
+		assertEquals(View.GONE, guide.findViewById(R.id.adv_pager).getVisibility());
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// the session GuideActivity opened is logged in as the stored user
+		String head = new HttpUtil(null).doPost("http://www.portal.example/web/personal/headimg", new ArrayList<>());
+		assertTrue(head, head.contains("headimgpath"));
+	}
+
+	/** A first start: no stored login, so the three guide pages turn one by one, then MainActivity. */
+	@Test
+	public void firstStartShowsGuidePagesThenMain() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.adv_pager);
+		TestApp.waitFor("guide pages", () -> pager.getAdapter() != null);
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(3, pager.getAdapter().getCount());
+		TestApp.waitFor("second page", () -> pager.getCurrentItem() == 1);
+		TestApp.waitFor("MainActivity started", guide::isFinishing);
+		assertEquals(2, pager.getCurrentItem());
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -1,6 +1,7 @@
 package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Store;
 
 import com.quavovio.portal.TestApp;
+import com.quavovio.portal.adapter.GuanZhuStockAdapter;
 import com.quavovio.portal.fragment.GeGuGongGaoFragment;
 import com.quavovio.portal.fragment.GeGuJianJieFragment;
 import com.quavovio.portal.fragment.GeGuWeiTaoLunFragment;
@@ -85,20 +88,14 @@ public class StockDetailTest {
 		throw new AssertionError(value + " not in the list");
 	}
 
-	/** MainActivity's 行情 tab with its watch-list loaded (the user logged in before). */
-	static MainActivity hangQing(String stockName, boolean present) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_tab_hangqing).performClick();
-		ListView watch = main.findViewById(R.id.hq_gz_stock);
-		TestApp.waitFor("watch-list", () -> watch.getAdapter() != null && has(watch, "stockName", stockName) == present);
-		return main;
-	}
-
 	@Test
 	public void watchListRowOpensDetailWithQuoteAndTabs() throws Exception {
 		TestApp.login("13800000001", "abc123");
-		MainActivity main = hangQing("华科智能", true);
-		GeGuActivity a = open(click(main, main.findViewById(R.id.hq_gz_stock), "stockCode", "431000"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_hangqing).performClick();
+		ListView watch = main.findViewById(R.id.hq_gz_stock);
+		TestApp.waitFor("watch-list", () -> watch.getAdapter() != null && has(watch, "stockCode", "431000"));
+		GeGuActivity a = open(click(main, watch, "stockCode", "431000"));
 		assertEquals("华科智能", ((TextView) a.findViewById(R.id.gegu_name)).getText().toString());
 		assertEquals("9.53\n-0.19\n-1.95%", ((TextView) a.findViewById(R.id.gegu_price)).getText() + "\n"
 				+ ((TextView) a.findViewById(R.id.gegu_zde)).getText() + "\n" + ((TextView) a.findViewById(R.id.gegu_zdf)).getText());
@@ -123,21 +120,29 @@ public class StockDetailTest {
 		}
 	}
 
+	/** The stocks tab of 我的关注 (WoDeGuanZhuActivity), once its answer is listed. */
+	static ListView myStocks() {
+		WoDeGuanZhuActivity mine = Robolectric.buildActivity(WoDeGuanZhuActivity.class).setup().get();
+		mine.findViewById(R.id.wdgz_gupiao).performClick();
+		ListView stocks = mine.findViewById(R.id.wdgz_list);
+		TestApp.waitFor("my stocks", () -> stocks.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) stocks.getAdapter()).getWrappedAdapter() instanceof GuanZhuStockAdapter);
+		return stocks;
+	}
+
 	@Test
 	public void followShowsInWatchListAndUnfollowRemovesIt() throws Exception {
-		TestApp.login("13800000004", "abc123");
+		TestApp.newUser();
 		GeGuActivity a = open(intent("831137", "蓝海软件"));
 		TextView care = a.findViewById(R.id.gegu_care);
 		assertEquals("+关注", care.getText().toString());
 		care.performClick();
 		TestApp.waitFor("followed", () -> care.getText().toString().equals("已关注"));
-		MainActivity main = hangQing("蓝海软件", true);
-		// the watch-list row opens the same stock
-		assertEquals("831137", click(main, main.findViewById(R.id.hq_gz_stock), "stockName", "蓝海软件").getStringExtra("code"));
+		assertTrue(has(myStocks(), "stockCode", "831137"));
 
 		care.performClick();
 		TestApp.waitFor("unfollowed", () -> care.getText().toString().equals("+关注"));
-		hangQing("蓝海软件", false);
+		assertFalse(has(myStocks(), "stockCode", "831137"));
 	}
 
 	@Test

@@ -1,0 +1,205 @@
+package com.quavovio.portal.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavovio.portal.TestApp;
+import com.quavovio.portal.entity.News;
+import com.quavovio.portal.pulltorefresh.XListView;
+import com.quavovio.portal.service.DBService;
+
+/** Jobs 8 and 9: the news tab (XinWenActivity), a news article (XinWenWeiTaoLunActivity, NewsDetailActivity), commenting on it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	@Before
+	public void setUp() {
+		TestApp.start();
+	}
+
+	/** The idStr of each news row the list's adapter holds. */
+	private static List<String> ids(ListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) instanceof News) {
+				out.add(((News) a.getItem(i)).getIdStr());
+			}
+		}
+		return out;
+	}
+
+	private static List<String> ids(List<?> rows) {
+		List<String> out = new ArrayList<String>();
+		for (Object o : rows) {
+			out.add(o instanceof News ? ((News) o).getIdStr() : ((JSONObject) o).getString("idStr"));
+		}
+		return out;
+	}
+
+	private static List<String> tab(int text) {
+		return ids(Store.where("news", "wZType", String.valueOf(text)));
+	}
+
+	private static DBService db() {
+		return DBService.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** The top-news page kept from the last start shows at once; opening the tab replaces it with the server's first page. */
+	@Test
+	public void newsTabShowsCachedPageThenFirstPage() {
+		News old = new News();
+		old.setIdStr("cached-1");
+		old.setWztitle("上次缓存的要闻");
+		old.setWzabstrace("");
+		db().deleteAllNews();
+		db().saveNews(old);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		XListView list = (XListView) main.findViewById(R.id.xw_list);
+		assertTrue(ids(list).contains("cached-1"));
+		main.findViewById(R.id.main_tab_xinwen).performClick();
+		List<String> first = tab(0).subList(0, 25);
+		TestApp.waitFor("first page kept", () -> ids(db().loadAllNews()).size() == 25 && ids(list).equals(first));
+		assertFalse(ids(db().loadAllNews()).contains("cached-1"));
+		assertTrue(TestApp.texts(list).contains(Store.find("news", "idStr", first.get(0)).getString("wztitle")));
+	}
+
+	/** Tabs pick the list by type; the footer loads the next page until the total is reached; pulling reloads page one. */
+	@Test
+	public void tabsPageAndRefresh() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.setTab(1);
+		XListView list = (XListView) main.findViewById(R.id.xw_list);
+		TestApp.waitFor("top news", () -> ids(list).size() == 25);
+		main.findViewById(R.id.xw_news).performClick();
+		TestApp.waitFor("资讯", () -> ids(list).equals(tab(1)));
+		main.findViewById(R.id.xw_cwbk).performClick();
+		TestApp.waitFor("财务百科", () -> ids(list).equals(tab(3)));
+		main.findViewById(R.id.yw_news).performClick();
+		TestApp.waitFor("top news again", () -> ids(list).equals(tab(0).subList(0, 25)));
+		assertEquals(View.VISIBLE, list.getFooterView().getVisibility());
+		list.getFooterView().performClick();
+		TestApp.waitFor("page two", () -> ids(list).equals(tab(0)));
+		assertEquals(View.GONE, list.getFooterView().getVisibility());
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 500, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 500, 0));
+		TestApp.waitFor("page one again", () -> ids(list).equals(tab(0).subList(0, 25)));
+		assertEquals(View.VISIBLE, list.getFooterView().getVisibility());
+	}
+
+	/** A row opens the article: its head, related stock and comments; 全文 opens the page, whose link returns to the comments. */
+	@Test
+	public void rowOpensArticleWithItsComments() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.setTab(1);
+		XListView list = (XListView) main.findViewById(R.id.xw_list);
+		TestApp.waitFor("top news", () -> ids(list).size() == 25);
+		shadowOf(list).performItemClick(1);
+		Intent i = shadowOf(main).getNextStartedActivity();
+		assertEquals(XinWenWeiTaoLunActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("n2001", i.getStringExtra("idStr"));
+		XinWenWeiTaoLunActivity a = Robolectric.buildActivity(XinWenWeiTaoLunActivity.class, i).setup().get();
+		ListView comments = (ListView) a.findViewById(R.id.xwwtl_list);
+		TestApp.waitFor("article and comments", () -> comments.getAdapter().getCount() > 3
+				&& ((TextView) a.findViewById(R.id.xwwtl_info)).length() > 0);
+		assertEquals("华科智能发布年度业绩预告 净利润预增逾三成", ((TextView) a.findViewById(R.id.xwwtl_title)).getText().toString());
+		assertEquals("2026-12-14 09:30:00  新三板在线", ((TextView) a.findViewById(R.id.xwwtl_info)).getText().toString());
+		assertEquals(ids(Store.where("weicomments", "newsId", "n2001")), commentIds(comments));
+		String head = TestApp.texts(comments.getAdapter().getView(1, null, comments));
+		assertTrue(head, head.contains("本文相关股票:华科智能(431000)"));
+		a.findViewById(R.id.xwwtl_full).performClick();
+		i = shadowOf(a).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), i.getComponent().getClassName());
+		NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, i).setup().get();
+		assertEquals("http://www.stock-app.example/web/news_in_app?idStr=n2001",
+				shadowOf((WebView) d.findViewById(R.id.news)).getLastLoadedUrl());
+		d.findViewById(R.id.xw_wtl).performClick();
+		i = shadowOf(d).getNextStartedActivity();
+		assertEquals(XinWenWeiTaoLunActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("n2001", i.getStringExtra("idStr"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String> commentIds(ListView comments) {
+		List<String> out = new ArrayList<String>();
+		for (int k = 2; k < comments.getAdapter().getCount() - 1; k++) {
+			out.add((String) ((Map<String, Object>) comments.getAdapter().getItem(k)).get("idStr"));
+		}
+		return out;
+	}
+
+	private static XinWenWeiTaoLunActivity article(String idStr) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), XinWenWeiTaoLunActivity.class).putExtra("idStr", idStr);
+		XinWenWeiTaoLunActivity a = Robolectric.buildActivity(XinWenWeiTaoLunActivity.class, i).setup().get();
+		ListView comments = (ListView) a.findViewById(R.id.xwwtl_list);
+		TestApp.waitFor("comments", () -> comments.getAdapter().getCount() > 3);
+		return a;
+	}
+
+	/** Job 9: a comment sent through PublishActivity shows first under the article. */
+	@Test
+	public void commentShowsUnderTheArticle() throws Exception {
+		TestApp.login("13800000005", "abc123");
+		XinWenWeiTaoLunActivity a = article("n2004");
+		a.findViewById(R.id.xwwtl_comment).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(PublishActivity.class.getName(), i.getComponent().getClassName());
+		PublishActivity p = Robolectric.buildActivity(PublishActivity.class, i).setup().get();
+		String text = "分层名单值得跟踪 " + System.nanoTime();
+		((EditText) p.findViewById(R.id.et_sendmessage)).setText(text);
+		p.findViewById(R.id.publish_wtl).performClick();
+		TestApp.waitFor("sent", p::isFinishing);
+		assertEquals(103, shadowOf(p).getResultCode());
+		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+		shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		ListView comments = (ListView) a.findViewById(R.id.xwwtl_list);
+		TestApp.waitFor("my comment", () -> comments.getAdapter().getCount() > 3
+				&& text.equals(((Map<?, ?>) comments.getAdapter().getItem(2)).get("content")));
+		assertEquals("价值投资者", ((Map<?, ?>) comments.getAdapter().getItem(2)).get("wtlListTitle"));
+	}
+
+	/** Commenting asks for a login first, and an empty comment is not sent. */
+	@Test
+	public void commentNeedsLoginAndText() throws Exception {
+		XinWenWeiTaoLunActivity a = article("n2002");
+		a.findViewById(R.id.xwwtl_comment).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(QuickLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestApp.login("13800000005", "abc123");
+		a.findViewById(R.id.xwwtl_comment).performClick();
+		PublishActivity p = Robolectric.buildActivity(PublishActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		p.findViewById(R.id.publish_wtl).performClick();
+		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+		assertFalse(p.isFinishing());
+	}
+}

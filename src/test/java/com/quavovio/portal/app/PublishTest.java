@@ -1,0 +1,149 @@
+package com.quavovio.portal.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quavovio.portal.TestApp;
+import com.quavovio.portal.entity.WeiComment;
+
+/** Job 12: PublishActivity with @user (CommentSearchActivity) and #topic# (HotTopicActivity): post, comment, forward. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+	@Before
+	public void setUp() {
+		TestApp.start();
+	}
+
+	/** Taps the list row whose seachText is the text; the Intent the screen then starts. */
+	static Intent pick(Activity a, final ListView list, final String text) {
+		TestApp.waitFor(text, () -> row(list, text) >= 0);
+		int pos = row(list, text);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	static int row(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof Map && text.equals(((Map<String, Object>) o).get("seachText"))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static PublishActivity publisher(Intent i) {
+		assertEquals(PublishActivity.class.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(PublishActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void postWithMentionAndTopicShowsAtTheTopOfTheFeed() throws Exception {
+		TestApp.newUser();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView feed = FeedTest.feedTab(main);
+		main.findViewById(R.id.wtl_topic_write).performClick();
+		PublishActivity pub = publisher(shadowOf(main).getNextStartedActivity());
+
+		pub.findViewById(R.id.publish_at).performClick();
+		CommentSearchActivity at = Robolectric.buildActivity(CommentSearchActivity.class, shadowOf(pub).getNextStartedActivity()).setup().get();
+		((EditText) at.findViewById(R.id.comment_at_search)).setText("做市");
+		pub = publisher(pick(at, (ListView) at.findViewById(R.id.comment_list), "做市观察"));
+		assertEquals("@做市观察\t", ((EditText) pub.findViewById(R.id.et_sendmessage)).getText().toString());
+
+		pub.findViewById(R.id.publish_topic).performClick();
+		HotTopicActivity topics = Robolectric.buildActivity(HotTopicActivity.class, shadowOf(pub).getNextStartedActivity()).setup().get();
+		pub = publisher(pick(topics, (ListView) topics.findViewById(R.id.hottopic_list), "#做市商评价#"));
+		EditText text = (EditText) pub.findViewById(R.id.et_sendmessage);
+		text.append(" 新发言");
+		pub.findViewById(R.id.publish_wtl).performClick();
+		final PublishActivity sent = pub;
+		TestApp.waitFor("published", () -> sent.isFinishing());
+		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(101, shadowOf(pub).getResultCode());
+
+		main.findViewById(R.id.wtl_refresh).performClick();
+		TestApp.waitFor("the feed", () -> FeedTest.ids(feed).size() > 0);
+		WeiComment top = (WeiComment) feed.getAdapter().getItem(feed.getHeaderViewsCount());
+		assertEquals("@做市观察\t#做市商评价# 新发言", top.getContent());
+	}
+
+	@Test
+	public void emptyTextOrNoLoginIsRefused() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FeedTest.feedTab(main);
+		main.findViewById(R.id.wtl_topic_write).performClick();
+		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
+		assertEquals(QuickLoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		Intent i = new Intent().putExtra("text", "").putExtra("type", 1).putExtra("idStr", "")
+				.putExtra("url", "http://www.portal-host.example/web/weicomment/add");
+		PublishActivity pub = publisher(i.setClass(main, PublishActivity.class));
+		pub.findViewById(R.id.publish_wtl).performClick();
+		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mentionPickerInsertsBrokersAndStocks() {
+		Intent i = new Intent().putExtra("text", "看好").putExtra("after", "").putExtra("type", 1).putExtra("idStr", "")
+				.putExtra("url", "http://www.portal-host.example/web/weicomment/add");
+		CommentSearchActivity at = Robolectric.buildActivity(CommentSearchActivity.class, i).setup().get();
+		((EditText) at.findViewById(R.id.comment_at_search)).setText("远景");
+		assertEquals("看好&远景证券&\t", pick(at, (ListView) at.findViewById(R.id.comment_list), "远景证券").getStringExtra("text"));
+		at = Robolectric.buildActivity(CommentSearchActivity.class, i).setup().get();
+		((EditText) at.findViewById(R.id.comment_at_search)).setText("431000");
+		assertEquals("看好$华科智能(431000)$\t", pick(at, (ListView) at.findViewById(R.id.comment_list), "华科智能(431000)").getStringExtra("text"));
+	}
+
+	@Test
+	public void commentAndForwardFromThePost() throws Exception {
+		TestApp.newUser();
+		Intent open = PostDetailTest.openFromFeed("w5004");
+		WeiTaoLunMessageActivity d = PostDetailTest.detail(open);
+		d.findViewById(R.id.pd_pl).performClick();
+		Intent comment = shadowOf(d).getNextStartedActivityForResult().intent;
+		PublishActivity pub = publisher(comment);
+		((EditText) pub.findViewById(R.id.et_sendmessage)).setText("欢迎新人");
+		pub.findViewById(R.id.publish_wtl).performClick();
+		final PublishActivity c = pub;
+		TestApp.waitFor("commented", () -> c.isFinishing());
+		shadowOf(d).receiveResult(comment, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+		TestApp.waitFor("the new comment", () -> TestApp.texts(d.findViewById(R.id.pd_container)).contains("欢迎新人"));
+
+		d.findViewById(R.id.pd_zf).performClick();
+		Intent forward = shadowOf(d).getNextStartedActivityForResult().intent;
+		assertEquals("w5004", forward.getStringExtra("weiId"));
+		pub = publisher(forward);
+		((EditText) pub.findViewById(R.id.et_sendmessage)).setText("转给大家");
+		pub.findViewById(R.id.publish_wtl).performClick();
+		final PublishActivity f = pub;
+		TestApp.waitFor("forwarded", () -> f.isFinishing());
+		assertEquals(100, shadowOf(pub).getResultCode());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView feed = FeedTest.feedTab(main);
+		main.findViewById(R.id.wtl_refresh).performClick();
+		TestApp.waitFor("the feed", () -> FeedTest.ids(feed).size() > 0);
+		WeiComment top = (WeiComment) feed.getAdapter().getItem(feed.getHeaderViewsCount());
+		assertEquals("转给大家", top.getContent());
+		assertEquals("w5004", top.getWeiId());
+	}
+}

@@ -1,0 +1,154 @@
+package com.quavovio.portal.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavovio.portal.TestApp;
+import com.quavovio.portal.fragment.QSMSGYanJiuBaoGaoFragment;
+
+/** Jobs 35 (issue 9): broker research reports, a report's page, liking, collecting and commenting on it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+	@Before
+	public void setUp() {
+		TestApp.start();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** A broker's page, once its research tab shows the broker's reports (row 1 is its newest). */
+	private static ListView researchTab(QuanShangMessageActivity m) {
+		ListView l = BrokerTest.list(m, QSMSGYanJiuBaoGaoFragment.class, R.id.id_stickynavlayout_innerscrollview);
+		TestApp.waitFor("research tab", () -> l.getAdapter().getCount() > 2);
+		return l;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> row(ListView l, int pos) {
+		return (Map<String, Object>) l.getAdapter().getItem(pos);
+	}
+
+	/** Job 35: the brokers' reports list opens a report with its text and its comments. */
+	@Test
+	public void reportsListOpensAReportWithItsComments() {
+		QuanShangActivity qs = Robolectric.buildActivity(QuanShangActivity.class).setup().get();
+		qs.findViewById(R.id.qs_jgyb_button).performClick();
+		QuanShangJiGouYanBaoActivity yb = Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class,
+				shadowOf(qs).getNextStartedActivity()).setup().get();
+		ListView l = (ListView) yb.findViewById(R.id.qs_jgyb_list);
+		TestApp.waitFor("all reports", () -> l.getAdapter().getCount() == 14);
+		shadowOf(l).performItemClick(1);
+		IntentForResult open = shadowOf(yb).getNextStartedActivityForResult();
+		assertEquals(208, open.requestCode);
+		assertEquals("r4001", open.intent.getStringExtra("idStr"));
+		QuangShangWeiTaoLunActivity d = Robolectric.buildActivity(QuangShangWeiTaoLunActivity.class, open.intent).setup().get();
+		assertEquals("远景证券研究所", text(d, R.id.pd_nickname));
+		assertTrue(text(d, R.id.pd_content).contains("车载模组放量在即"));
+		ListView comments = (ListView) d.findViewById(R.id.pd_list);
+		TestApp.waitFor("its comments", () -> TestApp.texts(comments).contains("增持评级，目标价没给？")
+				&& TestApp.texts(comments).contains("车载模组这块确实有看点"));
+	}
+
+	/** Job 35: like, collect and comment on a report from a broker's page; the broker's page then shows all three. */
+	@Test
+	public void likeCollectAndCommentShowLater() throws Exception {
+		TestApp.newUser();
+		QuanShangMessageActivity m = BrokerTest.broker("远景证券");
+		ListView l = researchTab(m);
+		int likes = (Integer) row(l, 1).get("zanNum"), comments = (Integer) row(l, 1).get("plNum");
+		shadowOf(l).performItemClick(1);
+		Intent open = shadowOf(m).getNextStartedActivity();
+		QuangShangWeiTaoLunActivity d = Robolectric.buildActivity(QuangShangWeiTaoLunActivity.class, open).setup().get();
+
+		d.findViewById(R.id.pd_zan).performClick();
+		TestApp.waitFor("liked", () -> ("已赞 " + (likes + 1)).equals(text(d, R.id.pd_zan)));
+		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.pd_zan).performClick();
+		assertEquals("您已经赞过了！", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.pd_coll).performClick();
+		TestApp.waitFor("collected", () -> "已收藏".equals(text(d, R.id.pd_coll)));
+
+		d.findViewById(R.id.pd_pl).performClick();
+		IntentForResult p = shadowOf(d).getNextStartedActivityForResult();
+		assertEquals(5, p.intent.getIntExtra("type", 0));
+		PublishActivity pub = Robolectric.buildActivity(PublishActivity.class, p.intent).setup().get();
+		String text = "研报评论 " + System.nanoTime();
+		((EditText) pub.findViewById(R.id.et_sendmessage)).setText(text);
+		pub.findViewById(R.id.publish_wtl).performClick();
+		TestApp.waitFor("published", pub::isFinishing);
+		shadowOf(d).receiveResult(p.intent, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+		ListView list = (ListView) d.findViewById(R.id.pd_list);
+		TestApp.waitFor("the new comment", () -> TestApp.texts(list).contains(text));
+		assertEquals(100, shadowOf(d).getResultCode());
+
+		Map<String, Object> after = row(researchTab(BrokerTest.broker("远景证券")), 1);
+		assertEquals(true, after.get("hasZan"));
+		assertEquals(true, after.get("hasColl"));
+		assertEquals(likes + 1, after.get("zanNum"));
+		assertEquals(comments + 1, after.get("plNum"));
+
+		d.findViewById(R.id.pd_coll).performClick();
+		TestApp.waitFor("uncollected", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("收藏", text(d, R.id.pd_coll));
+	}
+
+	/** A report's actions need a login: with none, the quick login opens (205) and nothing is sent. */
+	@Test
+	public void reportActionsAskForALogin() {
+		QuangShangWeiTaoLunActivity d = Robolectric.buildActivity(QuangShangWeiTaoLunActivity.class,
+				new Intent().putExtra("idStr", "r4005").putExtra("zanNum", 8)).setup().get();
+		for (int id : new int[] { R.id.pd_zan, R.id.pd_coll, R.id.pd_pl }) {
+			d.findViewById(id).performClick();
+			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+			IntentForResult login = shadowOf(d).getNextStartedActivityForResult();
+			assertEquals(QuickLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+			assertEquals(205, login.requestCode);
+		}
+		assertEquals("赞 8", text(d, R.id.pd_zan));
+	}
+
+	/** The reports list's own like button counts at once and confirms; with no login it asks for one. */
+	@Test
+	public void likeFromTheReportsList() throws Exception {
+		QuanShangJiGouYanBaoActivity yb = Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class).setup().get();
+		ListView l = (ListView) yb.findViewById(R.id.qs_jgyb_list);
+		TestApp.waitFor("all reports", () -> l.getAdapter().getCount() == 14);
+		View row = l.getAdapter().getView(3, null, l);
+		row.findViewById(R.id.jgyb_zan_btn).performClick();
+		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
+
+		TestApp.newUser();
+		yb = Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class).setup().get();
+		ListView l2 = (ListView) yb.findViewById(R.id.qs_jgyb_list);
+		TestApp.waitFor("all reports", () -> l2.getAdapter().getCount() == 14);
+		View row2 = l2.getAdapter().getView(3, null, l2);
+		String before = text(row2, R.id.jgyb_zan);
+		row2.findViewById(R.id.jgyb_zan_btn).performClick();
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(text(row2, R.id.jgyb_zan)));
+		TestApp.waitFor("confirmed", () -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

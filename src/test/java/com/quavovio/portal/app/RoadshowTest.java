@@ -1,0 +1,75 @@
+package com.quavovio.portal.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.quavovio.portal.TestApp;
+import com.quavovio.portal.pulltorefresh.XListView;
+
+/** Job 37 (issue 9): e-roadshows, a roadshow's page and its video. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadshowTest {
+
+	@Before
+	public void setUp() {
+		TestApp.start();
+	}
+
+	/** Job 37: the market tab opens the roadshows; one opens its page (brief, PPT pages), whose button plays its video. */
+	@Test
+	public void roadshowPageAndVideo() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.setTab(3);
+		main.findViewById(R.id.qing_e_chuang_ke).performClick();
+		QingEChuangKeActivity q = Robolectric.buildActivity(QingEChuangKeActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView l = (ListView) q.findViewById(R.id.qeck_list);
+		TestApp.waitFor("first page of roadshows", () -> l.getAdapter().getCount() == 12);
+		shadowOf(l).performItemClick(2);
+		Intent open = shadowOf(q).getNextStartedActivity();
+		assertEquals("r4002", open.getStringExtra("idStr"));
+		assertEquals(5, open.getIntExtra("pptSize", 0));
+		QingEChuangKeMessageActivity m = Robolectric.buildActivity(QingEChuangKeMessageActivity.class, open).setup().get();
+		String page = TestApp.texts(m.getWindow().getDecorView());
+		assertTrue(page.contains("蓝海软件(831137)"));
+		assertTrue(page.contains("行业龙头客户稳定，在手订单充足。"));
+		// the two text views, the cover and the five PPT pages
+		assertEquals(2 + 1 + 5, ((LinearLayout) m.findViewById(R.id.qeckmsg_ppt)).getChildCount() - 1);
+
+		m.findViewById(R.id.qeckmsg_video).performClick();
+		Intent video = shadowOf(m).getNextStartedActivity();
+		assertEquals("http://www.portal.example/chuangke_resources/media/r4002.mp4", video.getStringExtra("urlpath"));
+		ELuYanVideoActivity v = Robolectric.buildActivity(ELuYanVideoActivity.class, video).setup().get();
+		assertEquals("http://www.portal.example/chuangke_resources/media/r4002.mp4",
+				shadowOf((VideoView) v.findViewById(R.id.ely_video)).getVideoURIString());
+	}
+
+	/** Loading more appends the last page and then stops offering more; refreshing starts again from page 1. */
+	@Test
+	public void loadMoreThenRefresh() {
+		QingEChuangKeActivity q = Robolectric.buildActivity(QingEChuangKeActivity.class).setup().get();
+		XListView l = (XListView) q.findViewById(R.id.qeck_list);
+		TestApp.waitFor("first page", () -> l.getAdapter().getCount() == 12);
+		l.getFooterView().performClick();
+		TestApp.waitFor("second page", () -> l.getAdapter().getCount() == 14);
+		assertEquals(View.GONE, l.getFooterView().getVisibility());
+		long t = System.currentTimeMillis();
+		l.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+		l.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 50, 400, 0));
+		l.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
+		TestApp.waitFor("page 1 again", () -> l.getAdapter().getCount() == 12);
+	}
+}

@@ -1,0 +1,153 @@
+package com.quavovio.portal.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.quavovio.portal.TestApp;
+import com.quavovio.portal.fragment.VideoChildFragment;
+
+/** Job 38 (issue 9): videos by category, a video's page and commenting on it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+	@Before
+	public void setUp() {
+		TestApp.start();
+	}
+
+	/** The grids of the category tabs (1 推荐 .. 4 每日波) once each shows its three videos. */
+	private static Map<Integer, GridView> grids(FragmentActivity a) {
+		Map<Integer, GridView> out = new HashMap<Integer, GridView>();
+		TestApp.waitFor("the four category tabs", () -> {
+			for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+				if (f instanceof VideoChildFragment && f.getView() != null) {
+					out.put(f.getArguments().getInt("tab"), (GridView) f.getView().findViewById(R.id.sy_video_child_grid));
+				}
+			}
+			return out.size() == 4;
+		});
+		for (GridView g : out.values()) {
+			// two header cells, three videos, the footer row
+			TestApp.waitFor("video grid", () -> g.getAdapter() != null && g.getAdapter().getCount() == 8);
+		}
+		return out;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String video(GridView g, int pos, String key) {
+		return (String) ((Map<String, Object>) g.getAdapter().getItem(pos)).get(key);
+	}
+
+	/** Job 38: the video tab shows each category's videos and banner; a 每日波 video opens its page, others the stock. */
+	@Test
+	public void videoTabShowsCategoriesAndOpensAVideo() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_video).performClick();
+		Map<Integer, GridView> grids = grids(main);
+		assertEquals("v3003", video(grids.get(1), 2, "idStr"));
+		assertEquals("v3013", video(grids.get(3), 2, "idStr"));
+		View first = (View) grids.get(1).getParent();
+		TestApp.waitFor("banner and slogan", () -> TestApp.texts(first).contains("华科智能董事长专访")
+				&& TestApp.texts(first).contains("看视频，识新三板好公司"));
+		View footer = grids.get(4).getAdapter().getView(6, null, grids.get(4));
+		assertEquals("已经没有更多视频啦~", ((TextView) footer.findViewById(R.id.sy_video_gridcell_footer)).getText().toString());
+
+		GridView daily = grids.get(4);
+		daily.performItemClick(null, 2, 2);
+		IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(VideoWeiTaoLunActivity.class.getName(), open.intent.getComponent().getClassName());
+		assertEquals(210, open.requestCode);
+		assertEquals("v3018", open.intent.getStringExtra("idStr"));
+		assertEquals("http://www.portal.example/upload/video/v3018.mp4", open.intent.getStringExtra("url"));
+
+		grids.get(2).performItemClick(null, 3, 3);
+		Intent stock = shadowOf(main).getNextStartedActivity();
+		assertEquals(GeGuActivity.class.getName(), stock.getComponent().getClassName());
+		assertEquals("431000", stock.getStringExtra("code"));
+		assertEquals("华科智能", stock.getStringExtra("name"));
+	}
+
+	/** Job 38: a video's page plays it; a comment posted there then shows in its list. */
+	@Test
+	public void commentOnAVideoThenItShows() throws Exception {
+		TestApp.newUser();
+		Intent open = new Intent().putExtra("idStr", "v3018").putExtra("title", "每日波：12月10日三板收评 医药板块领涨")
+				.putExtra("content", "医药制造板块领涨，康宁生物、恒通精工涨幅居前。")
+				.putExtra("url", "http://www.portal.example/upload/video/v3018.mp4");
+		VideoWeiTaoLunActivity v = Robolectric.buildActivity(VideoWeiTaoLunActivity.class, open).setup().get();
+		assertEquals("每日波：12月10日三板收评 医药板块领涨", ((TextView) v.findViewById(R.id.pd_nickname)).getText().toString());
+		assertEquals("http://www.portal.example/upload/video/v3018.mp4", playing(v));
+		v.findViewById(R.id.pd_pl).performClick();
+		IntentForResult p = shadowOf(v).getNextStartedActivityForResult();
+		assertEquals(9, p.intent.getIntExtra("type", 0));
+		PublishActivity pub = Robolectric.buildActivity(PublishActivity.class, p.intent).setup().get();
+		String text = "视频评论 " + System.nanoTime();
+		((EditText) pub.findViewById(R.id.et_sendmessage)).setText(text);
+		pub.findViewById(R.id.publish_wtl).performClick();
+		TestApp.waitFor("published", pub::isFinishing);
+		shadowOf(v).receiveResult(p.intent, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+		ListView comments = (ListView) v.findViewById(R.id.pd_list);
+		TestApp.waitFor("the new comment", () -> TestApp.texts(comments).contains(text));
+	}
+
+	private static String playing(FragmentActivity v) {
+		VideoView view = null;
+		for (View c : new View[] { v.findViewById(R.id.pd_body) }) {
+			view = (VideoView) ((android.view.ViewGroup) c).getChildAt(0);
+		}
+		return shadowOf(view).getVideoURIString();
+	}
+
+	/** A video link (LinkDeal: idStr, stockCode, type) has no url or title: the page loads them and lists its comments. */
+	@Test
+	public void videoLinkLoadsItsInfoAndComments() {
+		VideoWeiTaoLunActivity v = Robolectric.buildActivity(VideoWeiTaoLunActivity.class,
+				new Intent().putExtra("idStr", "v3001").putExtra("stockCode", "431000").putExtra("type", "2")).setup().get();
+		TextView title = (TextView) v.findViewById(R.id.pd_nickname);
+		ListView comments = (ListView) v.findViewById(R.id.pd_list);
+		TestApp.waitFor("video info and comments", () -> "华科智能".equals(title.getText().toString())
+				&& TestApp.texts(comments).contains("董事长专访，对智能终端下一个十年的规划讲得很实在"));
+		assertTrue(((TextView) v.findViewById(R.id.pd_content)).getText().toString().contains("智能终端的下一个十年"));
+		assertEquals("http://www.portal.example/upload/video/v3001.mp4", playing(v));
+
+		Robolectric.buildActivity(VideoWeiTaoLunActivity.class, new Intent().putExtra("idStr", "v9999")).setup();
+		TestApp.waitFor("unknown video", () -> "操作失败！该视频不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** VideoActivity hosts the video tabs alone, opening on its "Tab" extra; 牛股评 plays its promo video. */
+	@Test
+	public void videoActivityAndNiuGuPing() {
+		VideoActivity a = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("Tab", 3)).setup().get();
+		assertEquals(3, ((ViewPager) a.findViewById(R.id.sy_video_viewpager)).getCurrentItem());
+		assertEquals("v3018", video(grids(a).get(4), 2, "idStr"));
+
+		NiuGuPingActivity n = Robolectric.buildActivity(NiuGuPingActivity.class).setup().get();
+		assertEquals("http://www.stock-app.example/chuangke_resources/media/ngp.mp4",
+				shadowOf((VideoView) n.findViewById(R.id.ngp_video)).getVideoURIString());
+		n.findViewById(R.id.ngp_back).performClick();
+		assertTrue(n.isFinishing());
+	}
+}

@@ -1,0 +1,59 @@
+package com.quavovio.portal.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.quavovio.portal.TestApp;
+import com.quavovio.portal.entity.ZhongZhengProduct;
+import com.quavovio.portal.fragment.ZZJiHeJiHuaFragment;
+
+/** Job 39: 中证 OTC products, fetched from wt.interotc.com.cn/api/data/get. */
+@RunWith(RobolectricTestRunner.class)
+public class ZhongZhengTest {
+
+	@Before
+	public void setUp() {
+		TestApp.start();
+	}
+
+	/** Job 39: the home page's 行情 bar opens the 中证 tabs; each lists the first page of products. */
+	@Test
+	public void homeOpensTheProductTabs() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.shouye_hangqing_text).performClick();
+		IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(ZhongZhengTabActivity.class.getName(), open.intent.getComponent().getClassName());
+		ZhongZhengTabActivity z = Robolectric.buildActivity(ZhongZhengTabActivity.class, open.intent).setup().get();
+		List<ListView> lists = new ArrayList<ListView>();
+		TestApp.waitFor("the five tabs", () -> {
+			lists.clear();
+			for (Fragment f : z.getSupportFragmentManager().getFragments()) {
+				if (f instanceof ZZJiHeJiHuaFragment && f.getView() != null) {
+					lists.add((ListView) f.getView().findViewById(R.id.zz_listview));
+				}
+			}
+			return lists.size() == 5;
+		});
+		for (ListView l : lists) {
+			TestApp.waitFor("products", () -> l.getAdapter().getCount() == 12);
+		}
+		ZhongZhengProduct first = (ZhongZhengProduct) lists.get(0).getAdapter().getItem(1);
+		assertEquals("远景证券收益凭证稳盈101号", first.getCPMC());
+		assertEquals("3.20", first.getYQGDSYL());
+		assertTrue(TestApp.texts(lists.get(0)).contains("海川证券收益凭证稳盈102号"));
+	}
+}
