@@ -29,6 +29,13 @@ final class AccountRoutes {
 
 	static void register(Map<String, PortalServer.Route> r) {
 		r.put("web/mologin", AccountRoutes::login);
+		r.put("web/accountInfo/alluserinfo", q -> {
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject u : Store.all("users")) {
+				out.add(new JSONObject().fluentPut("loginname", u.get("loginname")).fluentPut("nickName", u.get("nickName")));
+			}
+			return Routes.ok().fluentPut("list", out);
+		});
 		r.put("web/loginout", q -> {
 			q.logout();
 			return Routes.ok();

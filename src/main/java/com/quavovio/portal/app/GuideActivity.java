@@ -110,6 +110,7 @@ public class GuideActivity extends BaseActivity {
             	FaceConversionUtil.getInstace().getFileText(getApplication());
             }
         }).start();
+		loadUserNames();
 		
 		//友盟
 		MobclickAgent.updateOnlineConfig(context);
@@ -323,6 +324,31 @@ public class GuideActivity extends BaseActivity {
 			}
 		}
 	};
+	
+	//登录名与昵称对照表，供@用户链接使用
+	private void loadUserNames() {
+		new Thread() {
+			public void run() {
+				try {
+					String strResult = myhttp.doPostNoLogin("http://www.host.example/web/accountInfo/alluserinfo", new ArrayList<NameValuePair>());
+					JSONArray list = new JSONObject(strResult).getJSONArray("list");
+					logintonickData = getSharedPreferences("logintonick", MODE_PRIVATE);
+					nicktologinData = getSharedPreferences("nicktologin", MODE_PRIVATE);
+					SharedPreferences.Editor logintonick = logintonickData.edit();
+					SharedPreferences.Editor nicktologin = nicktologinData.edit();
+					for (int i = 0; i < list.length(); i++) {
+						JSONObject user = list.getJSONObject(i);
+						logintonick.putString(user.getString("loginname"), user.getString("nickName"));
+						nicktologin.putString(user.getString("nickName"), user.getString("loginname"));
+					}
+					logintonick.commit();
+					nicktologin.commit();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
 	
 	//检测版本更新
 	private void Check() {

@@ -67,6 +67,7 @@ public class ZuoShiGuActivity extends Activity {
 		zsgList = (XListView) findViewById(R.id.zsg_list);
 
 		list = new ArrayList<Map<String, Object>>();
+		page = 1;
 		adapter = new ZhiBiaoReGuAdapter(act, list);
 		zsgList.setAdapter(adapter);
 

@@ -99,6 +99,7 @@ public class ZZJiHeJiHuaFragment extends Fragment {
             public void onRefresh() {
                 page = 0;
                 listData.clear();
+                adapter.notifyDataSetChanged();
                 // Clicks on the list are blocked during a refresh; they come back only after a
                 // response whose records parse without error.
                 listView.setClickable(false);

@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.entity.WeiComment;
-import com.quavovio.portal.fragment.QSMSGJianJieFragment;
 import com.quavovio.portal.fragment.QSMSGQiYePaiMingFragment;
 import com.quavovio.portal.fragment.QSMSGWeiTaoLunFragment;
 import com.quavovio.portal.fragment.QSMSGYanJiuBaoGaoFragment;
 
+/** Jobs 33, 34 (issue 8) and 36: broker rankings, a broker's page, following it, its stock lists, the broker board. */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerTest {
 
@@ -135,11 +135,11 @@ public class BrokerTest {
 		assertFalse(myInstitutions().contains("海川证券"));
 	}
 
+	/** The rows of my followed institutions (the list gets its adapter once the answer is parsed). */
 	private static String myInstitutions() {
 		WoDeGuanZhuActivity w = Robolectric.buildActivity(WoDeGuanZhuActivity.class).setup().get();
 		ListView l = (ListView) w.findViewById(R.id.wdgz_list);
-		TestApp.waitFor("my institutions", () -> l.getAdapter() != null && l.getAdapter().getCount() > 1
-				|| TestApp.texts(w.getWindow().getDecorView()).contains("暂无"));
+		TestApp.waitFor("my institutions", () -> l.getAdapter() != null);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
 			sb.append(l.getAdapter().getItem(i)).append('\n');

@@ -55,7 +55,7 @@ public class LinkTest {
 		assertEquals(QuanShangMessageActivity.class.getName(), broker.getComponent().getClassName());
 		assertEquals("远景证券", broker.getStringExtra("qsName"));
 
-		// nothing in the app fills the nickname <-> loginname maps that make @nick a link (see the report): set as that would
+		// GuideActivity fills the nickname <-> loginname maps at the start; this test starts from the feed, so set the entry it would
 		RuntimeEnvironment.getApplication().getSharedPreferences("nicktologin", 0).edit().putString("做市观察", "13800000002").commit();
 		d = post("w5020");
 		text = (TextView) d.findViewById(R.id.pd_content);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.QSMSGYanJiuBaoGaoFragment;
 
-/** Jobs 35 (issue 9): broker research reports, a report's page, liking, collecting and commenting on it. */
+/** Job 35 (issue 9): broker research reports, a report's page, liking, collecting and commenting on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

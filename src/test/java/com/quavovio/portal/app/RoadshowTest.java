@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -46,8 +47,8 @@ public class RoadshowTest {
 		String page = TestApp.texts(m.getWindow().getDecorView());
 		assertTrue(page.contains("蓝海软件(831137)"));
 		assertTrue(page.contains("行业龙头客户稳定，在手订单充足。"));
-		// the two text views, the cover and the five PPT pages
-		assertEquals(2 + 1 + 5, ((LinearLayout) m.findViewById(R.id.qeckmsg_ppt)).getChildCount() - 1);
+		// its three text views, the cover and the five PPT pages
+		assertEquals(3 + 1 + 5, ((LinearLayout) m.findViewById(R.id.qeckmsg_ppt)).getChildCount());
 
 		m.findViewById(R.id.qeckmsg_video).performClick();
 		Intent video = shadowOf(m).getNextStartedActivity();
@@ -66,10 +67,15 @@ public class RoadshowTest {
 		l.getFooterView().performClick();
 		TestApp.waitFor("second page", () -> l.getAdapter().getCount() == 14);
 		assertEquals(View.GONE, l.getFooterView().getVisibility());
-		long t = System.currentTimeMillis();
-		l.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
-		l.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 50, 400, 0));
-		l.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
+		pull(l);
 		TestApp.waitFor("page 1 again", () -> l.getAdapter().getCount() == 12);
+	}
+
+	/** A pull-to-refresh gesture on an XListView. */
+	static void pull(ListView l) {
+		long t = System.currentTimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 }

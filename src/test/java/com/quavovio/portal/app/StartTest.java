@@ -41,6 +41,8 @@ public class StartTest {
 		// the session GuideActivity opened is logged in as the stored user
 		String head = new HttpUtil(null).doPost("http://www.portal.example/web/personal/headimg", new ArrayList<>());
 		assertTrue(head, head.contains("headimgpath"));
+		// the nickname map that turns @nick into a link is filled from the server's users
+		assertEquals("13800000002", guide.getSharedPreferences("nicktologin", 0).getString("做市观察", null));
 	}
 
 	/** A first start: no stored login, so the three guide pages turn one by one, then MainActivity. */

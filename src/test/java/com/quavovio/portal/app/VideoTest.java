@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -113,12 +114,9 @@ public class VideoTest {
 		TestApp.waitFor("the new comment", () -> TestApp.texts(comments).contains(text));
 	}
 
+	/** What the page's player (the first view of its body) plays. */
 	private static String playing(FragmentActivity v) {
-		VideoView view = null;
-		for (View c : new View[] { v.findViewById(R.id.pd_body) }) {
-			view = (VideoView) ((android.view.ViewGroup) c).getChildAt(0);
-		}
-		return shadowOf(view).getVideoURIString();
+		return shadowOf((VideoView) ((ViewGroup) v.findViewById(R.id.pd_body)).getChildAt(0)).getVideoURIString();
 	}
 
 	/** A video link (LinkDeal: idStr, stockCode, type) has no url or title: the page loads them and lists its comments. */

@@ -56,4 +56,22 @@ public class ZhongZhengTest {
 		assertEquals("3.20", first.getYQGDSYL());
 		assertTrue(TestApp.texts(lists.get(0)).contains("海川证券收益凭证稳盈102号"));
 	}
+
+	/** Pulling the list down reloads the first page in place. */
+	@Test
+	public void pullRefreshesTheList() {
+		ZhongZhengTabActivity z = Robolectric.buildActivity(ZhongZhengTabActivity.class).setup().get();
+		ListView[] l = new ListView[1];
+		TestApp.waitFor("products", () -> {
+			for (Fragment f : z.getSupportFragmentManager().getFragments()) {
+				if (f instanceof ZZJiHeJiHuaFragment && f.getView() != null) {
+					l[0] = (ListView) f.getView().findViewById(R.id.zz_listview);
+				}
+			}
+			return l[0] != null && l[0].getAdapter().getCount() == 12;
+		});
+		RoadshowTest.pull(l[0]);
+		assertEquals(2, l[0].getAdapter().getCount());
+		TestApp.waitFor("products again", () -> l[0].getAdapter().getCount() == 12);
+	}
 }
