@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import backend.PortalServer;
 
+import com.quavovio.portal.applicapion.BaseApplication;
 import com.quavovio.portal.http.HttpUtil;
 
 /** Shared test support: the stand-in backend, the main looper, and a login done as the app stores it. */
@@ -32,10 +33,35 @@ public final class TestApp {
 	private TestApp() {
 	}
 
-	/** Starts the stand-in backend (once per JVM) and forgets the previous test's session. */
+	/**
+	 * Starts the stand-in backend (once per JVM) and forgets the previous test's session, its requests still
+	 * answering and the login dialog it left showing.
+	 */
 	public static void start() {
 		PortalServer.start();
+		settle();
 		HttpUtil.JSESSIONID = null;
+		try {
+			Field dialog = BaseApplication.class.getDeclaredField("customAlertDialog");
+			dialog.setAccessible(true);
+			dialog.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits until no request is inside HttpUtil, then runs what their answers posted to the main looper. */
+	public static void settle() {
+		waitFor("requests answered", () -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement e : stack) {
+					if (e.getClassName().equals(HttpUtil.class.getName())) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Runs the main looper until the condition holds (worker threads answer in between); fails after 60 s. */

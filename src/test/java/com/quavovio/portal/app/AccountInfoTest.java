@@ -54,6 +54,7 @@ public class AccountInfoTest {
 		Spinner city = (Spinner) a.findViewById(R.id.city);
 		province.setSelection(7);
 		TestApp.waitFor("cities of 浙江", () -> city.getCount() == 4 && "杭州".equals(city.getItemAtPosition(0).toString()));
+		TestApp.settle();
 		city.setSelection(1);
 		((EditText) a.findViewById(R.id.account_nickname)).setText("钱塘观潮");
 		((EditText) a.findViewById(R.id.account_name)).setText("周静");

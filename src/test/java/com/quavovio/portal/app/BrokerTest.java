@@ -54,9 +54,14 @@ public class BrokerTest {
 		throw new AssertionError("no " + c.getSimpleName());
 	}
 
+	/** A broker's page as its callers open it, once its research tab shows its reports with their pictures. */
 	static QuanShangMessageActivity broker(String name) {
-		return Robolectric.buildActivity(QuanShangMessageActivity.class,
+		QuanShangMessageActivity m = Robolectric.buildActivity(QuanShangMessageActivity.class,
 				new Intent().putExtra("qsName", name)).setup().get();
+		ListView reports = list(m, QSMSGYanJiuBaoGaoFragment.class, R.id.id_stickynavlayout_innerscrollview);
+		TestApp.waitFor("research tab", () -> reports.getAdapter().getCount() > 2);
+		ReportTest.loaded(reports, "headline");
+		return m;
 	}
 
 	/** Job 33: the market tab opens the broker rankings; another ranking reorders them; a row opens that broker. */

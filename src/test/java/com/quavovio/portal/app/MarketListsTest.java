@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -79,7 +80,7 @@ public class MarketListsTest {
 	@Test
 	public void newListings() {
 		Activity a = Nav.start(XinGuaPaiActivity.class, fromButtons(R.id.xin_gua_pai));
-		android.widget.ListView l = Nav.rows(a.getWindow().getDecorView(), R.id.xgp_list, 2);
+		ListView l = Nav.rows(a.getWindow().getDecorView(), R.id.xgp_list, 2);
 		assertEquals("中科测控\n872918\n启明证券\n挂牌\n", Nav.row(l, 0));
 		assertEquals("汇智教育\n433055\n鼎信证券\n协议\n", Nav.row(l, 1));
 		Nav.assertStock(Nav.clickRow(l, 1), "433055", "汇智教育");
@@ -89,7 +90,7 @@ public class MarketListsTest {
 	@Test
 	public void newMarketMaking() {
 		Activity a = Nav.start(XinZuoShiActivity.class, fromButtons(R.id.xin_zuo_shi));
-		android.widget.ListView l = Nav.rows(a.getWindow().getDecorView(), R.id.xzs_list, 2);
+		ListView l = Nav.rows(a.getWindow().getDecorView(), R.id.xzs_list, 2);
 		assertEquals(View.GONE, a.findViewById(R.id.xzs_content).getVisibility());
 		assertEquals("云帆科技\n832370\n安和证券\n软件和信息技术服务业\n", Nav.row(l, 0));
 		Nav.assertStock(Nav.clickRow(l, 0), "832370", "云帆科技");
@@ -112,7 +113,7 @@ public class MarketListsTest {
 		assertEquals(ZuoShiGuActivity.class.getName(), i.getComponent().getClassName());
 		ActivityController<ZuoShiGuActivity> c = Robolectric.buildActivity(ZuoShiGuActivity.class, i).setup();
 		View root = c.get().getWindow().getDecorView();
-		android.widget.ListView l = Nav.rows(root, R.id.zsg_list, 8);
+		ListView l = Nav.rows(root, R.id.zsg_list, 8);
 		assertEquals("康宁生物\n871274\n16.83\n1460.84\n", Nav.row(l, 0));
 		Nav.assertStock(Nav.clickRow(l, 1), "432644", "新锐电子");
 		c.pause().stop().restart().start().resume();

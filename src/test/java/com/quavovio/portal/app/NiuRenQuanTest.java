@@ -47,7 +47,7 @@ public class NiuRenQuanTest {
 		assertEquals(NiuRenQuanActivity.class.getName(), i.getComponent().getClassName());
 		NiuRenQuanActivity a = Robolectric.buildActivity(NiuRenQuanActivity.class, i).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.nrq_list);
-		TestApp.waitFor("experts", () -> MyListsTest.row(list, "价值投资者") >= 0);
+		TestApp.waitFor("experts", () -> MyListsTest.row(list, "创新层小李") >= 0);
 		return list;
 	}
 
@@ -57,20 +57,20 @@ public class NiuRenQuanTest {
 		TestApp.newUser();
 		ListView list = open();
 		assertTrue(TestApp.texts(MyListsTest.view(list, MyListsTest.row(list, "做市观察"))).contains("只看做市股"));
-		int i = MyListsTest.row(list, "价值投资者");
+		int i = MyListsTest.row(list, "创新层小李");
 		View row = MyListsTest.view(list, i);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.nrq_care).getVisibility());
 		row.findViewById(R.id.nrq_care).performClick();
 		TestApp.waitFor("followed", () -> row.findViewById(R.id.nrq_havecare).getVisibility() == View.VISIBLE);
 		assertEquals("true", ((Map<?, ?>) MyListsTest.items(list).get(i)).get("careuser"));
-		assertTrue(FollowListTest.friends().contains("价值投资者"));
+		assertTrue(FollowListTest.friends().contains("创新层小李"));
 
 		// 已关注 asks first, then unfollows
 		row.findViewById(R.id.nrq_havecare).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
 		TestApp.waitFor("unfollowed", () -> row.findViewById(R.id.nrq_care).getVisibility() == View.VISIBLE);
 		ListView again = open();
-		assertEquals("false", ((Map<?, ?>) MyListsTest.items(again).get(MyListsTest.row(again, "价值投资者"))).get("careuser"));
+		assertEquals("false", ((Map<?, ?>) MyListsTest.items(again).get(MyListsTest.row(again, "创新层小李"))).get("careuser"));
 	}
 
 	/** Logged out: no row is followed, follow asks to log in; a row opens that user's profile. */

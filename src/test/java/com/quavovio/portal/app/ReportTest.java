@@ -40,11 +40,22 @@ public class ReportTest {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** A broker's page, once its research tab shows the broker's reports (row 1 is its newest). */
+	/** The research tab of a broker's page (row 1 is the broker's newest report). */
 	private static ListView researchTab(QuanShangMessageActivity m) {
-		ListView l = BrokerTest.list(m, QSMSGYanJiuBaoGaoFragment.class, R.id.id_stickynavlayout_innerscrollview);
-		TestApp.waitFor("research tab", () -> l.getAdapter().getCount() > 2);
-		return l;
+		return BrokerTest.list(m, QSMSGYanJiuBaoGaoFragment.class, R.id.id_stickynavlayout_innerscrollview);
+	}
+
+	/** Waits until every row of the list holds key (its picture, loaded after the rows), so no load lands in a later test. */
+	static void loaded(ListView l, String key) {
+		TestApp.waitFor("pictures of the rows", () -> {
+			for (int i = 0; i < l.getAdapter().getCount(); i++) {
+				Object o = l.getAdapter().getItem(i);
+				if (o instanceof Map && !((Map<?, ?>) o).containsKey(key)) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	@SuppressWarnings("unchecked")
@@ -61,6 +72,7 @@ public class ReportTest {
 				shadowOf(qs).getNextStartedActivity()).setup().get();
 		ListView l = (ListView) yb.findViewById(R.id.qs_jgyb_list);
 		TestApp.waitFor("all reports", () -> l.getAdapter().getCount() == 14);
+		loaded(l, "headline");
 		shadowOf(l).performItemClick(1);
 		IntentForResult open = shadowOf(yb).getNextStartedActivityForResult();
 		assertEquals(208, open.requestCode);
@@ -71,6 +83,7 @@ public class ReportTest {
 		ListView comments = (ListView) d.findViewById(R.id.pd_list);
 		TestApp.waitFor("its comments", () -> TestApp.texts(comments).contains("增持评级，目标价没给？")
 				&& TestApp.texts(comments).contains("车载模组这块确实有看点"));
+		loaded(comments, "msgHeadline");
 	}
 
 	/** Job 35: like, collect and comment on a report from a broker's page; the broker's page then shows all three. */
@@ -103,6 +116,7 @@ public class ReportTest {
 		shadowOf(d).receiveResult(p.intent, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
 		ListView list = (ListView) d.findViewById(R.id.pd_list);
 		TestApp.waitFor("the new comment", () -> TestApp.texts(list).contains(text));
+		loaded(list, "msgHeadline");
 		assertEquals(100, shadowOf(d).getResultCode());
 
 		Map<String, Object> after = row(researchTab(BrokerTest.broker("远景证券")), 1);
@@ -137,6 +151,7 @@ public class ReportTest {
 		QuanShangJiGouYanBaoActivity yb = Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class).setup().get();
 		ListView l = (ListView) yb.findViewById(R.id.qs_jgyb_list);
 		TestApp.waitFor("all reports", () -> l.getAdapter().getCount() == 14);
+		loaded(l, "headline");
 		View row = l.getAdapter().getView(3, null, l);
 		row.findViewById(R.id.jgyb_zan_btn).performClick();
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
@@ -145,6 +160,7 @@ public class ReportTest {
 		yb = Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class).setup().get();
 		ListView l2 = (ListView) yb.findViewById(R.id.qs_jgyb_list);
 		TestApp.waitFor("all reports", () -> l2.getAdapter().getCount() == 14);
+		loaded(l2, "headline");
 		View row2 = l2.getAdapter().getView(3, null, l2);
 		String before = text(row2, R.id.jgyb_zan);
 		row2.findViewById(R.id.jgyb_zan_btn).performClick();

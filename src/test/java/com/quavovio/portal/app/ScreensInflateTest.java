@@ -8,6 +8,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +29,7 @@ import android.os.Looper;
 
 import com.quavovio.portal.TestApp;
 
-/** Every Activity of the manifest opens with its callers' extras: its layout inflates and its first answers show. */
+/** Every Activity of the manifest opens with its callers' extras and handles its first answers without a throw. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensInflateTest {
 
@@ -99,56 +101,50 @@ public class ScreensInflateTest {
 		TestApp.start();
 	}
 
+	/**
+	 * Logged in, with UserActivity first: HuDongXinXiActivity and SecretMessageActivity read the tip states that
+	 * UserActivity, their only caller, loads.
+	 */
 	@Test
 	public void everyDeclaredActivityOpens() throws Exception {
+		TestApp.login("13800000004", "abc123");
 		Context app = RuntimeEnvironment.getApplication();
-		ActivityInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(),
-				PackageManager.GET_ACTIVITIES).activities;
-		StringBuilder failures = new StringBuilder();
-		int opened = 0;
-		for (ActivityInfo info : declared) {
+		List<Class<?>> screens = new ArrayList<Class<?>>();
+		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_ACTIVITIES).activities) {
 			Class<?> cls = Class.forName(info.name);
-			if (cls == GuideActivity.class || Modifier.isAbstract(cls.getModifiers())) {
-				continue;
+			if (cls != GuideActivity.class && !Modifier.isAbstract(cls.getModifiers())) {
+				screens.add(cls == UserActivity.class ? 0 : screens.size(), cls);
 			}
-			System.out.println("SCREEN " + cls.getSimpleName());
+		}
+		StringBuilder failures = new StringBuilder();
+		for (Class<?> cls : screens) {
 			Intent intent = new Intent(app, cls);
 			Bundle extras = EXTRAS.get(cls.getSimpleName());
 			if (extras != null) {
 				intent.putExtras(extras);
 			}
 			try {
-				Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
-				TestApp.waitFor(cls.getSimpleName() + "'s requests", ScreensInflateTest::noRequestInFlight);
+				ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+				TestApp.settle();
 				shadowOf(Looper.getMainLooper()).idle();
-				opened++;
+				// closed, so that a pull-to-refresh header left scrolling cannot spin the frozen clock of later screens
+				screen.pause().stop().destroy();
 			} catch (Throwable t) {
-				Throwable root = t;
-				while (root.getCause() != null && root.getCause() != root) {
-					root = root.getCause();
+				while (t.getCause() != null && t.getCause() != t) {
+					t = t.getCause();
 				}
-				failures.append('\n').append(cls.getSimpleName()).append(": ").append(root);
-				StackTraceElement[] at = root.getStackTrace();
-				for (int i = 0; i < at.length && i < 8; i++) {
-					if (at[i].getClassName().startsWith("com.quavovio")) {
-						failures.append(" at ").append(at[i]);
+				failures.append('\n').append(cls.getSimpleName()).append(": ").append(t);
+				for (StackTraceElement at : t.getStackTrace()) {
+					if (at.getClassName().startsWith("com.quavovio.portal") && !at.getClassName().endsWith("Test")) {
+						failures.append(" at ").append(at);
 						break;
 					}
 				}
 			}
 		}
 		assertEquals("screens that failed to open:" + failures, "", failures.toString());
-		assertTrue(opened > 70);
+		assertTrue(screens.size() > 70);
 	}
 
-	private static boolean noRequestInFlight() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : stack) {
-				if (e.getClassName().equals("com.quavovio.portal.http.HttpUtil")) {
-					return false;
-				}
-			}
-		}
-		return true;
-	}
 }

@@ -10,10 +10,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,8 +69,18 @@ public class StockPickTest {
 	@Test
 	public void smartScreens() {
 		NiuXuanGuActivity a = Nav.start(NiuXuanGuActivity.class, Nav.click(Nav.view(Nav.main(), R.id.niu_xuan_gu)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		ListView labels = Nav.rows(root(a), R.id.niu_xuan_gu_listview, 8);
+		ListView labels = (ListView) a.findViewById(R.id.niu_xuan_gu_listview);
+		// its pull-to-refresh header loads after 150 ms and scrolls (reposting at once) while the clock moves:
+		// step the clock task by task until the rows are in and nothing is due
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long limit = System.currentTimeMillis() + 15000;
+		while ((Nav.rows(labels) < 8 || looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis())
+				&& System.currentTimeMillis() < limit) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			looper.runOneTask();
+		}
+		assertEquals(8, Nav.rows(labels));
+		assertTrue(Nav.row(labels, 0).contains("智能制造"));
 		Intent i = Nav.clickRow(labels, 0);
 		assertEquals("sl01", i.getStringExtra("idStr"));
 		NiuXuanGuDetailActivity d = Nav.start(NiuXuanGuDetailActivity.class, i);

@@ -112,6 +112,7 @@ public class VideoTest {
 		shadowOf(v).receiveResult(p.intent, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
 		ListView comments = (ListView) v.findViewById(R.id.pd_list);
 		TestApp.waitFor("the new comment", () -> TestApp.texts(comments).contains(text));
+		ReportTest.loaded(comments, "msgHeadline");
 	}
 
 	/** What the page's player (the first view of its body) plays. */
@@ -128,6 +129,7 @@ public class VideoTest {
 		ListView comments = (ListView) v.findViewById(R.id.pd_list);
 		TestApp.waitFor("video info and comments", () -> "华科智能".equals(title.getText().toString())
 				&& TestApp.texts(comments).contains("董事长专访，对智能终端下一个十年的规划讲得很实在"));
+		ReportTest.loaded(comments, "msgHeadline");
 		assertTrue(((TextView) v.findViewById(R.id.pd_content)).getText().toString().contains("智能终端的下一个十年"));
 		assertEquals("http://www.portal.example/upload/video/v3001.mp4", playing(v));
 
