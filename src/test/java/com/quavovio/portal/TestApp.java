@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -14,9 +15,14 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +36,11 @@ import com.quavovio.portal.http.HttpUtil;
 /** Shared test support: the stand-in backend, the main looper, and a login done as the app stores it. */
 public final class TestApp {
 
+	/** the activities of this test that are not destroyed: 1 created or stopped, 2 paused, 3 resumed */
+	private static final Map<Activity, Integer> OPEN = new LinkedHashMap<Activity, Integer>();
+
+	private static int phones;
+
 	private TestApp() {
 	}
 
@@ -39,6 +50,34 @@ public final class TestApp {
 	 */
 	public static void start() {
 		PortalServer.start();
+		OPEN.clear();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) {
+				OPEN.put(a, 1);
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+				OPEN.put(a, 3);
+			}
+
+			public void onActivityPaused(Activity a) {
+				OPEN.put(a, 2);
+			}
+
+			public void onActivityStopped(Activity a) {
+				OPEN.put(a, 1);
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity a) {
+				OPEN.remove(a);
+			}
+		});
 		settle();
 		HttpUtil.JSESSIONID = null;
 		try {
@@ -50,18 +89,44 @@ public final class TestApp {
 		}
 	}
 
-	/** Waits until no request is inside HttpUtil, then runs what their answers posted to the main looper. */
+	/**
+	 * Ends a test (AppTestRunner calls it): lets its requests answer, then pauses, stops and destroys the screens it
+	 * left open, so that their threads and answers don't run into the next test.
+	 */
+	public static void finish() {
+		settle();
+		Instrumentation in = new Instrumentation();
+		for (Activity a : new ArrayList<Activity>(OPEN.keySet())) {
+			if (OPEN.get(a) == 3) {
+				in.callActivityOnPause(a);
+			}
+			if (OPEN.get(a) == 2) {
+				in.callActivityOnStop(a);
+			}
+			in.callActivityOnDestroy(a);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits until no thread of the app's (but the ones sleeping, like a carousel's) is running, such as a request
+	 * and its answer, then runs what they posted to the main looper.
+	 */
 	public static void settle() {
 		waitFor("requests answered", () -> {
-			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-				for (StackTraceElement e : stack) {
-					if (e.getClassName().equals(HttpUtil.class.getName())) {
-						return false;
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				StackTraceElement[] stack = t.getValue();
+				if (t.getKey() != Thread.currentThread() && stack.length > 0 && !stack[0].getMethodName().equals("sleep")) {
+					for (StackTraceElement e : stack) {
+						if (e.getClassName().startsWith("com.quavovio.portal.")) {
+							return false;
+						}
 					}
 				}
 			}
 			return true;
 		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (worker threads answer in between); fails after 60 s. */
@@ -73,7 +138,7 @@ public final class TestApp {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
+				fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
 			}
 			try {
 				Thread.sleep(25);
@@ -114,8 +179,13 @@ public final class TestApp {
 	}
 
 	/** Registers a new account (password abc123) on the stand-in as RegisterActivity does, logs in as it; its phone. */
+	/** A phone number no user has yet; its last four digits (the default nickname's) differ too. */
+	public static String newPhone() {
+		return "139" + String.format("%04d%04d", System.currentTimeMillis() / 1000 % 10000, ++phones % 10000);
+	}
+
 	public static String newUser() throws Exception {
-		String phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+		String phone = newPhone();
 		String url = "http://www.portal.example/web/";
 		HttpUtil http = new HttpUtil(null);
 		http.doGetNoLogin(url + "cmndd/rand_image?imageKey=validateCode", null);

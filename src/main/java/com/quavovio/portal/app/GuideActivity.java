@@ -212,7 +212,7 @@ public class GuideActivity extends BaseActivity {
 		});
 		new Thread(new Runnable(){  
             public void run(){  
-                while(true){  
+                while(!isFinishing()){  
                     if(isContinue){  
                         viewHandler.sendEmptyMessage(what.get());  
                         whatOption();  

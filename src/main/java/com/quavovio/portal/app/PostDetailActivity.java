@@ -34,8 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -160,13 +158,13 @@ public abstract class PostDetailActivity extends BaseActivity implements View.On
 		}
 	}
 
-	/** 未登录时打开快速登录，返回 false */
-	static boolean checkLogin(Activity a) {
+	/** 未登录时打开快速登录（请求码 code），返回 false */
+	static boolean checkLogin(Activity a, int code) {
 		if (!"0".equals(a.getSharedPreferences("loginmessage", MODE_PRIVATE).getString("loginname", "0"))) {
 			return true;
 		}
 		Toast.makeText(a, "请先登录", Toast.LENGTH_SHORT).show();
-		a.startActivityForResult(new Intent(a, QuickLoginActivity.class), 205);
+		a.startActivityForResult(new Intent(a, QuickLoginActivity.class), code);
 		return false;
 	}
 
@@ -186,7 +184,7 @@ public abstract class PostDetailActivity extends BaseActivity implements View.On
 		int vid = v.getId();
 		if (vid == R.id.pd_back) {
 			finish();
-		} else if (!checkLogin(this)) {
+		} else if (!checkLogin(this, 205)) {
 			return;
 		} else if (vid == R.id.pd_zan) {
 			if (hasZan) {
@@ -228,17 +226,8 @@ public abstract class PostDetailActivity extends BaseActivity implements View.On
 	}
 
 	/** POST Application.URL+path，参数为 名,值,名,值… */
-	protected void post(final String path, final int what, final String... kv) {
-		new Thread() {
-			public void run() {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				for (int i = 0; i + 1 < kv.length; i += 2) {
-					params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-				}
-				String strResult = myhttp.doPost(Application.URL + path, params);
-				handler.sendMessage(handler.obtainMessage(what, strResult));
-			}
-		}.start();
+	protected void post(String path, int what, String... kv) {
+		myhttp.post(handler, what, path, kv);
 	}
 
 	protected String[] listParams() {

@@ -21,8 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,25 +81,12 @@ public class XinWenWeiTaoLunActivity extends BaseActivity implements View.OnClic
 				loadList();
 			}
 		});
-		request(Application.NEWS_DETAIL, 0, "idStr", idStr);
+		myhttp.post(mHandler, 0, Application.NEWS_DETAIL, "idStr", idStr);
 		loadList();
 	}
 
 	private void loadList() {
-		request(Application.WEI_COMMENT, 1, "paramName", "newsId", "paramValue", idStr, "page", "" + page, "rows", "10");
-	}
-
-	private void request(final String path, final int what, final String... kv) {
-		new Thread() {
-			public void run() {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				for (int i = 0; i + 1 < kv.length; i += 2) {
-					params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-				}
-				String strResult = myhttp.doPost(Application.URL + path, params);
-				mHandler.sendMessage(mHandler.obtainMessage(what, strResult));
-			}
-		}.start();
+		myhttp.post(mHandler, 1, Application.WEI_COMMENT, "paramName", "newsId", "paramValue", idStr, "page", "" + page, "rows", "10");
 	}
 
 	private Handler mHandler = new Handler() {
@@ -194,7 +179,7 @@ public class XinWenWeiTaoLunActivity extends BaseActivity implements View.OnClic
 			Bundle m = new Bundle();
 			m.putString("idStr", idStr);
 			startActivity(new Intent(this, NewsDetailActivity.class).putExtras(m));
-		} else if (PostDetailActivity.checkLogin(this)) {
+		} else if (PostDetailActivity.checkLogin(this, 205)) {
 			// PublishActivity type 6：paramName=newsId, paramValue=idStr
 			Bundle m = new Bundle();
 			m.putInt("type", 6);

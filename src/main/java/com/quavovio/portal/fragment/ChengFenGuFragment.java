@@ -20,13 +20,9 @@ import com.quavovio.portal.pulltorefresh.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -45,17 +41,8 @@ public abstract class ChengFenGuFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			list.clear();
 			try {
-				JSONArray arr = new JSONObject(msg.obj.toString()).getJSONArray("list");
-				for (int i = 0; i < arr.length(); i++) {
-					JSONObject o = arr.getJSONObject(i);
-					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("cfgstockName", o.optString("stockName"));
-					map.put("cfgstockCode", o.optString("stockCode"));
-					map.put("cfgzxj", o.optString("zxj"));
-					map.put("cfgzde", o.optString("zde"));
-					map.put("cfgzdf", o.optString("zdf"));
-					list.add(map);
-				}
+				UserListFragment.rows(list, new JSONObject(msg.obj.toString()).getJSONArray("list"), "cfgstockName", "stockName",
+						"cfgstockCode", "stockCode", "cfgzxj", "zxj", "cfgzde", "zde", "cfgzdf", "zdf");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -101,18 +88,6 @@ public abstract class ChengFenGuFragment extends Fragment {
 	}
 
 	private void load() {
-		new Thread() {
-			public void run() {
-				try {
-					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("zqdm", zqdm));
-					Message msg = new Message();
-					msg.obj = myhttp.doPost(Application.URL + Application.SAN_BAN_ZUO_SHI_CHENG_FEN_GU, params);
-					mHandler.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
+		myhttp.post(mHandler, 0, Application.SAN_BAN_ZUO_SHI_CHENG_FEN_GU, "zqdm", zqdm);
 	}
 }

@@ -7,10 +7,8 @@ import com.quavovio.portal.adapter.UserAgencyAdapter;
 import com.quavovio.portal.app.QuanShangMessageActivity;
 import com.quavovio.portal.applicapion.Application;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,15 +34,7 @@ public class UserJiGouFragment extends UserListFragment {
 	}
 
 	protected void parse(JSONObject json) throws JSONException {
-		JSONArray arr = json.getJSONArray("list");
-		for (int i = 0; i < arr.length(); i++) {
-			JSONObject o = arr.getJSONObject(i);
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("useragencyName", o.optString("name"));
-			map.put("useragencyNum", o.optString("fsnum"));
-			map.put("useragencyPLnum", o.optString("plnum"));
-			list.add(map);
-		}
+		rows(list, json.getJSONArray("list"), "useragencyName", "name", "useragencyNum", "fsnum", "useragencyPLnum", "plnum");
 	}
 
 	protected void open(Map<String, Object> row) {

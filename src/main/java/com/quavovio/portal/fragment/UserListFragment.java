@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,6 +71,17 @@ public abstract class UserListFragment extends Fragment {
 		args.putString(ARG_PARAM1, name);
 		fragment.setArguments(args);
 		return fragment;
+	}
+
+	/* arr 的每个对象成一行：keys 为 行的键,对象的字段,… */
+	static void rows(List<Map<String, Object>> list, JSONArray arr, String... keys) throws JSONException {
+		for (int i = 0; i < arr.length(); i++) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			for (int k = 0; k + 1 < keys.length; k += 2) {
+				map.put(keys[k], arr.getJSONObject(i).optString(keys[k + 1]));
+			}
+			list.add(map);
+		}
 	}
 
 	@Override

@@ -7,10 +7,8 @@ import com.quavovio.portal.adapter.GuanZhuStockAdapter;
 import com.quavovio.portal.app.GeGuActivity;
 import com.quavovio.portal.applicapion.Application;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,17 +34,8 @@ public class UserStockFragment extends UserListFragment {
 	}
 
 	protected void parse(JSONObject json) throws JSONException {
-		JSONArray arr = json.getJSONArray("list");
-		for (int i = 0; i < arr.length(); i++) {
-			JSONObject o = arr.getJSONObject(i);
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("stockName", o.optString("stockName"));
-			map.put("stockCode", o.optString("stockCode"));
-			map.put("stockDqj", o.optString("dangQianJia"));
-			map.put("stockZdf", o.optString("zhangFuDou"));
-			map.put("tpbz", o.optString("tpbz"));
-			list.add(map);
-		}
+		rows(list, json.getJSONArray("list"), "stockName", "stockName", "stockCode", "stockCode", "stockDqj", "dangQianJia",
+				"stockZdf", "zhangFuDou", "tpbz", "tpbz");
 	}
 
 	protected void open(Map<String, Object> row) {

@@ -584,13 +584,13 @@ public class VideoChildFragment extends Fragment {
 				return false;
 			}
 		});
-		// Auto-advance loop for the header carousel. It never exits, and while isContinue is false
-		// it spins without sleeping. Each message is tagged with leveltype so only this tab's
-		// handler moves its own pager.
+		// Auto-advance loop for the header carousel, until this page's view is destroyed; while
+		// isContinue is false it spins without sleeping. Each message is tagged with leveltype so
+		// only this tab's handler moves its own pager.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (getView() != null) {
 					if (isContinue) {
 						Message msg = new Message();
 

@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,7 +20,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.GeGuGongGaoFragment;
 
 /** A stock announcement opened from the stock's 公告 tab: like, collect and comment. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AnnouncementTest {
 
 	private static final String ID = "g3003";

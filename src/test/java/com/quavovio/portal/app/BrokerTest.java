@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +30,7 @@ import com.quavovio.portal.fragment.QSMSGWeiTaoLunFragment;
 import com.quavovio.portal.fragment.QSMSGYanJiuBaoGaoFragment;
 
 /** Jobs 33, 34 (issue 8) and 36: broker rankings, a broker's page, following it, its stock lists, the broker board. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BrokerTest {
 
 	@Before

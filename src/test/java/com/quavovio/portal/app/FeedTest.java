@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.os.Looper;
@@ -32,7 +32,7 @@ import com.quavovio.portal.entity.WeiComment;
 import com.quavovio.portal.http.HttpUtil;
 
 /** Job 10: the discussion tab of MainActivity (WeiTaoLunActivity): latest, hot, about me; paged; cached. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FeedTest {
 
 	@Before

@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import com.quavovio.portal.adapter.GuanZhuStockAdapter;
 import com.quavovio.portal.adapter.MyFansAdapter;
 
 /** Job 49: whom I follow (WoDeGuanZhuActivity from the Me page): institutions, stocks, friends; unfollowing. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FollowListTest {
 
 	@Before
@@ -56,6 +56,7 @@ public class FollowListTest {
 	/** Taps a follow button once the screen knows whether it is followed; waits for the new state. */
 	static void toggle(Activity a, int careId, String before, String after) {
 		TextView care = (TextView) a.findViewById(careId);
+		TestApp.settle();
 		TestApp.waitFor(before, () -> before.equals(care.getText().toString()));
 		care.performClick();
 		TestApp.waitFor(after, () -> after.equals(care.getText().toString()));

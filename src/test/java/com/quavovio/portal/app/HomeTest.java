@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -24,7 +24,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.adapter.InfiniteLoopPagerAdapter;
 
 /** Job 3: the home dashboard (ShouYeFragment, ShouYeButtonsFragment). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HomeTest {
 
 	@Before

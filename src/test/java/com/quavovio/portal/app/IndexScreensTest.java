@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,7 +23,7 @@ import com.quavovio.portal.fragment.WeiTaoLunFragment;
 import com.quavovio.portal.fragment.XinWenFragment;
 
 /** Jobs 16 and 17: the 三板做市 and 三板成指 index screens, opened from the home tab, with their three tabs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class IndexScreensTest {
 
 	@Before

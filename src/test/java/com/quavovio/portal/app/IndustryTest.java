@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,7 +17,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.IndustryPlateFragment;
 
 /** Job 28: industry sectors ranked today and over 5 days, a sector's stocks, and a stock's page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class IndustryTest {
 
 	@Before

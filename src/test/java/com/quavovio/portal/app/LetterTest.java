@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -21,7 +21,7 @@ import backend.Store;
 import com.quavovio.portal.TestApp;
 
 /** Job 42: private letters, sent from a profile (UserRivateLetterActivity) and listed in my letters (SecretMessageActivity). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LetterTest {
 
 	@Before

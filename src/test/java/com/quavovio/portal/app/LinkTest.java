@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
@@ -23,7 +23,7 @@ import com.joanzapata.pdfview.PDFView;
 import com.quavovio.portal.TestApp;
 
 /** Job 14: the links in a post's text (LinkDeal): stock, broker, user, web page, PDF. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LinkTest {
 
 	@Before

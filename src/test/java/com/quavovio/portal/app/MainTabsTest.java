@@ -6,7 +6,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,7 +17,7 @@ import com.quavovio.portal.fragment.ShouYeFragment;
 import com.quavovio.portal.fragment.VideoFragment;
 
 /** Job 2: the main tabs, from the tab bar and from the home screen's links. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MainTabsTest {
 
 	private static final Class<?>[] TABS = { ShouYeFragment.class, XinWenActivity.class, VideoFragment.class,

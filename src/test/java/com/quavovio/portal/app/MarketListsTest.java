@@ -7,7 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ import com.quavovio.portal.fragment.ShouYeFragment;
 import com.quavovio.portal.pulltorefresh.XListView;
 
 /** Jobs 18-23: market statistics and stock lists opened from the home tab and its shortcut buttons. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MarketListsTest {
 
 	@Before

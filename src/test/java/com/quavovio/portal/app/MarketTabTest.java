@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +17,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.quavovio.portal.TestApp;
 
 /** Job 15: the market tab (HangQingActivity, tab 3 of MainActivity). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MarketTabTest {
 
 	@Before

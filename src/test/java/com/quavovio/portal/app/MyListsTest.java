@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.entity.WeiComment;
 
 /** Jobs 45-48 from the Me page: my favourites, my posts, comments and @-mentions to me (and their red tips), my fans. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MyListsTest {
 
 	@Before

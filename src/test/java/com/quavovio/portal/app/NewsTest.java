@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +36,7 @@ import com.quavovio.portal.pulltorefresh.XListView;
 import com.quavovio.portal.service.DBService;
 
 /** Jobs 8 and 9: the news tab (XinWenActivity), a news article (XinWenWeiTaoLunActivity, NewsDetailActivity), commenting on it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NewsTest {
 
 	@Before

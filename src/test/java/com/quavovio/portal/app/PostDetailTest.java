@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +32,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.http.HttpUtil;
 
 /** Job 11: a post with its comments (WeiTaoLunMessageActivity + XiangGuanPingLunFragment), opened from the feed. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PostDetailTest {
 
 	@Before

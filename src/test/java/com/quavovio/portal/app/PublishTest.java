@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -22,7 +22,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.entity.WeiComment;
 
 /** Job 12: PublishActivity with @user (CommentSearchActivity) and #topic# (HotTopicActivity): post, comment, forward. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PublishTest {
 
 	@Before

@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RegisterTest {
 
 	@Before
@@ -56,15 +56,11 @@ public class RegisterTest {
 		fill(reg, R.id.register_dynamic, TestApp.kept("smsCode"));
 	}
 
-	static String newPhone() {
-		return "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
-	}
-
 	/** Job 5: register on RegisterActivity (picture code, SMS code, agreement), which logs the new user in and opens MainActivity. */
 	@Test
 	public void registerLogsTheNewUserIn() throws Exception {
 		Activity reg = openRegister(Robolectric.buildActivity(LoginActivity.class).setup().get(), RegisterActivity.class);
-		String phone = newPhone();
+		String phone = TestApp.newPhone();
 		smsCode(reg, phone);
 		reg.findViewById(R.id.nsb_xy).performClick();
 		Intent xy = shadowOf(reg).getNextStartedActivity();
@@ -91,7 +87,7 @@ public class RegisterTest {
 	public void quickRegisterThenLogin() throws Exception {
 		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
 		Activity reg = openRegister(quick, QuickRegistActivity.class);
-		String phone = newPhone();
+		String phone = TestApp.newPhone();
 		smsCode(reg, phone);
 		fill(reg, R.id.register_password, "new456");
 		fill(reg, R.id.register_password2, "new456");
@@ -121,7 +117,7 @@ public class RegisterTest {
 		fill(reg, R.id.register_phone, "23800000001");
 		reg.findViewById(R.id.register_freeget).performClick();
 		assertEquals("请检查您的手机号码!", ShadowToast.getTextOfLatestToast());
-		fill(reg, R.id.register_phone, newPhone());
+		fill(reg, R.id.register_phone, TestApp.newPhone());
 		reg.findViewById(R.id.register_freeget).performClick();
 		TestApp.waitFor("wrong picture code", () -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		fill(reg, R.id.register_randimg, TestApp.kept("validateCode"));
@@ -129,7 +125,7 @@ public class RegisterTest {
 		reg.findViewById(R.id.register_freeget).performClick();
 		TestApp.waitFor("registered phone", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 
-		smsCode(reg, newPhone());
+		smsCode(reg, TestApp.newPhone());
 		fill(reg, R.id.register_password, "new123");
 		fill(reg, R.id.register_password2, "new124");
 		reg.findViewById(R.id.register_submit).performClick();

@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +24,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.QSMSGYanJiuBaoGaoFragment;
 
 /** Job 35 (issue 9): broker research reports, a report's page, liking, collecting and commenting on it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ReportTest {
 
 	@Before

@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -21,7 +21,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.pulltorefresh.XListView;
 
 /** Job 37 (issue 9): e-roadshows, a roadshow's page and its video. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RoadshowTest {
 
 	@Before

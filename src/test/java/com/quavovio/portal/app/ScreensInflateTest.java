@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,7 +30,7 @@ import android.os.Looper;
 import com.quavovio.portal.TestApp;
 
 /** Every Activity of the manifest opens with its callers' extras and handles its first answers without a throw. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ScreensInflateTest {
 
 	private static final String PUBLISH = "http://www.portal-host.example/web/weicomment/add";

@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +25,7 @@ import backend.Store;
 import com.quavovio.portal.TestApp;
 
 /** Search from the home page's box: users, brokers and stocks as one types, else the whole-site search. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SearchTest {
 
 	@Before

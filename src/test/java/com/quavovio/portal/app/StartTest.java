@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -19,8 +19,8 @@ import android.view.View;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.http.HttpUtil;
 
-/** Job 1 (GuideActivity's splash thread spins forever once started: keep to these two tests). */
-@RunWith(RobolectricTestRunner.class)
+/** Job 1: the app's start through GuideActivity. */
+@RunWith(AppTestRunner.class)
 public class StartTest {
 
 	@Before

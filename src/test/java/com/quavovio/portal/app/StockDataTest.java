@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -22,7 +22,7 @@ import com.github.mikephil.charting.data.DataSet;
 import com.quavovio.portal.TestApp;
 
 /** One stock's deeper data, opened from the buttons of its detail: 秒懂, financial summary, trade details. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StockDataTest {
 
 	@Before

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -31,7 +31,7 @@ import com.quavovio.portal.fragment.GeGuWeiTaoLunFragment;
 import com.quavovio.portal.fragment.GeGuXinWenFragment;
 
 /** A stock's detail: quote, follow / unfollow against the watch-list, and its four tabs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StockDetailTest {
 
 	@Before

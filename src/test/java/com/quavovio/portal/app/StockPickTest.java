@@ -9,7 +9,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -25,7 +25,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.pulltorefresh.XListView;
 
 /** Jobs 24-27: 选股, 牛选股, 定增 and the gainers/losers/turnover-rate rankings. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StockPickTest {
 
 	@Before

@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ import android.widget.CheckBox;
 
 import com.quavovio.portal.TestApp;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ThirdLoginTest {
 
 	@Before
@@ -83,7 +83,7 @@ public class ThirdLoginTest {
 				throw new RuntimeException(e);
 			}
 		});
-		String phone = RegisterTest.newPhone();
+		String phone = TestApp.newPhone();
 		RegisterTest.smsCode(reg, phone);
 		fill(reg, R.id.register_password, "wx1234");
 		fill(reg, R.id.register_password2, "wx1234");

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -25,7 +25,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.http.HttpUtil;
 
 /** Job 13: the posts of a #topic#, opened from a topic link in a post. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TopicTest {
 
 	@Before

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +33,7 @@ import com.quavovio.portal.fragment.UserPingLunFragment;
 import com.quavovio.portal.fragment.UserStockFragment;
 
 /** Job 41: another user's profile with its five tabs (posts, comments, institutions, stocks, friends); following them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UserProfileTest {
 
 	@Before
@@ -49,8 +49,7 @@ public class UserProfileTest {
 	}
 
 	static UserMessageActivity shown(UserMessageActivity p) {
-		TestApp.waitFor("the profile head", () -> p.findViewById(R.id.usermsg_care).getVisibility()
-				!= p.findViewById(R.id.usermsg_have_care).getVisibility());
+		TestApp.waitFor("the profile head", () -> ((TextView) p.findViewById(R.id.usermsg_name)).getText().length() > 0);
 		return p;
 	}
 

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +31,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.VideoChildFragment;
 
 /** Job 38 (issue 9): videos by category, a video's page and commenting on it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VideoTest {
 
 	@Before

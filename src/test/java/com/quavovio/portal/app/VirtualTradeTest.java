@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -20,7 +20,7 @@ import android.widget.ListView;
 import com.quavovio.portal.TestApp;
 
 /** Jobs 50-51: virtual trading from the Me page: an order through the stock search, then holdings, history and P&L. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VirtualTradeTest {
 
 	@Before

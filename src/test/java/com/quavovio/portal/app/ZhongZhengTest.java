@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.support.v4.app.Fragment;
@@ -22,7 +22,7 @@ import com.quavovio.portal.entity.ZhongZhengProduct;
 import com.quavovio.portal.fragment.ZZJiHeJiHuaFragment;
 
 /** Job 39: 中证 OTC products, fetched from wt.interotc.com.cn/api/data/get. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ZhongZhengTest {
 
 	@Before

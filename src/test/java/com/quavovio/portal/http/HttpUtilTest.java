@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -24,7 +24,7 @@ import android.app.Dialog;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.utilly.CustomAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HttpUtilTest {
 
 	private static final String WEB = "http://www.portal.example/web/";

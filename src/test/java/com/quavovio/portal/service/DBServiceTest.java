@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.quavovio.portal.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quavovio.portal.applicapion.BaseApplication;
@@ -20,7 +20,7 @@ import com.quavovio.portal.entity.News;
 import com.quavovio.portal.entity.WeiComment;
 
 /** The cache the news and discussion tabs keep: their first page, replaced as a whole on each refresh. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DBServiceTest {
 
 	private DBService db;
