@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavovio.portal.adapter.AdvAdapter;
+import com.quavovio.portal.applicapion.Application;
 import com.quavovio.portal.face.FaceConversionUtil;
 import com.quavovio.portal.http.HttpUtil;
 import com.quavovio.portal.utilly.CustomAlertDialog;
@@ -330,12 +331,10 @@ public class GuideActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String strResult = myhttp.doPostNoLogin("http://www.host.example/web/accountInfo/alluserinfo", new ArrayList<NameValuePair>());
+					String strResult = myhttp.doPostNoLogin(Application.URL + Application.ACCOUNT_INFO_ALL_USERS, new ArrayList<NameValuePair>());
 					JSONArray list = new JSONObject(strResult).getJSONArray("list");
-					logintonickData = getSharedPreferences("logintonick", MODE_PRIVATE);
-					nicktologinData = getSharedPreferences("nicktologin", MODE_PRIVATE);
-					SharedPreferences.Editor logintonick = logintonickData.edit();
-					SharedPreferences.Editor nicktologin = nicktologinData.edit();
+					SharedPreferences.Editor logintonick = getSharedPreferences("logintonick", MODE_PRIVATE).edit();
+					SharedPreferences.Editor nicktologin = getSharedPreferences("nicktologin", MODE_PRIVATE).edit();
 					for (int i = 0; i < list.length(); i++) {
 						JSONObject user = list.getJSONObject(i);
 						logintonick.putString(user.getString("loginname"), user.getString("nickName"));

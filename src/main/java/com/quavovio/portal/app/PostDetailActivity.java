@@ -201,9 +201,9 @@ public abstract class PostDetailActivity extends BaseActivity implements View.On
 			m.putString("zftype", zftype);
 			m.putString("weiId", fwdWeiId);
 			m.putString("text", fwdText);
-			publish(4, Application.PUBLISH_ZHUAN_FA, m, 201);
+			publish(this, id, 4, Application.PUBLISH_ZHUAN_FA, m, 201);
 		} else if (vid == R.id.pd_pl) {
-			publish(commentType, commentPath, new Bundle(), 100);
+			publish(this, id, commentType, commentPath, new Bundle(), 100);
 		} else if (vid == R.id.pd_delete) {
 			new AlertDialog.Builder(this).setMessage("您确定要删除这条记录吗？").setNegativeButton("否", null)
 					.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -215,14 +215,14 @@ public abstract class PostDetailActivity extends BaseActivity implements View.On
 		}
 	}
 
-	protected void publish(int type, String path, Bundle m, int requestCode) {
+	static void publish(Activity a, String idStr, int type, String path, Bundle m, int requestCode) {
 		m.putInt("type", type);
 		m.putString("url", Application.URL + path);
-		m.putString("idStr", id);
+		m.putString("idStr", idStr);
 		if (m.getString("text") == null) {
 			m.putString("text", "");
 		}
-		startActivityForResult(new Intent(this, PublishActivity.class).putExtras(m), requestCode);
+		a.startActivityForResult(new Intent(a, PublishActivity.class).putExtras(m), requestCode);
 	}
 
 	/** POST Application.URL+path，参数为 名,值,名,值… */

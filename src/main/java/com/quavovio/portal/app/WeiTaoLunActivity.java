@@ -260,12 +260,15 @@ public class WeiTaoLunActivity extends Fragment {
 						switch (text) {
 						case 1:
 							list1.clear();
+							wtlAdapter1.notifyDataSetChanged();
 							break;
 						case 2:
 							list2.clear();
+							wtlAdapter2.notifyDataSetChanged();
 							break;
 						case 3:
 							list3.clear();
+							wtlAdapter3.notifyDataSetChanged();
 							break;
 						default:
 							break;

@@ -21,12 +21,6 @@ public class WeiTaoLunMessageActivity extends PostDetailActivity {
 	public static String idStr;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		idStr = getIntent().getExtras().getString("idStr");
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	protected void setup() {
 		title.setText("微讨论详情");
 		zanPath = Application.WEI_COMMENT_ZAN;

@@ -181,12 +181,7 @@ public class XinWenWeiTaoLunActivity extends BaseActivity implements View.OnClic
 			startActivity(new Intent(this, NewsDetailActivity.class).putExtras(m));
 		} else if (PostDetailActivity.checkLogin(this, 205)) {
 			// PublishActivity type 6：paramName=newsId, paramValue=idStr
-			Bundle m = new Bundle();
-			m.putInt("type", 6);
-			m.putString("url", Application.URL + Application.PUBLISH_WEI_TAO_LUN);
-			m.putString("idStr", idStr);
-			m.putString("text", "");
-			startActivityForResult(new Intent(this, PublishActivity.class).putExtras(m), 100);
+			PostDetailActivity.publish(this, idStr, 6, Application.PUBLISH_WEI_TAO_LUN, new Bundle(), 100);
 		}
 	}
 

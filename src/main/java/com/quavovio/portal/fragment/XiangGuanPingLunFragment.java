@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import com.quavovio.portal.adapter.WeiTaoLunMessageListAdapter;
 import com.quavovio.portal.app.R;
 import com.quavovio.portal.app.WeiTaoLunMessageActivity;
+import com.quavovio.portal.applicapion.Application;
 import com.quavovio.portal.http.HttpUtil;
 import com.quavovio.portal.pulltorefresh.XListView;
 import com.quavovio.portal.utilly.WeiboContentUtils;
@@ -289,20 +290,22 @@ public class XiangGuanPingLunFragment extends Fragment{
 							// WeiboContentUtils.filter with the fragment context.
 							map.put("msgContent", WeiboContentUtils.filter(WeiboContentUtils.ClearHTML(jsonArrary.getJSONObject(i).get("content").toString()),context));
 							// 点击评论时打开的主微：行里放入点击处读取的各项
-							JSONObject wei = jsonArrary.getJSONObject(i).getJSONObject("weiComment");
-							JSONObject weiUser = wei.getJSONObject("user");
-							map.put("idStr", wei.getString("idStr"));
-							map.put("userid", weiUser.optString("idStr"));
-							map.put("image", "http://www.portal-service.example/web/pcenter/loadUserpic?headimagepath=" + weiUser.optString("headimagepath"));
-							map.put("wtlListTitle", weiUser.optString("nickName"));
-							map.put("usertype", weiUser.optString("type"));
-							map.put("wtlListTime", wei.getJSONObject("createTime").optString("time"));
-							map.put("content", WeiboContentUtils.ClearHTML(wei.optString("content")));
-							map.put("data", wei.optString("source"));
-							map.put("band", wei.optString("sourceBand"));
-							map.put("wtlhasZan", wei.getBoolean("hasZan"));
-							map.put("wtlZan", wei.getJSONObject("interactCount").getInt("evaluatecount"));
-							map.put("wtlhasColl", wei.getBoolean("hasColl"));
+							JSONObject wei = jsonArrary.getJSONObject(i).optJSONObject("weiComment");
+							if (wei != null) {
+								JSONObject weiUser = wei.getJSONObject("user");
+								map.put("idStr", wei.getString("idStr"));
+								map.put("userid", weiUser.optString("idStr"));
+								map.put("image", Application.URL + Application.USER_IMAGEPATH + weiUser.optString("headimagepath"));
+								map.put("wtlListTitle", weiUser.optString("nickName"));
+								map.put("usertype", weiUser.optString("type"));
+								map.put("wtlListTime", wei.getJSONObject("createTime").optString("time"));
+								map.put("content", WeiboContentUtils.ClearHTML(wei.optString("content")));
+								map.put("data", wei.optString("source"));
+								map.put("band", wei.optString("sourceBand"));
+								map.put("wtlhasZan", wei.optBoolean("hasZan"));
+								map.put("wtlZan", wei.getJSONObject("interactCount").optInt("evaluatecount"));
+								map.put("wtlhasColl", wei.optBoolean("hasColl"));
+							}
 							list.add(map);
 						}
 					}catch (Exception e) {

@@ -158,7 +158,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mLastY == -1) {
 			mLastY = ev.getRawY();
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
 			break;
@@ -173,7 +173,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				return true;
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
 			if (mEnablePullRefresh && !mRefreshing && getHeaderHeight() > 0) {
 				if (getHeaderHeight() > mHeaderHeight) {
