@@ -12,7 +12,7 @@ import java.util.List;
 
 public class AlertView {
 
-	public enum Style { ActionSheet, Alert }
+	public enum Style { ActionSheet }
 
 	private final AlertDialog mDialog;
 
@@ -38,7 +38,7 @@ public class AlertView {
 			}
 		});
 		mDialog = builder.create();
-		if (style == Style.ActionSheet) mDialog.getWindow().setGravity(Gravity.BOTTOM);
+		mDialog.getWindow().setGravity(Gravity.BOTTOM);
 	}
 
 	public void show() { mDialog.show(); }

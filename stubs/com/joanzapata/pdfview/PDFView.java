@@ -26,10 +26,6 @@ public class PDFView extends View {
 	private File mFile;
 	private int mPageCount;
 
-	public PDFView(Context context) {
-		this(context, null);
-	}
-
 	public PDFView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setColor(Color.DKGRAY);

@@ -16,8 +16,8 @@ import java.io.OutputStream;
 
 public class ImageFileSelector {
 
-	public static final int REQUEST_SELECT_IMAGE = 0x5301;
-	public static final int REQUEST_TAKE_PHOTO = 0x5302;
+	private static final int REQUEST_SELECT_IMAGE = 0x5301;
+	private static final int REQUEST_TAKE_PHOTO = 0x5302;
 	private static final String KEY_CAPTURE_FILE = "ImageFileSelector.captureFile";
 
 	private final Context mContext;

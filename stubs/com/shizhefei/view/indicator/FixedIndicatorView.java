@@ -16,10 +16,6 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
 	private ScrollBar mScrollBar;
 	private int mCurrent = -1;
 
-	public FixedIndicatorView(Context context) {
-		this(context, null);
-	}
-
 	public FixedIndicatorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
@@ -53,9 +49,6 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
 		for (int i = 0; i < getChildCount(); i++) getChildAt(i).setSelected(i == position);
 		invalidate();
 	}
-
-	@Override
-	public int getCurrentItem() { return mCurrent; }
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {

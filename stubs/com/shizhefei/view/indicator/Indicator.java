@@ -17,8 +17,6 @@ public interface Indicator {
 	/** Marks tab i selected (View.setSelected) and moves the scroll bar under it. */
 	void setCurrentItem(int position);
 
-	int getCurrentItem();
-
 	interface OnItemSelectedListener {
 		void onItemSelected(int position);
 	}

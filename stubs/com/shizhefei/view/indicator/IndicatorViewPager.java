@@ -31,7 +31,7 @@ public class IndicatorViewPager {
 	public ViewPager getViewPager() { return mViewPager; }
 
 	/** Fills the indicator with one tab per page and gives the pages to the pager. */
-	public void setAdapter(IndicatorPagerAdapter adapter) {
+	public void setAdapter(IndicatorFragmentPagerAdapter adapter) {
 		List<View> tabs = new ArrayList<View>();
 		for (int i = 0; i < adapter.getCount(); i++) tabs.add(adapter.getViewForTab(i, null, (ViewGroup) mIndicator));
 		mIndicator.setTabViews(tabs, new Indicator.OnItemSelectedListener() {
@@ -40,7 +40,7 @@ public class IndicatorViewPager {
 				setCurrentItem(position, true);
 			}
 		});
-		mViewPager.setAdapter(adapter.getPagerAdapter());
+		mViewPager.setAdapter(adapter.mPagerAdapter);
 		mIndicator.setCurrentItem(mViewPager.getCurrentItem());
 	}
 
@@ -49,16 +49,8 @@ public class IndicatorViewPager {
 		mIndicator.setCurrentItem(item);
 	}
 
-	public interface IndicatorPagerAdapter {
-		int getCount();
-
-		View getViewForTab(int position, View convertView, ViewGroup container);
-
-		PagerAdapter getPagerAdapter();
-	}
-
 	/** Pages are fragments (getFragmentForPage), tabs are views (getViewForTab). */
-	public static abstract class IndicatorFragmentPagerAdapter implements IndicatorPagerAdapter {
+	public static abstract class IndicatorFragmentPagerAdapter {
 
 		private final FragmentPagerAdapter mPagerAdapter;
 
@@ -81,13 +73,14 @@ public class IndicatorViewPager {
 			};
 		}
 
+		public abstract int getCount();
+
+		public abstract View getViewForTab(int position, View convertView, ViewGroup container);
+
 		public abstract Fragment getFragmentForPage(int position);
 
 		public int getItemPosition(Object object) {
 			return PagerAdapter.POSITION_UNCHANGED;
 		}
-
-		@Override
-		public PagerAdapter getPagerAdapter() { return mPagerAdapter; }
 	}
 }

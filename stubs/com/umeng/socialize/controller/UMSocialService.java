@@ -1,4 +1,4 @@
-// Stand-in for the Umeng social SDK (not served): third-party sign-in; keeps no authorisation, so removing one is done at once.
+// Stand-in for the Umeng social SDK (not served): third-party sign-in; doOauthVerify keeps an id per platform on this device, deleteOauth leaves it.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -6,17 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.listener.SocializeListeners.SocializeClientListener;
 
 public class UMSocialService {
 
-	/** status the listener gets on success */
-	public static final int STATUS_SUCCESS = 200;
-
-	public void deleteOauth(Context context, SHARE_MEDIA platform, SocializeClientListener listener) {
-		if (listener == null) return;
-		listener.onStart();
-		listener.onComplete(STATUS_SUCCESS);
+	/** the app passes no listener */
+	public void deleteOauth(Context context, SHARE_MEDIA platform, Object listener) {
 	}
 
 	public interface UMAuthListener {

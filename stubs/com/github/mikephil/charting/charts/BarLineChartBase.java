@@ -37,10 +37,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 	private final float[] mLeftRange = new float[2];
 	private final float[] mRightRange = new float[2];
 
-	public BarLineChartBase(Context context) {
-		super(context);
-	}
-
 	public BarLineChartBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -172,7 +168,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 			mPaint.setTextSize(size);
 			float widest = 0;
 			for (String s : xs) widest = Math.max(widest, mPaint.measureText(s));
-			skip = (int) ((widest + mXAxis.getSpaceBetweenLabels() * mPaint.measureText("h")) * mXCount / mContent.width());
+			skip = (int) Math.min(xs.size(), Math.max(0, (widest + mXAxis.getSpaceBetweenLabels() * mPaint.measureText("h")) * mXCount / mContent.width()));
 		}
 		for (int i = 0; i < xs.size(); i += skip + 1) {
 			float x = toX(i);

@@ -36,13 +36,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 	private float mDescriptionX = Float.NaN, mDescriptionY = Float.NaN;
 	private String mNoDataText = "No chart data available.";
 	private String mNoDataTextDescription;
-	private OnChartValueSelectedListener mSelectionListener;
 	protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	protected final float mDensity;
-
-	public Chart(Context context) {
-		this(context, null);
-	}
 
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -83,12 +78,11 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 
 	public void setNoDataTextDescription(String desc) { mNoDataTextDescription = desc; }
 
-	public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { mSelectionListener = l; }
-
-	public OnChartValueSelectedListener getOnChartValueSelectedListener() { return mSelectionListener; }
-
 	/** The stand-in has no touch handling, highlighting or animation: these only redraw or keep defaults. */
 	public void setTouchEnabled(boolean enabled) {
+	}
+
+	public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
 	}
 
 	public void setDragDecelerationFrictionCoef(float coef) {

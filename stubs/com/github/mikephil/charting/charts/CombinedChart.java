@@ -13,17 +13,11 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
 
 	private DrawOrder[] mDrawOrder = { DrawOrder.BAR, DrawOrder.LINE };
 
-	public CombinedChart(Context context) {
-		super(context);
-	}
-
 	public CombinedChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setDrawOrder(DrawOrder[] order) { mDrawOrder = order; }
-
-	public DrawOrder[] getDrawOrder() { return mDrawOrder; }
 
 	/** the stand-in draws no bar shadows */
 	public void setDrawBarShadow(boolean enabled) {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2.1.3 (not served): a pie chart view (slices, hole, values, center text).
+// Stand-in for MPAndroidChart 2.1.3 (not served): a pie chart view (slices, hole, values, center text; start angle, no touch rotation).
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -14,8 +14,10 @@ import com.github.mikephil.charting.data.PieDataSet;
 
 import java.util.List;
 
-public class PieChart extends PieRadarChartBase<PieData> {
+public class PieChart extends Chart<PieData> {
 
+	/** in degrees, clockwise from 3 o'clock */
+	private float mRotationAngle = 270f;
 	private String mCenterText = "";
 	private float mCenterTextSize = 12f;
 	private boolean mDrawCenterText = true;
@@ -26,17 +28,11 @@ public class PieChart extends PieRadarChartBase<PieData> {
 	private float mHoleRadius = 50f;
 	private float mTransparentCircleRadius = 55f;
 
-	public PieChart(Context context) {
-		super(context);
-	}
-
 	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setCenterText(String text) { mCenterText = text; }
-
-	public String getCenterText() { return mCenterText; }
 
 	/** in dp */
 	public void setCenterTextSize(float size) { mCenterTextSize = size; }
@@ -54,6 +50,11 @@ public class PieChart extends PieRadarChartBase<PieData> {
 
 	public void setTransparentCircleRadius(float percent) { mTransparentCircleRadius = percent; }
 
+	public void setRotationAngle(float angle) { mRotationAngle = angle; }
+
+	public void setRotationEnabled(boolean enabled) {
+	}
+
 	@Override
 	protected void drawChart(Canvas c, RectF area) {
 		PieDataSet set = mData.getDataSetByIndex(0);
@@ -62,7 +63,7 @@ public class PieChart extends PieRadarChartBase<PieData> {
 		for (Entry e : ys) total += Math.abs(e.getVal());
 		float r = Math.min(area.width(), area.height()) / 2f, cx = area.centerX(), cy = area.centerY();
 		RectF oval = new RectF(cx - r, cy - r, cx + r, cy + r);
-		float angle = getRotationAngle();
+		float angle = mRotationAngle;
 		mPaint.setStyle(Paint.Style.FILL);
 		for (int i = 0; i < ys.size(); i++) {
 			float sweep = total == 0 ? 0 : Math.abs(ys.get(i).getVal()) / total * 360f;
@@ -78,7 +79,7 @@ public class PieChart extends PieRadarChartBase<PieData> {
 		}
 		// value, and the slice's x label under it, in the middle of each slice
 		float textR = mDrawHole ? r * (1 + mHoleRadius / 100) / 2 : r * 0.7f;
-		angle = getRotationAngle();
+		angle = mRotationAngle;
 		for (int i = 0; i < ys.size(); i++) {
 			float val = Math.abs(ys.get(i).getVal()), sweep = total == 0 ? 0 : val / total * 360f;
 			double mid = Math.toRadians(angle + sweep / 2);

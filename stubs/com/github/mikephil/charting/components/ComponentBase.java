@@ -9,8 +9,6 @@ public abstract class ComponentBase {
 	protected int mTextColor = Color.BLACK;
 	/** in dp */
 	protected float mTextSize = 10f;
-	protected float mXOffset = 5f;
-	protected float mYOffset = 5f;
 
 	public void setEnabled(boolean enabled) { mEnabled = enabled; }
 
@@ -24,7 +22,10 @@ public abstract class ComponentBase {
 
 	public float getTextSize() { return mTextSize; }
 
-	public void setXOffset(float xOffset) { mXOffset = xOffset; }
+	/** the stand-in places components itself */
+	public void setXOffset(float xOffset) {
+	}
 
-	public void setYOffset(float yOffset) { mYOffset = yOffset; }
+	public void setYOffset(float yOffset) {
+	}
 }

@@ -6,18 +6,14 @@ import android.graphics.Color;
 public class LimitLine {
 
 	private final float mLimit;
-	private final String mLabel;
 	private int mLineColor = Color.RED;
 	private float mLineWidth = 2f;
 
 	public LimitLine(float limit, String label) {
 		mLimit = limit;
-		mLabel = label;
 	}
 
 	public float getLimit() { return mLimit; }
-
-	public String getLabel() { return mLabel; }
 
 	public void setLineColor(int color) { mLineColor = color; }
 

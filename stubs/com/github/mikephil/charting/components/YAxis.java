@@ -11,7 +11,6 @@ public class YAxis extends AxisBase {
 	protected float mCustomAxisMax = Float.NaN;
 	protected float mCustomAxisMin = Float.NaN;
 	protected int mLabelCount = 6;
-	protected boolean mForceLabels = false;
 	protected boolean mStartAtZero = true;
 	protected ValueFormatter mValueFormatter;
 
@@ -27,10 +26,7 @@ public class YAxis extends AxisBase {
 
 	public float getAxisMinValue() { return mCustomAxisMin; }
 
-	public void setLabelCount(int count, boolean force) {
-		mLabelCount = Math.max(2, Math.min(25, count));
-		mForceLabels = force;
-	}
+	public void setLabelCount(int count, boolean force) { mLabelCount = Math.max(2, Math.min(25, count)); }
 
 	public int getLabelCount() { return mLabelCount; }
 

@@ -48,8 +48,6 @@ public abstract class DataSet<T extends Entry> {
 
 	public void setColors(List<Integer> colors) { mColors = colors; }
 
-	public List<Integer> getColors() { return mColors; }
-
 	public int getColor() { return mColors.get(0); }
 
 	/** colors repeat when there are fewer colors than entries */
