@@ -318,7 +318,7 @@ final class AccountRoutes {
 	}
 
 	/** {"time": millis} of noon UTC that day (yyyy-M-d), so every time zone shows the same date. */
-	private static JSONObject day(String d) {
+	static JSONObject day(String d) {
 		JSONObject t = new JSONObject();
 		t.put("time", LocalDate.parse(d, DateTimeFormatter.ofPattern("uuuu-M-d")).atTime(12, 0)
 				.toInstant(ZoneOffset.UTC).toEpochMilli());
@@ -342,7 +342,7 @@ final class AccountRoutes {
 	}
 
 	/** The user the param names by idStr, else the logged-in one. */
-	private static JSONObject target(PortalServer.Req r, String param) {
+	static JSONObject target(PortalServer.Req r, String param) {
 		JSONObject u = Store.find("users", "idStr", r.p(param));
 		return u != null ? u : r.user();
 	}

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 final class BrokerRoutes {
 
 	/** loginname -> names of the institutions the user follows (seeded from brokers.json "followers"); use cared(). */
-	static final Map<String, Set<String>> CARED = new HashMap<String, Set<String>>();
+	private static final Map<String, Set<String>> CARED = new HashMap<String, Set<String>>();
 
 	private BrokerRoutes() {
 	}
@@ -57,7 +57,7 @@ final class BrokerRoutes {
 				rows.add(StockRoutes.quote(s, new JSONObject(), "dangQianJia", "zhangFuZhi", "zhangFuDou")
 						.fluentPut("stockName", s.get("stockName")).fluentPut("stockCode", s.get("stockCode")).fluentPut("xxtpbz", "F"));
 			}
-			return Routes.list(rows, NewsRoutes.from0(req));
+			return Routes.list(rows, Routes.from0(req));
 		});
 		// reports of one institution, or of all when institutionName is absent
 		r.put("web/filecomment/irrlist", req -> StockRoutes.files(req.p("institutionName").isEmpty() ? Store.all("reports")
@@ -94,7 +94,7 @@ final class BrokerRoutes {
 			double n = amount ? StockRoutes.avg(s, 3) : Store.find("financials", "stockCode", s.getString("stockCode"))
 					.getJSONObject("recent").getDoubleValue("gsYMGSGDDJinLiRun");
 			rows.add(new JSONObject().fluentPut("name", s.get("stockName")).fluentPut("code", s.get("stockCode"))
-					.fluentPut("number", StockRoutes.r2(n / 10000)));
+					.fluentPut("number", Routes.r2(n / 10000)));
 		}
 		rows.sort((a, b) -> Double.compare(b.getDoubleValue("number"), a.getDoubleValue("number")));
 		return Routes.ok().fluentPut("data", rows);

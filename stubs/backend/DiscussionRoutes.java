@@ -43,21 +43,18 @@ final class DiscussionRoutes {
 		r.put("web/weicomment/interestlist", q -> {
 			JSONObject u = q.user();
 			String me = u.getString("loginname");
-			List<String> follows = followed(u);
+			JSONArray follows = UserRoutes.follows(u);
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (JSONObject p : Store.all("weicomments")) {
-				String c = s(p, "content"), by = p.getString("loginname");
-				if (!me.equals(by) && (c.contains("@" + u.getString("nickName")) || c.contains("@" + me)
-						|| follows.contains(by))) {
+				String by = p.getString("loginname");
+				if (!me.equals(by) && (mentions(s(p, "content"), u) || follows.contains(by))) {
 					all.add(p);
 				}
 			}
 			return postPage(all, q);
 		});
-		r.put("web/topic/page", q -> {
-			List<JSONObject> all = Store.search("weicomments", "#" + q.p("content") + "#", "content");
-			return postPage(q.p("content").isEmpty() ? new ArrayList<JSONObject>() : all, q);
-		});
+		r.put("web/topic/page", q -> postPage(q.p("content").isEmpty() ? new ArrayList<JSONObject>()
+				: Store.search("weicomments", "#" + q.p("content") + "#", "content"), q));
 		r.put("web/topic/hotlist", q -> {
 			List<JSONObject> all = Store.all("topics");
 			all.sort((a, b) -> topicPosts(b) - topicPosts(a));
@@ -66,8 +63,8 @@ final class DiscussionRoutes {
 		r.put("web/weicomment/add", q -> publish(q, q.user(), null));
 		r.put("web/weicomment/zhuan", q -> publish(q, q.user(), post(q.p("weiId"))));
 		r.put("web/weicommentcomment/add", q -> {
-			JSONObject u = q.user();
-			if (post(q.p("weiId")) == null) {
+			JSONObject u = q.user(), p = post(q.p("weiId"));
+			if (p == null) {
 				return Routes.fail("该发言不存在或已删除");
 			}
 			JSONObject c = new JSONObject();
@@ -78,7 +75,7 @@ final class DiscussionRoutes {
 			c.put("zanCount", 0);
 			c.put("zans", new JSONArray());
 			Store.add("weicommentcomments", c);
-			JSONObject owner = AccountRoutes.byName(post(q.p("weiId")).getString("loginname"));
+			JSONObject owner = AccountRoutes.byName(p.getString("loginname"));
 			if (owner != u) {
 				AccountRoutes.tips(owner).put("comment", "1");
 			}
@@ -91,7 +88,7 @@ final class DiscussionRoutes {
 			for (JSONObject c : Store.where("weicommentcomments", "weiId", q.p("weiId"))) {
 				all.add(commentJson(c, viewer));
 			}
-			return Routes.pageOf(all, from0(q));
+			return Routes.pageOf(all, Routes.from0(q));
 		});
 		for (String zan : new String[] { "weicomment", "noticecomment", "insrescomment", "reviewcomment", "firstdiscomment" }) {
 			r.put("web/" + zan + "/zan", q -> {
@@ -139,7 +136,7 @@ final class DiscussionRoutes {
 				all.add(new JSONObject().fluentPut("nickName", s.getString("stockName") + "(" + s.getString("stockCode") + ")")
 						.fluentPut("type", "3"));
 			}
-			return Routes.pageOf(all, from0(q));
+			return Routes.pageOf(all, Routes.from0(q));
 		});
 	}
 
@@ -179,10 +176,15 @@ final class DiscussionRoutes {
 		return o;
 	}
 
+	/** Whether the text @-mentions the user by nickname or loginname. */
+	static boolean mentions(String text, JSONObject u) {
+		return text.contains("@" + u.getString("nickName")) || text.contains("@" + u.getString("loginname"));
+	}
+
 	/** Raises the red tip of each user the text @-mentions (by nickname or loginname), the author aside. */
 	private static void tipMentioned(String text, JSONObject author, String tip) {
 		for (JSONObject u : Store.all("users")) {
-			if (u != author && (text.contains("@" + u.getString("nickName")) || text.contains("@" + u.getString("loginname")))) {
+			if (u != author && mentions(text, u)) {
 				AccountRoutes.tips(u).put(tip, "1");
 			}
 		}
@@ -238,7 +240,7 @@ final class DiscussionRoutes {
 		for (JSONObject p : posts) {
 			all.add(postJson(p, viewer));
 		}
-		return Routes.pageOf(all, from0(r));
+		return Routes.pageOf(all, Routes.from0(r));
 	}
 
 	/** One comment: {idStr, content, createTime.time, zanCount, hasZan, user.{...}, weiComment (the post, by postJson)}. */
@@ -311,18 +313,6 @@ final class DiscussionRoutes {
 		return out;
 	}
 
-	/** Whom the user follows: the "follows" array (loginnames) the users part keeps on the user record. */
-	static List<String> followed(JSONObject u) {
-		List<String> out = new ArrayList<String>();
-		JSONArray f = u.getJSONArray("follows");
-		if (f != null) {
-			for (Object o : f) {
-				out.add(String.valueOf(o));
-			}
-		}
-		return out;
-	}
-
 	private static int heat(JSONObject p) {
 		String id = p.getString("idStr");
 		return p.getIntValue("zanCount") + 2 * Store.where("weicommentcomments", "weiId", id).size()
@@ -333,15 +323,6 @@ final class DiscussionRoutes {
 		return Store.search("weicomments", "#" + t.getString("content") + "#", "content").size();
 	}
 
-	/** The app counts pages from 0 (Store.page from 1) and some screens send limit instead of rows. */
-	static PortalServer.Req from0(PortalServer.Req r) {
-		r.params.put("page", String.valueOf(Math.max(0, r.i("page", 0)) + 1));
-		if (r.p("rows").isEmpty()) {
-			r.params.put("rows", r.p("limit"));
-		}
-		return r;
-	}
-
 	private static JSONObject success(boolean ok, String msg) {
 		JSONObject o = ok ? Routes.ok() : Routes.fail(msg);
 		o.put("msg", msg);
@@ -349,7 +330,7 @@ final class DiscussionRoutes {
 		return o;
 	}
 
-	private static JSONObject now() {
+	static JSONObject now() {
 		JSONObject t = new JSONObject();
 		t.put("time", System.currentTimeMillis());
 		return t;

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
@@ -20,7 +19,7 @@ final class MarketRoutes {
 
 	static final String TODAY = "2026-12-14";
 	/** loginname -> followed stock codes, in the order followed; read and change it through watch(). */
-	static final Map<String, Set<String>> WATCH = new HashMap<String, Set<String>>();
+	private static final Map<String, Set<String>> WATCH = new HashMap<String, Set<String>>();
 
 	private MarketRoutes() {
 	}
@@ -56,7 +55,7 @@ final class MarketRoutes {
 				cap += c;
 				earn += c / s.getDoubleValue("pe");
 			}
-			return Routes.ok().fluentPut("syl", r2(cap / earn));
+			return Routes.ok().fluentPut("syl", Routes.r2(cap / earn));
 		});
 		r.put("web/neeqchart/cfglist", req -> named("list", rows(members(req.p("zqdm")), "stockName", "stockCode", "zxj=priceText",
 				"zde=zdeText", "zdf=zdfText")));
@@ -67,7 +66,7 @@ final class MarketRoutes {
 				int n = listed(m.getJSONObject(i));
 				rows.add(new JSONObject().fluentPut("month_date", m.getJSONObject(i).get("month_date")).fluentPut("gPGSHeJi", n)
 						.fluentPut("xZSHeJi", n - listed(m.getJSONObject(i - 1)))
-						.fluentPut("cJHeJiJinE", r2(m.getJSONObject(i).getDoubleValue("mycje") / 1e4)));
+						.fluentPut("cJHeJiJinE", Routes.r2(m.getJSONObject(i).getDoubleValue("mycje") / 1e4)));
 			}
 			return named("marketList", rows);
 		});
@@ -98,9 +97,9 @@ final class MarketRoutes {
 		r.put("web/neeqgpqy/todayMarket", req -> named("list", rows(where(s -> TODAY.equals(s.getString("zsDate"))),
 				"stockName", "stockCode", "zbqs=broker", "sshymc=hymc", "hasVideo")));
 		r.put("web/hqxg/zfb", req -> Routes.pageOf(rows(sorted(where(s -> s.getDoubleValue("zdf") > 0), "zdf", true),
-				"stockName", "stockCode", "zxj=priceText", "zdf=zdfPlain"), zeroBased(req)));
+				"stockName", "stockCode", "zxj=priceText", "zdf=zdfPlain"), Routes.from0(req)));
 		r.put("web/hqxg/dfb", req -> Routes.pageOf(rows(sorted(where(s -> s.getDoubleValue("zdf") < 0), "zdf", false),
-				"stockName", "stockCode", "zxj=priceText", "zdf=zdfPlain"), zeroBased(req)));
+				"stockName", "stockCode", "zxj=priceText", "zdf=zdfPlain"), Routes.from0(req)));
 		r.put("web/index/mtelist", req -> named("mteList", rows(sorted(where(s -> true), "turnoverRate", true),
 				"stockName", "stockCode", "currentPrice=price", "earningsLv=turnoverRate")));
 		r.put("web/index/mtrlist", req -> named("mtrList", rows(sorted(where(s -> true), "amount", true),
@@ -123,33 +122,27 @@ final class MarketRoutes {
 		r.put("web/index/ishyzdfdStockCode", req -> named("list", rows(where(s -> req.p("hy").equals(s.getString("hy"))),
 				"idStr=stockCode", "stockName", "stockCode", "zxj=price", "cje=amount")));
 		r.put("web/screenlabel/sllist", req -> Routes.list(rows(Store.all("screens"), "idStr", "sl_type", "sl_img", "sl_desc",
-				"sl_name"), zeroBased(req)));
+				"sl_name"), Routes.from0(req)));
 		r.put("web/joinscreenlabelstock/jsslist", req -> {
 			JSONObject l = Store.find("screens", "idStr", req.p("slID"));
 			List<Object> codes = l == null ? Collections.emptyList() : l.getJSONArray("stocks");
 			return Routes.list(rows(where(s -> codes.contains(s.getString("stockCode"))), "hqzqjc=stockName",
-					"jss_stock_code=stockCode", "dangQianJia=priceText", "hqcjje=amount"), zeroBased(req));
+					"jss_stock_code=stockCode", "dangQianJia=priceText", "hqcjje=amount"), Routes.from0(req));
 		});
 		r.put("web/dingzeng/page", req -> Routes.pageOf(rows(sorted(placements(), "notice", true), "stockName", "stockCode",
 				"issueObject", "rateOfFolding", "raiseMoney", "addIssuePrice", "addIssueNumber", "projectSchedule",
-				"newNoticeDate"), zeroBased(req)));
-		r.put("web/attention/gupiao", req -> {
-			Set<String> codes = watch(req.user().getString("loginname"));
-			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (String c : codes) {
-				rows.addAll(rows(where(s -> c.equals(s.getString("stockCode"))), "stockName", "stockCode", "dangQianJia=priceText",
-						"zhangFuDou=zdfText", "zhangFuZhi=zdeText", "tpbz"));
-			}
-			return Routes.list(rows, zeroBased(req));
-		});
+				"newNoticeDate"), Routes.from0(req)));
+		r.put("web/attention/gupiao", req -> Routes.list(watchRows(req.user().getString("loginname")), Routes.from0(req)));
 	}
 
-	private static String f2(double v) {
-		return String.format(Locale.ROOT, "%.2f", v);
-	}
-
-	private static double r2(double v) {
-		return Math.round(v * 100) / 100.0;
+	/** The user's followed stocks as the watch-lists read them: name, code, price, change and change in percent, tpbz. */
+	static List<JSONObject> watchRows(String loginname) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (String c : watch(loginname)) {
+			out.addAll(rows(where(s -> c.equals(s.getString("stockCode"))), "stockName", "stockCode", "dangQianJia=priceText",
+					"zhangFuDou=zdfText", "zhangFuZhi=zdeText", "tpbz"));
+		}
+		return out;
 	}
 
 	/** The stock's change in percent over the last n trading days (n = 1: today vs the previous close). */
@@ -165,12 +158,12 @@ final class MarketRoutes {
 		for (JSONObject s : Store.all("stocks")) {
 			JSONObject q = (JSONObject) s.clone();
 			double zde = q.getDoubleValue("price") - q.getDoubleValue("preClose");
-			q.put("zdf", r2(chg(s, 1)));
-			q.put("zdfPlain", f2(chg(s, 1)));
+			q.put("zdf", Routes.r2(chg(s, 1)));
+			q.put("zdfPlain", Routes.f2(chg(s, 1)));
 			q.put("zdfText", q.getString("zdfPlain") + "%");
-			q.put("zdeText", f2(zde));
-			q.put("priceText", f2(q.getDoubleValue("price")));
-			q.put("amountWan", r2(q.getDoubleValue("amount") / 10000));
+			q.put("zdeText", Routes.f2(zde));
+			q.put("priceText", Routes.f2(q.getDoubleValue("price")));
+			q.put("amountWan", Routes.r2(q.getDoubleValue("amount") / 10000));
 			q.put("jyfs", "协议".equals(q.getString("transfer")) ? "T" : "M");
 			q.putIfAbsent("tpbz", "F");
 			if (test.test(q)) {
@@ -212,12 +205,6 @@ final class MarketRoutes {
 		return Routes.ok().fluentPut(key, rows);
 	}
 
-	/** Screens that count pages from 0: shifts page to the 1-based page Store.page() reads. */
-	private static PortalServer.Req zeroBased(PortalServer.Req r) {
-		r.params.put("page", String.valueOf(Math.max(0, r.i("page", 0)) + 1));
-		return r;
-	}
-
 	/** {"status":1,"data":{"remoteData":...}} as the index charts read it. */
 	private static JSONObject remote(JSONObject data) {
 		return Routes.ok().fluentPut("data", new JSONObject().fluentPut("remoteData", data));
@@ -234,8 +221,8 @@ final class MarketRoutes {
 		JSONArray t = d.getJSONArray(d.size() - 1);
 		double last = t.getDoubleValue(1), prev = d.getJSONArray(d.size() - 2).getDoubleValue(1);
 		return new JSONObject().fluentPut("status", status).fluentPut("ZJCJ", last).fluentPut("ZRSP", prev)
-				.fluentPut("JSD1", r2(last - prev)).fluentPut("JSDF", r2((last - prev) / prev * 100)).fluentPut("CJSL", t.get(2))
-				.fluentPut("CJJE", t.get(3)).fluentPut("JRKP", x.get("open")).fluentPut("ZGCJ", x.get("high"))
+				.fluentPut("JSD1", Routes.r2(last - prev)).fluentPut("JSDF", Routes.r2((last - prev) / prev * 100))
+				.fluentPut("CJSL", t.get(2)).fluentPut("CJJE", t.get(3)).fluentPut("JRKP", x.get("open")).fluentPut("ZGCJ", x.get("high"))
 				.fluentPut("ZDCJ", x.get("low"));
 	}
 
@@ -258,7 +245,8 @@ final class MarketRoutes {
 		JSONArray mins = new JSONArray();
 		for (int i = 0; i < 242; i++) {
 			double t = i / 241.0, p = open + (last - open) * t + (hi - lo) * 0.4 * Math.sin(i / 15.0) * (1 - t);
-			mins.add(new JSONObject().fluentPut("ZJCJ", r2(Math.max(lo, Math.min(hi, p)))).fluentPut("CJSL", Math.round(vol * (1.5 - t))));
+			mins.add(new JSONObject().fluentPut("ZJCJ", Routes.r2(Math.max(lo, Math.min(hi, p))))
+					.fluentPut("CJSL", Math.round(vol * (1.5 - t))));
 		}
 		return o.fluentPut("ZRSP", q.get("ZRSP")).fluentPut("mins", mins);
 	}
@@ -283,7 +271,7 @@ final class MarketRoutes {
 			List<Object> row = new ArrayList<Object>();
 			row.add(e.getKey());
 			row.add(names.get(e.getKey()));
-			row.add(f2(rate) + "%");
+			row.add(Routes.f2(rate) + "%");
 			row.add(rate);
 			out.add(row);
 		}
@@ -302,13 +290,13 @@ final class MarketRoutes {
 	private static List<JSONObject> placements() {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject p : Store.all("dingzeng")) {
-			JSONObject s = where(x -> x.getString("stockCode").equals(p.getString("stockCode"))).get(0);
+			JSONObject s = Store.find("stocks", "stockCode", p.getString("stockCode"));
 			double price = p.getDoubleValue("addIssuePrice");
 			JSONObject o = (JSONObject) p.clone();
 			o.put("stockName", s.get("stockName"));
 			o.put("pe", s.get("pe"));
-			o.put("raiseMoney", r2(price * p.getDoubleValue("addIssueNumber")));
-			o.put("rateOfFolding", r2((s.getDoubleValue("price") - price) / s.getDoubleValue("price") * 100));
+			o.put("raiseMoney", Routes.r2(price * p.getDoubleValue("addIssueNumber")));
+			o.put("rateOfFolding", Routes.r2((s.getDoubleValue("price") - price) / s.getDoubleValue("price") * 100));
 			o.put("notice", p.getJSONObject("newNoticeDate").getLongValue("time"));
 			out.add(o);
 		}

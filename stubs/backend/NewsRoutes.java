@@ -1,7 +1,6 @@
 // Stand-in for the portal's server: the news paths (lists by tab and by stock, the article page).
 package backend;
 
-import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,20 +12,10 @@ final class NewsRoutes {
 
 	static void register(Map<String, PortalServer.Route> r) {
 		// tabs text=0..3 (要闻/资讯/早热点/财务百科), page from 0
-		r.put("web/moreNewsDetail", req -> {
-			List<JSONObject> all = Store.where("news", "wZType", String.valueOf(req.i("text", 0)));
-			JSONObject o = Routes.ok();
-			o.put("total", all.size());
-			o.put("list1", Store.page(all, from0(req)));
-			return o;
-		});
+		r.put("web/moreNewsDetail", req -> Routes.list("list1", Store.where("news", "wZType", String.valueOf(req.i("text", 0))),
+				Routes.from0(req)));
 		// news of one stock: list.datas, page from 0
-		r.put("web/gupiaonews", req -> {
-			List<JSONObject> all = Store.where("news", "gupiaocode", req.p("stockCode"));
-			JSONObject o = Routes.pageOf(all, from0(req));
-			o.put("list", o.remove("page"));
-			return o;
-		});
+		r.put("web/gupiaonews", req -> Routes.pageOf("list", Store.where("news", "gupiaocode", req.p("stockCode")), Routes.from0(req)));
 		r.put("web/news_in_app", req -> article(req.p("idStr")));
 		// one article's head; stockCode/secName = its related stock or ""
 		r.put("web/newsDetail", req -> {
@@ -42,12 +31,6 @@ final class NewsRoutes {
 			o.put("news", news);
 			return o;
 		});
-	}
-
-	/** The app counts pages from 0, Store.page from 1. */
-	static PortalServer.Req from0(PortalServer.Req req) {
-		req.params.put("page", String.valueOf(Math.max(0, req.i("page", 0)) + 1));
-		return req;
 	}
 
 	static String article(String idStr) {

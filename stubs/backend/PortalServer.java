@@ -65,6 +65,12 @@ public final class PortalServer {
 		return port;
 	}
 
+	/** A value kept on that session (the captcha text, the sms code), or null. */
+	public static String kept(String session, String name) {
+		Map<String, String> m = SESSION_VALUES.get(session);
+		return m == null ? null : m.get(name);
+	}
+
 	public static void main(String[] args) {
 		System.out.println("portal stand-in backend on 127.0.0.1:" + start());
 	}
@@ -121,7 +127,6 @@ public final class PortalServer {
 
 	/** One request: its path (no leading slash, e.g. "web/mologin"), parameters, uploaded file and session. */
 	public static final class Req {
-		public final String method;
 		public final String path;
 		public final Map<String, String> params = new HashMap<String, String>();
 		public byte[] file;
@@ -129,7 +134,6 @@ public final class PortalServer {
 		final boolean newSession;
 
 		Req(HttpExchange ex) throws IOException {
-			method = ex.getRequestMethod();
 			String p = ex.getRequestURI().getRawPath();
 			path = p.startsWith("/") ? p.substring(1) : p;
 			parse(ex.getRequestURI().getRawQuery());

@@ -9,11 +9,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 public final class Routes {
@@ -52,21 +52,40 @@ public final class Routes {
 
 	/** ok() with the rows under "list" and their count under "total". */
 	public static JSONObject list(List<JSONObject> all, PortalServer.Req r) {
-		JSONObject o = ok();
-		o.put("total", all.size());
-		o.put("list", Store.page(all, r));
-		return o;
+		return list("list", all, r);
+	}
+
+	/** ok() with one page of the rows under key and their count under "total". */
+	public static JSONObject list(String key, List<?> all, PortalServer.Req r) {
+		return ok().fluentPut("total", all.size()).fluentPut(key, Store.page(all, r));
 	}
 
 	/** ok() with {"page":{"totalProperty":n,"datas":[...]}} */
 	public static JSONObject pageOf(List<JSONObject> all, PortalServer.Req r) {
-		JSONObject page = new JSONObject();
-		page.put("totalProperty", all.size());
-		page.put("datas", Store.page(all, r));
-		JSONObject o = ok();
-		o.put("total", all.size());
-		o.put("page", page);
-		return o;
+		return pageOf("page", all, r);
+	}
+
+	/** ok() with {key:{"totalProperty":n,"datas":[one page]}} and the count under "total". */
+	public static JSONObject pageOf(String key, List<JSONObject> all, PortalServer.Req r) {
+		return ok().fluentPut("total", all.size()).fluentPut(key, new JSONObject().fluentPut("totalProperty", all.size())
+				.fluentPut("datas", Store.page(all, r)));
+	}
+
+	/** The app counts pages from 0 (Store.page from 1) and some screens send limit instead of rows. */
+	static PortalServer.Req from0(PortalServer.Req r) {
+		r.params.put("page", String.valueOf(Math.max(0, r.i("page", 0)) + 1));
+		if (r.p("rows").isEmpty()) {
+			r.params.put("rows", r.p("limit"));
+		}
+		return r;
+	}
+
+	static double r2(double v) {
+		return Math.round(v * 100) / 100.0;
+	}
+
+	static String f2(double v) {
+		return String.format(Locale.ROOT, "%.2f", v);
 	}
 
 	/** Paths no route names: pictures answer a placeholder picture, PDFs a one-page PDF, media empty. */

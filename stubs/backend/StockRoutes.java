@@ -43,7 +43,7 @@ final class StockRoutes {
 					.fluentPut("registerCapital", s.get("totalShares")))
 					.fluentPut("secInfo", new JSONObject().fluentPut("industryName", s.get("hymc")))
 					.fluentPut("sinfo", new JSONObject().fluentPut("sponsorBroker", s.get("broker")))
-					.fluentPut("mycjl", Math.round(avg(s, 2))).fluentPut("mycje", r2(avg(s, 3))).fluentPut("listSecMDIF", makers);
+					.fluentPut("mycjl", Math.round(avg(s, 2))).fluentPut("mycje", Routes.r2(avg(s, 3))).fluentPut("listSecMDIF", makers);
 		});
 		r.put("web/homeindex/securiyMarket", req -> {
 			JSONArray days = Store.find("stocks", "stockCode", req.p("code")).getJSONArray("days");
@@ -64,7 +64,7 @@ final class StockRoutes {
 		r.put("web/enterprisesecondinfo/infoByStockCode", req -> {
 			JSONObject f = Store.find("financials", "stockCode", req.p("stockCode")).getJSONObject("recent");
 			return Routes.ok().fluentPut("info", Store.find("miaodong", "stockCode", req.p("stockCode")).get("info"))
-					.fluentPut("zcfzl", String.format("%.2f%%", f.getDoubleValue("FZHeJi") / f.getDoubleValue("ZCZongJi") * 100))
+					.fluentPut("zcfzl", Routes.f2(f.getDoubleValue("FZHeJi") / f.getDoubleValue("ZCZongJi") * 100) + "%")
 					.fluentPut("mgsyl", f.get("jbMGShouYi")).fluentPut("date", date(f.getString("endDate")));
 		});
 		// type 1 营业收入, 2 净利润 (万元 by year, sent in 元: the bars show 万); 3 收入构成: the pie reads its labels from
@@ -93,6 +93,7 @@ final class StockRoutes {
 		// site search: type 0 posts, 1 news, 2 stocks, 3 announcements; matches marked as the screens expect
 		r.put("web/search/data", req -> {
 			String kw = req.p("keywords");
+			JSONObject u = req.userOrNull();
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			int type = req.i("type", 0);
 			if (type == 1) {
@@ -108,16 +109,15 @@ final class StockRoutes {
 				}
 			} else if (type == 3) {
 				for (JSONObject f : Store.search("announcements", kw, "content")) {
-					JSONObject o = shaped(f, company(f), req.userOrNull());
+					JSONObject o = shaped(f, company(f), u);
 					rows.add(o.fluentPut("content", mark(f.getString("content"), kw)));
 				}
 			} else {
 				for (JSONObject p : Store.search("weicomments", kw, "content", "title")) {
-					rows.add(DiscussionRoutes.postJson(p, req.userOrNull()));
+					rows.add(DiscussionRoutes.postJson(p, u));
 				}
 			}
-			JSONObject o = Routes.list(rows, NewsRoutes.from0(req));
-			return o.fluentPut("datas", o.remove("list"));
+			return Routes.list("datas", rows, Routes.from0(req));
 		});
 	}
 
@@ -125,8 +125,8 @@ final class StockRoutes {
 	static JSONObject quote(JSONObject s, JSONObject o, String price, String change, String percent) {
 		double p = s.getDoubleValue("price");
 		double pre = s.getDoubleValue("preClose");
-		return o.fluentPut(price, String.format("%.2f", p)).fluentPut(change, String.format("%.2f", p - pre))
-				.fluentPut(percent, String.format("%.2f%%", (p - pre) / pre * 100));
+		return o.fluentPut(price, Routes.f2(p)).fluentPut(change, Routes.f2(p - pre))
+				.fluentPut(percent, Routes.f2((p - pre) / pre * 100) + "%");
 	}
 
 	/** The stock's average of one column of its days (2 volume, 3 amount). */
@@ -137,10 +137,6 @@ final class StockRoutes {
 			sum += days.getJSONArray(i).getDoubleValue(column);
 		}
 		return sum / days.size();
-	}
-
-	static double r2(double v) {
-		return Math.round(v * 100) / 100.0;
 	}
 
 	static JSONObject follow(Set<String> set, String item, boolean add) {
@@ -178,12 +174,12 @@ final class StockRoutes {
 
 	/** Announcements or reports as list rows: {total, list:{totalProperty, datas}}, pages from 0. */
 	static JSONObject files(List<JSONObject> all, Function<JSONObject, JSONObject> author, PortalServer.Req req) {
+		JSONObject u = req.userOrNull();
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject f : all) {
-			rows.add(shaped(f, author.apply(f), req.userOrNull()));
+			rows.add(shaped(f, author.apply(f), u));
 		}
-		JSONObject o = Routes.pageOf(rows, NewsRoutes.from0(req));
-		return o.fluentPut("list", o.remove("page"));
+		return Routes.pageOf("list", rows, Routes.from0(req));
 	}
 
 	/** An announcement or report as the lists read it, with the viewer's like and collection and the live counts
@@ -212,7 +208,7 @@ final class StockRoutes {
 					.fluentPut("createTime", date(c.getString("date")))
 					.fluentPut("user", DiscussionRoutes.userJson(AccountRoutes.byName(c.getString("loginname")))));
 		}
-		return Routes.pageOf(rows, NewsRoutes.from0(req));
+		return Routes.pageOf(rows, Routes.from0(req));
 	}
 
 	static JSONObject comment(PortalServer.Req req) {

@@ -98,16 +98,16 @@ public final class Store {
 	}
 
 	/**
-	 * One page of the records: page is 1-based (0 or less is the first page), rows defaults to 10; sorted by
+	 * One page of the rows: page is 1-based (0 or less is the first page), rows defaults to 10; records sorted by
 	 * the field "sort" names when given, "dir" asc/desc (numbers compare as numbers).
 	 */
-	public static List<JSONObject> page(List<JSONObject> all, PortalServer.Req r) {
-		List<JSONObject> rows = new ArrayList<JSONObject>(all);
+	public static <T> List<T> page(List<T> all, PortalServer.Req r) {
+		List<T> rows = new ArrayList<T>(all);
 		final String sort = r.p("sort");
 		if (!sort.isEmpty()) {
 			final boolean desc = r.p("dir").equalsIgnoreCase("desc");
 			Collections.sort(rows, (a, b) -> {
-				int c = compare(a.get(sort), b.get(sort));
+				int c = compare(((JSONObject) a).get(sort), ((JSONObject) b).get(sort));
 				return desc ? -c : c;
 			});
 		}

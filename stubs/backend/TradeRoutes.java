@@ -2,8 +2,6 @@
 // history, closed-position P&L from the user's trades and the stocks' prices) and the stock search it uses.
 package backend;
 
-import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,8 +13,6 @@ final class TradeRoutes {
 
 	/** every user's starting cash */
 	private static final double START_CASH = 1000000;
-	/** "today" 2026-12-14, noon UTC */
-	private static final long TODAY = LocalDate.of(2026, 12, 14).atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli();
 
 	private TradeRoutes() {
 	}
@@ -33,19 +29,10 @@ final class TradeRoutes {
 			return Routes.pageOf(out, q);
 		});
 		r.put("web/vir/addVirtual", TradeRoutes::order);
-		r.put("web/vir/listvirstockpage", q -> page(new Book(q.user()).holdings(), q));
-		r.put("web/vir/listvirtualPage", q -> page(Store.where("trades", "userId", q.user().getString("idStr")), q));
-		r.put("web/vir/listyingkuipage", q -> page(new Book(q.user()).closed, q));
-	}
-
-	/** The screen counts pages from 0. */
-	private static JSONObject page(List<JSONObject> all, PortalServer.Req r) {
-		r.params.put("page", String.valueOf(r.i("page", 0) + 1));
-		return Routes.list(all, r);
-	}
-
-	private static double round(double d) {
-		return Math.round(d * 100) / 100.0;
+		r.put("web/vir/listvirstockpage", q -> Routes.list(new Book(q.user()).holdings(), Routes.from0(q)));
+		r.put("web/vir/listvirtualPage", q -> Routes.list(Store.where("trades", "userId", q.user().getString("idStr")),
+				Routes.from0(q)));
+		r.put("web/vir/listyingkuipage", q -> Routes.list(new Book(q.user()).closed, Routes.from0(q)));
 	}
 
 	/** businessType 0 buys, 1 sells; answers status 0 and the reason under "error" when it cannot be done. */
@@ -82,9 +69,7 @@ final class TradeRoutes {
 		t.put("price", price);
 		t.put("numbers", n);
 		t.put("type", sell ? "1" : "0");
-		JSONObject time = new JSONObject();
-		time.put("time", TODAY);
-		t.put("time", time);
+		t.put("time", AccountRoutes.day(MarketRoutes.TODAY));
 		Store.add("trades", t);
 		JSONObject o = Routes.ok();
 		o.put("msg", sell ? "卖出成功" : "买入成功");
@@ -118,8 +103,8 @@ final class TradeRoutes {
 					JSONObject c = new JSONObject();
 					c.put("stock_code", code);
 					c.put("stock_name", t.getString("stockName"));
-					c.put("buy", round(avg));
-					c.put("profit_loss_lv", round((price - avg) / avg * 100));
+					c.put("buy", Routes.r2(avg));
+					c.put("profit_loss_lv", Routes.r2((price - avg) / avg * 100));
 					c.put("pdate", t.get("time"));
 					closed.add(0, c);
 					h[1] -= avg * n;
@@ -144,7 +129,7 @@ final class TradeRoutes {
 					o.put("stockCode", e.getKey());
 					o.put("stockName", names.get(e.getKey()));
 					o.put("dangQianJia", s.getDoubleValue("price"));
-					o.put("price", round(h[1] / h[0]));
+					o.put("price", Routes.r2(h[1] / h[0]));
 					o.put("numbers", (long) h[0]);
 					out.add(o);
 				}

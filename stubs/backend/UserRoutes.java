@@ -17,7 +17,7 @@ final class UserRoutes {
 	}
 
 	static void register(Map<String, PortalServer.Route> r) {
-		// whom each user follows lives on the user record as "follows" (loginnames), as DiscussionRoutes.followed reads it
+		// whom each user follows lives on the user record as "follows" (loginnames), read through follows()
 		JSONObject seed = Store.object("follows");
 		for (String k : seed.keySet()) {
 			AccountRoutes.byName(k).put("follows", seed.getJSONArray(k));
@@ -62,8 +62,9 @@ final class UserRoutes {
 			return u == null ? Routes.fail("用户不存在") : Routes.ok().fluentPut("user", DiscussionRoutes.userJson(u))
 					.fluentPut("isAtten", me != null && follows(me).contains(u.get("loginname")) ? "1" : "0");
 		});
-		r.put("web/attention/fanscount", q -> Routes.ok().fluentPut("count", fans(byId(q)).size()));
-		r.put("web/interact/mysccount", q -> Routes.ok().fluentPut("count", DiscussionRoutes.collected(byId(q)).size()));
+		r.put("web/attention/fanscount", q -> Routes.ok().fluentPut("count", fans(AccountRoutes.target(q, "userIdStr")).size()));
+		r.put("web/interact/mysccount", q -> Routes.ok().fluentPut("count", DiscussionRoutes.collected(AccountRoutes.target(q, "userIdStr"))
+				.size()));
 		r.put("web/interact/myfayancount", q -> Routes.ok().fluentPut("count", posts(q.user()).size()));
 
 		// posts and comments: a user's own (by uname, loginname or nickname), and those addressed to me; pages from 0
@@ -89,11 +90,11 @@ final class UserRoutes {
 			for (JSONObject p : atMe("weicomments", me)) {
 				all.add(new JSONObject().fluentPut("idStr", p.get("idStr")).fluentPut("weiComment", DiscussionRoutes.postJson(p, me)));
 			}
-			return Routes.pageOf(all, DiscussionRoutes.from0(q));
+			return Routes.pageOf(all, Routes.from0(q));
 		});
 		r.put("web/myselfwei/load_at_mypl_list", q -> comments(atMe("weicommentcomments", q.user()),
 				c -> new JSONObject().fluentPut("idStr", c.get("idStr")).fluentPut("weiCommentComment", c), q));
-		r.put("web/myselfwei/load_my_sc_list", q -> Routes.pageOf(DiscussionRoutes.collected(q.user()), DiscussionRoutes.from0(q)));
+		r.put("web/myselfwei/load_my_sc_list", q -> Routes.pageOf(DiscussionRoutes.collected(q.user()), Routes.from0(q)));
 
 		// private letters: my inbox, one row per sender (latest letter, count = my replies to them)
 		r.put("web/myselfwei/load_my_sx_list", q -> {
@@ -102,17 +103,17 @@ final class UserRoutes {
 			for (JSONObject l : Store.where("letters", "to", me)) {
 				last.putIfAbsent(l.getString("from"), l);
 			}
-			List<JSONObject> all = new ArrayList<JSONObject>();
+			List<JSONObject> all = new ArrayList<JSONObject>(), mine = Store.where("letters", "from", me);
 			for (JSONObject l : last.values()) {
 				int replies = 0;
-				for (JSONObject m : Store.where("letters", "from", me)) {
+				for (JSONObject m : mine) {
 					replies += m.getString("to").equals(l.getString("from")) ? 1 : 0;
 				}
 				all.add(new JSONObject().fluentPut("idStr", l.get("idStr")).fluentPut("send_content", l.get("send_content"))
 						.fluentPut("send_date", l.get("send_date")).fluentPut("count", replies)
 						.fluentPut("send_userid", DiscussionRoutes.userJson(AccountRoutes.byName(l.getString("from")))));
 			}
-			return Routes.pageOf(all, DiscussionRoutes.from0(q));
+			return Routes.pageOf(all, Routes.from0(q));
 		});
 		r.put("web/userRivateLetter/save", q -> {
 			JSONObject me = q.user(), u = Store.find("users", "idStr", q.p("receive_userid"));
@@ -120,8 +121,7 @@ final class UserRoutes {
 				return Routes.fail(u == null ? "用户不存在" : "内容不能为空");
 			}
 			Store.add("letters", new JSONObject().fluentPut("from", me.get("loginname")).fluentPut("to", u.get("loginname"))
-					.fluentPut("send_content", q.p("send_content")).fluentPut("send_date", new JSONObject()
-							.fluentPut("time", System.currentTimeMillis())));
+					.fluentPut("send_content", q.p("send_content")).fluentPut("send_date", DiscussionRoutes.now()));
 			AccountRoutes.tips(u).put("privateLetter", "1");
 			return Routes.ok().fluentPut("msg", "发送成功");
 		});
@@ -142,7 +142,7 @@ final class UserRoutes {
 			for (String name : BrokerRoutes.cared(q.user().getString("loginname"))) {
 				JSONObject b = Store.find("brokers", "name", name);
 				all.add(new JSONArray().fluentAdd(b.get("code")).fluentAdd(name).fluentAdd(b.get("guaPaiNum"))
-						.fluentAdd(b.get("zuoShiNum")).fluentAdd(StockRoutes.date(MarketRoutes.TODAY)));
+						.fluentAdd(b.get("zuoShiNum")).fluentAdd(AccountRoutes.day(MarketRoutes.TODAY)));
 			}
 			return rows("list", all, q);
 		});
@@ -162,14 +162,7 @@ final class UserRoutes {
 		});
 		r.put("web/attention/querygupiao", q -> {
 			JSONObject u = named(q.p("username"));
-			List<Object> all = new ArrayList<Object>();
-			for (String code : u == null ? new ArrayList<String>() : MarketRoutes.watch(u.getString("loginname"))) {
-				JSONObject s = Store.find("stocks", "stockCode", code);
-				all.add(StockRoutes.quote(s, new JSONObject(), "dangQianJia", "zhangFuZhi", "zhangFuDou")
-						.fluentPut("stockName", s.get("stockName")).fluentPut("stockCode", code)
-						.fluentPut("tpbz", s.getString("tpbz") == null ? "F" : s.getString("tpbz")));
-			}
-			return rows("list", all, q);
+			return rows("list", u == null ? new ArrayList<JSONObject>() : MarketRoutes.watchRows(u.getString("loginname")), q);
 		});
 	}
 
@@ -200,12 +193,6 @@ final class UserRoutes {
 		return out;
 	}
 
-	/** The user named by userIdStr, else the logged-in one. */
-	private static JSONObject byId(PortalServer.Req q) {
-		JSONObject u = Store.find("users", "idStr", q.p("userIdStr"));
-		return u != null ? u : q.user();
-	}
-
 	private static List<JSONObject> posts(JSONObject u) {
 		return Store.where("weicomments", "loginname", u == null ? null : u.getString("loginname"));
 	}
@@ -224,8 +211,7 @@ final class UserRoutes {
 	private static List<JSONObject> atMe(String list, JSONObject me) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject x : Store.all(list)) {
-			String c = x.getString("content"), by = me.getString("loginname");
-			if (!by.equals(x.getString("loginname")) && (c.contains("@" + me.getString("nickName")) || c.contains("@" + by))) {
+			if (!me.getString("loginname").equals(x.getString("loginname")) && DiscussionRoutes.mentions(x.getString("content"), me)) {
 				out.add(x);
 			}
 		}
@@ -241,12 +227,11 @@ final class UserRoutes {
 			o.putIfAbsent("weiComment", "");
 			out.add(wrap.apply(o));
 		}
-		return Routes.pageOf(out, DiscussionRoutes.from0(q));
+		return Routes.pageOf(out, Routes.from0(q));
 	}
 
 	/** {status, msg, total, key:[one page of the rows]}; page from 0, rows per page (10). */
 	private static JSONObject rows(String key, List<?> all, PortalServer.Req q) {
-		int n = Math.max(1, q.i("rows", 10)), from = Math.min(all.size(), Math.max(0, q.i("page", 0)) * n);
-		return Routes.ok().fluentPut("total", all.size()).fluentPut(key, all.subList(from, Math.min(all.size(), from + n)));
+		return Routes.list(key, all, Routes.from0(q));
 	}
 }

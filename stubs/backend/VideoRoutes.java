@@ -27,7 +27,7 @@ final class VideoRoutes {
 			return o;
 		});
 		// grid of a category: page.{totalProperty, datas}, page from 0
-		r.put("web/videoinfo/exphtypelist", req -> Routes.pageOf(videos(req), NewsRoutes.from0(req)));
+		r.put("web/videoinfo/exphtypelist", req -> Routes.pageOf(videos(req), Routes.from0(req)));
 		// top banner of a category: "page" is the array of the first count videos
 		r.put("web/videoinfo/onebyphtype", req -> {
 			List<JSONObject> all = videos(req);
@@ -52,13 +52,7 @@ final class VideoRoutes {
 		// e路演 projects, page from 1
 		r.put("web/chuangke/page", req -> Routes.pageOf(Store.all("roadshows"), req));
 		// 中证 OTC products (wt.interotc.com.cn), by type BS, page from 1
-		r.put("api/data/get", req -> {
-			List<JSONObject> all = Store.where("zzproducts", "BS", req.p("BS"));
-			JSONObject o = Routes.ok();
-			o.put("total", all.size());
-			o.put("records", Store.page(all, req));
-			return o;
-		});
+		r.put("api/data/get", req -> Routes.list("records", Store.where("zzproducts", "BS", req.p("BS")), req));
 	}
 
 	/** The videos of the requested level, and of its phonetop flag when given. */
