@@ -39,15 +39,14 @@ public final class TestApp {
 	/** the activities of this test that are not destroyed: 1 created or stopped, 2 paused, 3 resumed */
 	private static final Map<Activity, Integer> OPEN = new LinkedHashMap<Activity, Integer>();
 
+	public static final String WEB = "http://www.portal.example/web/";
+
 	private static int phones;
 
 	private TestApp() {
 	}
 
-	/**
-	 * Starts the stand-in backend (once per JVM) and forgets the previous test's session, its requests still
-	 * answering and the login dialog it left showing.
-	 */
+	/** Starts the stand-in backend (once per JVM) and forgets the previous test's session and the login dialog it left showing. */
 	public static void start() {
 		PortalServer.start();
 		OPEN.clear();
@@ -78,7 +77,6 @@ public final class TestApp {
 				OPEN.remove(a);
 			}
 		});
-		settle();
 		HttpUtil.JSESSIONID = null;
 		try {
 			Field dialog = BaseApplication.class.getDeclaredField("customAlertDialog");
@@ -150,12 +148,8 @@ public final class TestApp {
 
 	/** Logs in on the backend and stores the loginmessage preferences the way RegisterActivity.login() does. */
 	public static void login(String phone, String password) throws Exception {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("user", phone));
-		params.add(new BasicNameValuePair("pwd", password));
-		params.add(new BasicNameValuePair("appname", "nsanban"));
-		params.add(new BasicNameValuePair("terminal", "Android"));
-		JSONObject answer = new JSONObject(new HttpUtil(null).doPostNoLogin("http://www.portal.example/web/mologin", params));
+		JSONObject answer = new JSONObject(new HttpUtil(null).doPostNoLogin(WEB + "mologin",
+				params("user", phone, "pwd", password, "appname", "nsanban", "terminal", "Android")));
 		JSONObject user = answer.getJSONObject("user");
 		Context context = RuntimeEnvironment.getApplication();
 		SharedPreferences.Editor edit = context.getSharedPreferences("loginmessage", 0).edit();
@@ -170,36 +164,51 @@ public final class TestApp {
 	}
 
 	/** A value the stand-in keeps on the app's session: the picture code "validateCode", the SMS code "smsCode". */
-	@SuppressWarnings("unchecked")
-	public static String kept(String name) throws Exception {
-		Field f = PortalServer.class.getDeclaredField("SESSION_VALUES");
-		f.setAccessible(true);
-		Map<String, String> m = ((Map<String, Map<String, String>>) f.get(null)).get(HttpUtil.JSESSIONID);
-		return m == null ? null : m.get(name);
+	public static String kept(String name) {
+		return PortalServer.kept(HttpUtil.JSESSIONID, name);
 	}
 
-	/** Registers a new account (password abc123) on the stand-in as RegisterActivity does, logs in as it; its phone. */
 	/** A phone number no user has yet; its last four digits (the default nickname's) differ too. */
 	public static String newPhone() {
 		return "139" + String.format("%04d%04d", System.currentTimeMillis() / 1000 % 10000, ++phones % 10000);
 	}
 
+	/** Registers a new account (password abc123) on the stand-in as RegisterActivity does, logs in as it; its phone. */
 	public static String newUser() throws Exception {
 		String phone = newPhone();
-		String url = "http://www.portal.example/web/";
 		HttpUtil http = new HttpUtil(null);
-		http.doGetNoLogin(url + "cmndd/rand_image?imageKey=validateCode", null);
-		List<NameValuePair> sms = new ArrayList<NameValuePair>();
-		sms.add(new BasicNameValuePair("u_telephone", phone));
-		sms.add(new BasicNameValuePair("validateCodes", kept("validateCode")));
-		http.doPostNoLogin(url + "newsend_sms_code_rand", sms);
+		http.doGetNoLogin(WEB + "cmndd/rand_image?imageKey=validateCode", null);
+		http.doPostNoLogin(WEB + "newsend_sms_code_rand", params("u_telephone", phone, "validateCodes", kept("validateCode")));
 		Map<String, String> reg = new HashMap<String, String>();
 		reg.put("telephone", phone);
 		reg.put("u_test", kept("smsCode"));
 		reg.put("password", "abc123");
-		http.doGetNoLogin(url + "register_user", reg);
+		http.doGetNoLogin(WEB + "register_user", reg);
 		login(phone, "abc123");
 		return phone;
+	}
+
+	/** Posts the content as the logged-in user (weicomment/add); its idStr. */
+	public static String post(String content) throws Exception {
+		return new JSONObject(new HttpUtil(null).doPost(WEB + "weicomment/add", params("content", content))).getString("idStr");
+	}
+
+	/** Form parameters from name, value, name, value... */
+	public static List<NameValuePair> params(String... kv) {
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2) {
+			list.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		}
+		return list;
+	}
+
+	/** The text of the TextView with that id under the view, or in the screen. */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The texts of the visible TextViews under a view, in tree order, joined with newlines. */

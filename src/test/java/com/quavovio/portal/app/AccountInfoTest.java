@@ -1,8 +1,8 @@
 package com.quavovio.portal.app;
 
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,11 +11,9 @@ import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
 
@@ -27,16 +25,9 @@ public class AccountInfoTest {
 		TestApp.start();
 	}
 
-	private static String text(ZhangHuXinXiActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens 账户信息 from the Me page and waits for the account, the province list and the city list. */
 	private static ZhangHuXinXiActivity open(UserActivity user, String phone) {
-		user.findViewById(R.id.account_info).performClick();
-		Intent i = shadowOf(user).getNextStartedActivity();
-		assertEquals(ZhangHuXinXiActivity.class.getName(), i.getComponent().getClassName());
-		ZhangHuXinXiActivity a = Robolectric.buildActivity(ZhangHuXinXiActivity.class, i).setup().get();
+		ZhangHuXinXiActivity a = Nav.open(ZhangHuXinXiActivity.class, user.findViewById(R.id.account_info));
 		Spinner city = (Spinner) a.findViewById(R.id.city);
 		TestApp.waitFor("account and lists", () -> text(a, R.id.account_mobile).equals(phone)
 				&& ((Spinner) a.findViewById(R.id.priovince)).getCount() == 17 && city.getCount() > 0);
@@ -65,7 +56,7 @@ public class AccountInfoTest {
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 
 		user = Robolectric.buildActivity(UserActivity.class).setup().get();
-		assertEquals("钱塘观潮", ((TextView) user.findViewById(R.id.user_nickname)).getText().toString());
+		assertEquals("钱塘观潮", text(user, R.id.user_nickname));
 		ZhangHuXinXiActivity b = open(user, phone);
 		assertEquals("钱塘观潮", text(b, R.id.account_nickname));
 		assertEquals("周静", text(b, R.id.account_name));

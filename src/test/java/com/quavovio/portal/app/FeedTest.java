@@ -9,18 +9,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -29,7 +24,6 @@ import backend.Store;
 import com.alibaba.fastjson.JSONObject;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.entity.WeiComment;
-import com.quavovio.portal.http.HttpUtil;
 
 /** Job 10: the discussion tab of MainActivity (WeiTaoLunActivity): latest, hot, about me; paged; cached. */
 @RunWith(AppTestRunner.class)
@@ -45,6 +39,17 @@ public class FeedTest {
 		main.findViewById(R.id.main_tab_weitaolun).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (ListView) main.findViewById(R.id.wtl_list);
+	}
+
+	/** The main screen's discussion tab with that sub-tab (wtl_hot, wtl_aboutme, or null) tapped, refreshed; its list, once it has posts. */
+	static ListView loaded(MainActivity main, Integer tab) {
+		ListView list = feedTab(main);
+		if (tab != null) {
+			main.findViewById(tab).performClick();
+		}
+		main.findViewById(R.id.wtl_refresh).performClick();
+		TestApp.waitFor("the feed", () -> ids(list).size() > 0);
+		return list;
 	}
 
 	/** The idStr of each post row shown. */
@@ -71,10 +76,7 @@ public class FeedTest {
 
 	@Test
 	public void latestFeedLoadsPagesAndShowsTheCacheOnTheNextStart() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = feedTab(main);
-		main.findViewById(R.id.wtl_refresh).performClick();
-		TestApp.waitFor("the first page", () -> ids(list).size() > 0);
+		ListView list = loaded(Nav.main(), null);
 		assertEquals(stored(0, 25), ids(list));
 		// scrolling past row 15 turns the page, the footer then loads it
 		list.setSelection(16);
@@ -85,25 +87,15 @@ public class FeedTest {
 		TestApp.waitFor("the second page", () -> ids(list).size() > 25);
 		assertEquals(stored(0, 50), ids(list));
 
-		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(stored(0, 25), ids(feedTab(next)));
+		assertEquals(stored(0, 25), ids(feedTab(Nav.main())));
 	}
 
 	@Test
 	public void pullingTheListDownReloadsIt() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = feedTab(main);
-		main.findViewById(R.id.wtl_refresh).performClick();
-		TestApp.waitFor("the feed", () -> ids(list).size() > 0);
+		ListView list = loaded(Nav.main(), null);
 		TestApp.newUser();
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("content", "刚发的"));
-		final String id = new org.json.JSONObject(new HttpUtil(null).doPost("http://www.portal.example/web/weicomment/add", p)).getString("idStr");
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 800 },
-				{ MotionEvent.ACTION_UP, 800 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
+		String id = TestApp.post("刚发的");
+		Nav.pull(list);
 		TestApp.waitFor("the new post", () -> ids(list).contains(id));
 		assertEquals(id, ids(list).get(0));
 		assertEquals(25, ids(list).size());
@@ -111,11 +103,7 @@ public class FeedTest {
 
 	@Test
 	public void hotTabOrdersPostsByInteraction() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = feedTab(main);
-		main.findViewById(R.id.wtl_hot).performClick();
-		main.findViewById(R.id.wtl_refresh).performClick();
-		TestApp.waitFor("hot posts", () -> ids(list).size() > 0);
+		ListView list = loaded(Nav.main(), R.id.wtl_hot);
 		// w5020: most liked, commented and forwarded of the seeded posts
 		assertEquals("w5020", ids(list).get(0));
 		assertEquals(25, ids(list).size());
@@ -123,8 +111,8 @@ public class FeedTest {
 
 	@Test
 	public void aboutMeAsksForLoginThenShowsPostsForTheUser() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = feedTab(main);
+		MainActivity main = Nav.main();
+		ListView list = feedTab(main);
 		main.findViewById(R.id.wtl_aboutme).performClick();
 		main.findViewById(R.id.wtl_refresh).performClick();
 		TestApp.waitFor("the login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -132,11 +120,7 @@ public class FeedTest {
 		assertTrue(ids(list).isEmpty());
 
 		TestApp.login("13800000001", "abc123");
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView mine = feedTab(again);
-		again.findViewById(R.id.wtl_aboutme).performClick();
-		again.findViewById(R.id.wtl_refresh).performClick();
-		TestApp.waitFor("posts about me", () -> ids(mine).size() > 0);
+		ListView mine = loaded(Nav.main(), R.id.wtl_aboutme);
 		// w5012 mentions @三板老王, w5025 is by a user he follows; w5022 is his own, w5026 by one he does not follow
 		assertTrue(ids(mine).containsAll(Arrays.asList("w5012", "w5025")));
 		assertFalse(ids(mine).contains("w5022") || ids(mine).contains("w5026"));

@@ -2,7 +2,6 @@ package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -13,7 +12,6 @@ import com.quavovio.portal.AppTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,26 +29,22 @@ public class FollowListTest {
 		TestApp.start();
 	}
 
-	/** Taps a tab of my follows and waits for that tab's rows (the tab must have some). */
-	static ListView tab(WoDeGuanZhuActivity w, int tabId, Class<?> adapter) {
+	/** Taps a tab of my follows (0: the first) and waits for its list, with rows if asked. */
+	static ListView tab(WoDeGuanZhuActivity w, int tabId, Class<?> adapter, boolean rows) {
 		ListView l = (ListView) w.findViewById(R.id.wdgz_list);
 		// the tabs share one parameter list: let the first request finish before another starts
 		TestApp.waitFor("the first tab", () -> MyListsTest.inner(l) != null);
 		if (tabId != 0) {
 			w.findViewById(tabId).performClick();
 		}
-		TestApp.waitFor("followed rows", () -> adapter.isInstance(MyListsTest.inner(l)) && MyListsTest.items(l).size() > 0);
+		TestApp.waitFor("followed rows", () -> adapter.isInstance(MyListsTest.inner(l)) && (!rows || MyListsTest.items(l).size() > 0));
 		return l;
 	}
 
 	/** The nicknames in the friends tab of my follows. */
-	static List<String> friends() {
-		WoDeGuanZhuActivity w = MyListsTest.fromMe(R.id.my_watchlist, WoDeGuanZhuActivity.class);
-		List<String> out = new ArrayList<String>();
-		for (Object o : MyListsTest.column(tab(w, R.id.wdgz_pengyou, MyFansAdapter.class), "fansName")) {
-			out.add((String) o);
-		}
-		return out;
+	static List<Object> friends() {
+		return MyListsTest.column(tab(MyListsTest.fromMe(R.id.my_watchlist, WoDeGuanZhuActivity.class), R.id.wdgz_pengyou,
+				MyFansAdapter.class, true), "fansName");
 	}
 
 	/** Taps a follow button once the screen knows whether it is followed; waits for the new state. */
@@ -62,37 +56,31 @@ public class FollowListTest {
 		TestApp.waitFor(after, () -> after.equals(care.getText().toString()));
 	}
 
-	static void followStock(Intent i) {
-		toggle(Robolectric.buildActivity(GeGuActivity.class, i).setup().get(), R.id.gegu_care, "+关注", "已关注");
-	}
-
 	/** What a new user followed on the stock, broker and user screens shows in the three tabs; a stock unfollowed from its row leaves. */
 	@Test
 	public void followedStocksInstitutionsAndFriendsShowAndUnfollowRemoves() throws Exception {
 		TestApp.newUser();
 		for (String[] s : new String[][] { { "871274", "康宁生物" }, { "431000", "华科智能" } }) {
-			followStock(new Intent().putExtra("code", s[0]).putExtra("name", s[1]));
+			toggle(Nav.start(GeGuActivity.class, StockDetailTest.intent(s[0], s[1])), R.id.gegu_care, "+关注", "已关注");
 		}
 		toggle(Robolectric.buildActivity(QuanShangMessageActivity.class, new Intent().putExtra("qsName", "启明证券")).setup().get(),
 				R.id.qsmsg_care, "+关注", "已关注");
-		UserMessageActivity p = UserProfileTest.profile("做市观察");
-		p.findViewById(R.id.usermsg_care).performClick();
-		TestApp.waitFor("followed", () -> p.findViewById(R.id.usermsg_have_care).getVisibility() == View.VISIBLE);
+		UserProfileTest.follow(UserProfileTest.profile("做市观察"));
 
 		WoDeGuanZhuActivity w = MyListsTest.fromMe(R.id.my_watchlist, WoDeGuanZhuActivity.class);
-		ListView inst = tab(w, 0, AgencyAdapter.class);
+		ListView inst = tab(w, 0, AgencyAdapter.class, true);
 		assertEquals(List.of("启明证券"), MyListsTest.column(inst, "agencyName"));
 		assertEquals(List.of("356"), MyListsTest.column(inst, "agencyNum"));
 		assertEquals(List.of("96"), MyListsTest.column(inst, "agencyZsnum"));
-		ListView stocks = tab(w, R.id.wdgz_gupiao, GuanZhuStockAdapter.class);
+		ListView stocks = tab(w, R.id.wdgz_gupiao, GuanZhuStockAdapter.class, true);
 		assertEquals(List.of("康宁生物", "华科智能"), MyListsTest.column(stocks, "stockName"));
 		assertEquals(List.of("16.83", "9.53"), MyListsTest.column(stocks, "stockDqj"));
-		assertEquals(List.of("做市观察"), MyListsTest.column(tab(w, R.id.wdgz_pengyou, MyFansAdapter.class), "fansName"));
+		assertEquals(List.of("做市观察"), MyListsTest.column(tab(w, R.id.wdgz_pengyou, MyFansAdapter.class, true), "fansName"));
 
-		stocks = tab(w, R.id.wdgz_gupiao, GuanZhuStockAdapter.class);
-		Intent gg = MyListsTest.click(stocks, 0);
-		assertEquals("871274", gg.getStringExtra("code"));
-		toggle(Robolectric.buildActivity(GeGuActivity.class, gg).setup().get(), R.id.gegu_care, "已关注", "+关注");
-		assertEquals(List.of("华科智能"), MyListsTest.column(tab(w, R.id.wdgz_gupiao, GuanZhuStockAdapter.class), "stockName"));
+		stocks = tab(w, R.id.wdgz_gupiao, GuanZhuStockAdapter.class, true);
+		GeGuActivity gg = Nav.start(GeGuActivity.class, Nav.clickRow(stocks, 0));
+		assertEquals("871274", gg.getIntent().getStringExtra("code"));
+		toggle(gg, R.id.gegu_care, "已关注", "+关注");
+		assertEquals(List.of("华科智能"), MyListsTest.column(tab(w, R.id.wdgz_gupiao, GuanZhuStockAdapter.class, true), "stockName"));
 	}
 }

@@ -12,7 +12,6 @@ import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
@@ -27,14 +26,11 @@ public class ForgetPasswordTest {
 
 	/** Opens the screen from the login screen's 忘记密码 link. */
 	static Activity openForget(Activity login, Class<? extends Activity> screen) {
-		login.findViewById(R.id.login_forget).performClick();
-		Intent i = shadowOf(login).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, i).setup().get();
+		return Nav.open(screen, login.findViewById(R.id.login_forget));
 	}
 
 	/** Asks for the SMS code of the phone and fills it in as the person reads it. */
-	static void smsCode(Activity a, String phone) throws Exception {
+	static void smsCode(Activity a, String phone) {
 		fill(a, R.id.phone, phone);
 		a.findViewById(R.id.freeget).performClick();
 		TextView free = (TextView) a.findViewById(R.id.freeget);
@@ -49,10 +45,7 @@ public class ForgetPasswordTest {
 	}
 
 	static void loginFails(String phone, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		fill(login, R.id.login_phone, phone);
-		fill(login, R.id.login_password, pwd);
-		login.findViewById(R.id.login_submit).performClick();
+		LoginTest.submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, pwd);
 		TestApp.waitFor("refused", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -65,14 +58,9 @@ public class ForgetPasswordTest {
 		newPassword(forget, "new789", "new789");
 		TestApp.waitFor("reset", forget::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		Intent i = shadowOf(forget).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-
 		forget.getSharedPreferences("loginmessage", 0).edit().clear().commit();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
-		fill(login, R.id.login_phone, phone);
-		fill(login, R.id.login_password, "new789");
-		login.findViewById(R.id.login_submit).performClick();
+		LoginActivity login = Nav.start(LoginActivity.class, shadowOf(forget).getNextStartedActivity());
+		LoginTest.submit(login, phone, "new789");
 		TestApp.waitFor("login", login::isFinishing);
 		assertEquals(301, shadowOf(login).getResultCode());
 		loginFails(phone, "abc123");

@@ -1,5 +1,6 @@
 package com.quavovio.portal.app;
 
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import backend.Store;
 
@@ -32,20 +31,12 @@ public class HomeTest {
 		TestApp.start();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static MainActivity home() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		TestApp.waitFor("home figures", () -> text(main, R.id.yw_6).length() > 0 && text(main, R.id.shouye_gpsl).length() > 0
 				&& text(main, R.id.shouye_sbzs_dq).length() > 0 && text(main, R.id.shouye_sbcz_dq).length() > 0
 				&& ((ViewPager) main.findViewById(R.id.sy_pager)).getAdapter() != null);
 		return main;
-	}
-
-	private static String text(MainActivity m, int id) {
-		return text(m.getWindow().getDecorView(), id);
 	}
 
 	/** Clicks the view and returns the class name of the screen it started. */
@@ -71,8 +62,7 @@ public class HomeTest {
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(top.get(i).getString("wztitle"), text(main, ids[i]));
 		}
-		main.findViewById(R.id.yw_3).performClick();
-		Intent i = shadowOf(main).getNextStartedActivity();
+		Intent i = Nav.click(main.findViewById(R.id.yw_3));
 		assertEquals(XinWenWeiTaoLunActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(top.get(2).getString("idStr"), i.getStringExtra("idStr"));
 	}
@@ -83,12 +73,10 @@ public class HomeTest {
 		MainActivity main = home();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.sy_pager);
 		assertEquals(4, ((ViewGroup) main.findViewById(R.id.sy_group)).getChildCount());
-		banner(pager, 400).performClick();
-		Intent i = shadowOf(main).getNextStartedActivity();
+		Intent i = Nav.click(banner(pager, 400));
 		assertEquals(GeGuActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("431000", i.getStringExtra("code"));
-		banner(pager, 403).performClick();
-		i = shadowOf(main).getNextStartedActivity();
+		i = Nav.click(banner(pager, 403));
 		assertEquals(VideoWeiTaoLunActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("v3016", i.getStringExtra("idStr"));
 		assertEquals("http://www.portal.example/upload/video/v3016.mp4", i.getStringExtra("url"));
@@ -102,7 +90,7 @@ public class HomeTest {
 	/** The shortcut buttons, index boxes, figures, 中证 entry and search box each open their screen. */
 	@Test
 	public void buttonsOpenTheirScreens() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		Object[][] cases = { { R.id.xin_gua_pai, XinGuaPaiActivity.class }, { R.id.xin_zuo_shi, XinZuoShiActivity.class },
 				{ R.id.chuang_xin_ceng, ChengJiaoEActivity.class }, { R.id.zuo_shi_gu, ZuoShiGuActivity.class },
 				{ R.id.niu_xuan_gu, NiuXuanGuActivity.class }, { R.id.niu_lu_yan, QingEChuangKeActivity.class },
@@ -119,11 +107,11 @@ public class HomeTest {
 	/** The avatar opens login when logged out, the user page when logged in; the red dot shows the logged-in user's pending tips. */
 	@Test
 	public void avatarAndTipsFollowTheLogin() throws Exception {
-		MainActivity out = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity out = Nav.main();
 		assertEquals(View.GONE, out.findViewById(R.id.sy_red_dian).getVisibility());
 		assertEquals(LoginActivity.class.getName(), opens(out, out.findViewById(R.id.sy_login_img)));
 		TestApp.login("13800000001", "abc123");
-		MainActivity in = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity in = Nav.main();
 		TestApp.waitFor("red dot", () -> in.findViewById(R.id.sy_red_dian).getVisibility() == View.VISIBLE);
 		assertEquals(UserActivity.class.getName(), opens(in, in.findViewById(R.id.sy_login_img)));
 	}

@@ -1,5 +1,6 @@
 package com.quavovio.portal.app;
 
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -32,21 +32,11 @@ public class IndexScreensTest {
 	}
 
 	private static <T extends FragmentActivity> T fromHome(Class<T> c, int button) {
-		MainActivity main = Nav.main();
-		return Nav.start(c, Nav.click(Nav.fragment(main, ShouYeFragment.class).getView().findViewById(button)));
+		return Nav.open(c, tab(Nav.main(), ShouYeFragment.class).findViewById(button));
 	}
 
 	private static View tab(FragmentActivity a, Class<? extends Fragment> c) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (c.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no tab " + c.getSimpleName());
-	}
-
-	private static String text(FragmentActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return Nav.fragment(a, c).getView();
 	}
 
 	/** The discussion and news tabs list the latest posts and news; a news row opens the article. */

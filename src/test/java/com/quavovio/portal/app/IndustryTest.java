@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.IndustryPlateFragment;
@@ -45,7 +44,7 @@ public class IndustryTest {
 		Intent i = Nav.clickRow(fiveDays, 0);
 		assertEquals("C35", i.getStringExtra("hy"));
 		IndustryDetailActivity d = Nav.start(IndustryDetailActivity.class, i);
-		assertEquals("专用设备制造业", ((TextView) d.findViewById(R.id.industry_detail_name)).getText().toString());
+		assertEquals("专用设备制造业", TestApp.text(d, R.id.industry_detail_name));
 		RecyclerView stocks = (RecyclerView) d.findViewById(R.id.industry_detail_list);
 		TestApp.waitFor("3 stocks", () -> stocks.getAdapter().getItemCount() == 3 && stocks.getChildCount() == 3);
 		assertEquals("远航装备\n431411\n36.37\n5164540.00\n", TestApp.texts(stocks.getChildAt(0)));

@@ -3,7 +3,6 @@ package com.quavovio.portal.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +41,7 @@ public class LetterTest {
 		String b = TestApp.newUser();
 		String a = TestApp.newUser();
 		UserMessageActivity p = UserProfileTest.profile(MyListsTest.nick(b));
-		p.findViewById(R.id.usermsg_sixin).performClick();
-		UserRivateLetterActivity w = write(shadowOf(p).getNextStartedActivityForResult().intent, "周末一起看路演？");
+		UserRivateLetterActivity w = write(Nav.click(p.findViewById(R.id.usermsg_sixin)), "周末一起看路演？");
 		TestApp.waitFor("sent", w::isFinishing);
 
 		TestApp.login(b, "abc123");
@@ -58,8 +56,7 @@ public class LetterTest {
 		TestApp.waitFor("letters tip cleared", () -> "0".equals(UserActivity.sxStates));
 		assertFalse(MyListsTest.tip(R.id.sx_satae));
 
-		MyListsTest.view(list, 0).findViewById(R.id.sx_huifu).performClick();
-		Intent reply = shadowOf(sm).getNextStartedActivity();
+		Intent reply = Nav.click(MyListsTest.view(list, 0).findViewById(R.id.sx_huifu));
 		assertEquals(Store.find("users", "loginname", a).getString("idStr"), reply.getStringExtra("id"));
 	}
 

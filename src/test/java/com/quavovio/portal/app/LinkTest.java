@@ -64,9 +64,7 @@ public class LinkTest {
 		assertEquals("做市观察", user.getStringExtra("name"));
 		assertEquals("13800000002", user.getStringExtra("username"));
 		Intent stock = tap(d, text, "$华科智能(431000)$");
-		assertEquals(GeGuActivity.class.getName(), stock.getComponent().getClassName());
-		assertEquals("华科智能", stock.getStringExtra("name"));
-		assertEquals("431000", stock.getStringExtra("code"));
+		Nav.assertStock(stock, "431000", "华科智能");
 		Robolectric.buildActivity(GeGuActivity.class, stock).setup();
 	}
 
@@ -74,9 +72,8 @@ public class LinkTest {
 	public void webLinkOpensTheLinkScreen() {
 		WeiTaoLunMessageActivity d = post("w5010");
 		Intent web = tap(d, (TextView) d.findViewById(R.id.pd_content), "阅读全文");
-		assertEquals(LinkActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.portal.example/web/news?idStr=n2014", web.getStringExtra("link"));
-		LinkActivity page = Robolectric.buildActivity(LinkActivity.class, web).setup().get();
+		LinkActivity page = Nav.start(LinkActivity.class, web);
 		assertEquals("http://www.portal.example/web/news?idStr=n2014",
 				shadowOf((WebView) page.findViewById(R.id.link)).getLastLoadedUrl());
 	}
@@ -85,9 +82,8 @@ public class LinkTest {
 	public void pdfLinkIsDownloadedAndShown() {
 		WeiTaoLunMessageActivity d = post("w5024");
 		Intent pdf = tap(d, (TextView) d.findViewById(R.id.pd_content), "阅读全文");
-		assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
 		assertEquals("http://www.neeq-portal.example/files/2026/layer-list.pdf", pdf.getStringExtra("URL"));
-		PDFActivity viewer = Robolectric.buildActivity(PDFActivity.class, pdf).setup().get();
+		PDFActivity viewer = Nav.start(PDFActivity.class, pdf);
 		final PDFView view = (PDFView) viewer.findViewById(R.id.pdfview);
 		TestApp.waitFor("the PDF", () -> view.getFile() != null);
 		assertEquals(1, view.getPageCount());

@@ -14,11 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.http.HttpUtil;
@@ -35,17 +32,19 @@ public class LoginTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** Fills phone and password on a login screen and taps 登录. */
+	static void submit(Activity login, String phone, String pwd) {
+		fill(login, R.id.login_phone, phone);
+		fill(login, R.id.login_password, pwd);
+		login.findViewById(R.id.login_submit).performClick();
+	}
+
 	/** Job 4: the home header opens LoginActivity; a login stores the preferences, returns 301, and the header then opens the Me page of that user. */
 	@Test
 	public void loginFromHomeHeaderShowsTheUser() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.sy_login_img).performClick();
-		Intent i = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
-		fill(login, R.id.login_phone, "13800000004");
-		fill(login, R.id.login_password, "abc123");
-		login.findViewById(R.id.login_submit).performClick();
+		MainActivity main = Nav.main();
+		LoginActivity login = Nav.open(LoginActivity.class, main.findViewById(R.id.sy_login_img));
+		submit(login, "13800000004", "abc123");
 		TestApp.waitFor("login", login::isFinishing);
 		assertEquals(301, shadowOf(login).getResultCode());
 		SharedPreferences p = main.getSharedPreferences("loginmessage", 0);
@@ -54,14 +53,10 @@ public class LoginTest {
 		assertEquals("13800000004", p.getString("loginname", null));
 		assertEquals("abc123", p.getString("password", null));
 
-		shadowOf(main).receiveResult(i, 301, null);
-		main.findViewById(R.id.sy_login_img).performClick();
-		Intent u = shadowOf(main).getNextStartedActivity();
-		assertEquals(UserActivity.class.getName(), u.getComponent().getClassName());
-		UserActivity user = Robolectric.buildActivity(UserActivity.class, u).setup().get();
-		assertEquals("定增猎手", ((TextView) user.findViewById(R.id.user_nickname)).getText().toString());
-		TextView nb = (TextView) user.findViewById(R.id.user_nbnum);
-		TestApp.waitFor("points", () -> nb.getText().toString().equals("积分\t2040"));
+		shadowOf(main).receiveResult(login.getIntent(), 301, null);
+		UserActivity user = Nav.open(UserActivity.class, main.findViewById(R.id.sy_login_img));
+		assertEquals("定增猎手", TestApp.text(user, R.id.user_nickname));
+		TestApp.waitFor("points", () -> TestApp.text(user, R.id.user_nbnum).equals("积分\t2040"));
 	}
 
 	/** Empty fields show the screen's messages, a wrong password and an unknown phone the server's; nothing is stored. */
@@ -73,11 +68,9 @@ public class LoginTest {
 		fill(login, R.id.login_phone, "13800000004");
 		login.findViewById(R.id.login_submit).performClick();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-		fill(login, R.id.login_password, "abc124");
-		login.findViewById(R.id.login_submit).performClick();
+		submit(login, "13800000004", "abc124");
 		TestApp.waitFor("wrong password", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		fill(login, R.id.login_phone, "13899999999");
-		login.findViewById(R.id.login_submit).performClick();
+		submit(login, "13899999999", "abc124");
 		TestApp.waitFor("unknown phone", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertFalse(login.getSharedPreferences("loginmessage", 0).contains("nickName"));
@@ -92,19 +85,12 @@ public class LoginTest {
 		HttpUtil.JSESSIONID = null;
 		UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
 		TestApp.waitFor("login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.sure_tv).performClick();
-		Intent i = shadowOf(user).getNextStartedActivity();
-		assertEquals(QuickLoginActivity.class.getName(), i.getComponent().getClassName());
-		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class, i).setup().get();
-		fill(quick, R.id.login_phone, "13800000005");
-		fill(quick, R.id.login_password, "abc123");
-		quick.findViewById(R.id.login_submit).performClick();
+		QuickLoginActivity quick = Nav.open(QuickLoginActivity.class, ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
+		submit(quick, "13800000005", "abc123");
 		TestApp.waitFor("quick login", quick::isFinishing);
 		assertEquals(301, shadowOf(quick).getResultCode());
 		assertTrue(HttpUtil.JSESSIONID != null);
-		shadowOf(user).receiveResult(i, 301, null);
-		TextView nb = (TextView) user.findViewById(R.id.user_nbnum);
-		TestApp.waitFor("points after login", () -> nb.getText().toString().equals("积分\t95"));
+		shadowOf(user).receiveResult(quick.getIntent(), 301, null);
+		TestApp.waitFor("points after login", () -> TestApp.text(user, R.id.user_nbnum).equals("积分\t95"));
 	}
 }

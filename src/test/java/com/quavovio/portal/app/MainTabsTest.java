@@ -1,13 +1,14 @@
 package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class MainTabsTest {
 
 	/** The tab shown (the only one not hidden), as an index into TABS; its bar label is highlighted. */
 	private static int shown(MainActivity main) {
-		TestApp.waitFor("transactions", () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		int shown = -1;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			for (int i = 0; i < TABS.length; i++) {
@@ -52,7 +53,7 @@ public class MainTabsTest {
 	/** Home first; each tab bar label shows its tab, in any order. */
 	@Test
 	public void tabBarSwitchesTabs() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		assertEquals(0, shown(main));
 		for (int i : new int[] { 3, 1, 4, 2, 0, 4 }) {
 			main.findViewById(BAR[i]).performClick();
@@ -63,7 +64,7 @@ public class MainTabsTest {
 	/** Home's "更多" news link opens the news tab; the video tab's setTab picks its category page. */
 	@Test
 	public void homeLinksSwitchTabs() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		main.findViewById(R.id.yw_more).performClick();
 		assertEquals(1, shown(main));
 		main.getMainActivity().setTab(2);

@@ -1,6 +1,7 @@
 package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Before;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -40,10 +40,6 @@ public class MarketListsTest {
 
 	private static Intent fromButtons(int id) {
 		return Nav.click(Nav.view(Nav.main(), id));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Job 18: listed companies by transfer method today, and the last 6 months stacked 做市/协议, oldest first. */

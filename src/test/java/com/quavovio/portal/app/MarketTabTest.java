@@ -1,5 +1,6 @@
 package com.quavovio.portal.app;
 
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,6 @@ public class MarketTabTest {
 
 	private static LineChart chart(View v, int id) {
 		return (LineChart) v.findViewById(id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The four mini charts with their change labels, and the logged-in user's watch-list; a row opens the stock. */
@@ -77,16 +74,12 @@ public class MarketTabTest {
 		ListView watch = Nav.rows(marketTab(), R.id.hq_gz_stock, 4);
 		assertTrue(Nav.row(watch, 0).startsWith("华科智能\n431000"));
 		GeGuActivity stock = Nav.start(GeGuActivity.class, Nav.clickRow(watch, 0));
-		TextView care = (TextView) stock.findViewById(R.id.gegu_care);
-		TestApp.waitFor("followed", () -> care.getText().toString().equals("已关注"));
-		care.performClick();
-		TestApp.waitFor("unfollowed", () -> care.getText().toString().equals("+关注"));
+		FollowListTest.toggle(stock, R.id.gegu_care, "已关注", "+关注");
 		ListView after = Nav.rows(marketTab(), R.id.hq_gz_stock, 3);
 		for (int i = 0; i < 3; i++) {
 			assertFalse(Nav.row(after, i).contains("431000"));
 		}
-		care.performClick();
-		TestApp.waitFor("followed again", () -> care.getText().toString().equals("已关注"));
+		FollowListTest.toggle(stock, R.id.gegu_care, "+关注", "已关注");
 		assertTrue(Nav.row(Nav.rows(marketTab(), R.id.hq_gz_stock, 4), 3).startsWith("华科智能\n431000"));
 	}
 

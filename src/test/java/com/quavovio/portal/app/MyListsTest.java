@@ -2,7 +2,6 @@ package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,11 +44,7 @@ public class MyListsTest {
 
 	/** Taps a button of the Me page; the screen it starts, built and shown. */
 	static <T extends Activity> T fromMe(int id, Class<T> screen) {
-		UserActivity me = me();
-		me.findViewById(id).performClick();
-		Intent i = shadowOf(me).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, i).setup().get();
+		return Nav.open(screen, me().findViewById(id));
 	}
 
 	static boolean tip(int id) {
@@ -102,39 +97,25 @@ public class MyListsTest {
 		return -1;
 	}
 
-	/** Taps row i; the Intent the screen started. */
-	static Intent click(ListView l, int i) {
-		l.performItemClick(view(l, i), i + l.getHeaderViewsCount(), i);
-		return shadowOf((Activity) l.getContext()).getNextStartedActivity();
-	}
-
-	/** Writes and sends a PublishActivity started with that Intent. */
-	static void publish(Intent i, String text) {
-		PublishActivity p = Robolectric.buildActivity(PublishActivity.class, i).setup().get();
+	/** Writes and sends a PublishActivity started with that Intent; the screen, closed. */
+	static PublishActivity publish(Intent i, String text) {
+		PublishActivity p = PublishTest.publisher(i);
 		((EditText) p.findViewById(R.id.et_sendmessage)).setText(text);
 		p.findViewById(R.id.publish_wtl).performClick();
 		TestApp.waitFor("published", p::isFinishing);
-	}
-
-	/** The discussion tab of a new MainActivity; its list. */
-	static ListView feed(MainActivity main) {
-		main.findViewById(R.id.main_tab_weitaolun).performClick();
-		return (ListView) main.findViewById(R.id.wtl_list);
+		return p;
 	}
 
 	/** A new post of the stored login, from the discussion tab's write button. */
 	static void post(String text) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		feed(main);
-		main.findViewById(R.id.wtl_topic_write).performClick();
-		publish(shadowOf(main).getNextStartedActivity(), text);
+		MainActivity main = Nav.main();
+		FeedTest.feedTab(main);
+		publish(Nav.click(main.findViewById(R.id.wtl_topic_write)), text);
 	}
 
 	/** Opens row i of a post list (WeiTaoLunAdapter rows) in WeiTaoLunMessageActivity. */
 	static WeiTaoLunMessageActivity openPost(ListView l, int i) {
-		Intent d = click(l, i);
-		assertEquals(WeiTaoLunMessageActivity.class.getName(), d.getComponent().getClassName());
-		return Robolectric.buildActivity(WeiTaoLunMessageActivity.class, d).setup().get();
+		return Nav.start(WeiTaoLunMessageActivity.class, Nav.clickRow(l, i));
 	}
 
 	static String nick(String phone) {
@@ -191,8 +172,7 @@ public class MyListsTest {
 		TestApp.newUser();
 		ListView posts = UserProfileTest.posts(UserProfileTest.profile(nick(b)));
 		WeiTaoLunMessageActivity d = openPost(posts, 0);
-		d.findViewById(R.id.pd_pl).performClick();
-		publish(shadowOf(d).getNextStartedActivityForResult().intent, "同意 @" + nick(b));
+		publish(Nav.click(d.findViewById(R.id.pd_pl)), "同意 @" + nick(b));
 		post("@" + nick(b) + " 请看这只股票");
 		HuDongXinXiActivity mine = fromMe(R.id.interactive_information, HuDongXinXiActivity.class);
 		ListView my = (ListView) mine.findViewById(R.id.hdxx_list);
@@ -226,9 +206,7 @@ public class MyListsTest {
 	public void aFollowerShowsInMyFans() throws Exception {
 		String b = TestApp.newUser();
 		String a = TestApp.newUser();
-		UserMessageActivity p = UserProfileTest.profile(nick(b));
-		p.findViewById(R.id.usermsg_care).performClick();
-		TestApp.waitFor("followed", () -> p.findViewById(R.id.usermsg_have_care).getVisibility() == View.VISIBLE);
+		UserProfileTest.follow(UserProfileTest.profile(nick(b)));
 
 		TestApp.login(b, "abc123");
 		assertTrue(tip(R.id.fs_satae));
@@ -239,6 +217,6 @@ public class MyListsTest {
 		assertEquals("0", column(list, "fansNum").get(0));
 		TestApp.waitFor("fans tip cleared", () -> "0".equals(UserActivity.fsState));
 		assertTrue(!tip(R.id.fs_satae));
-		assertEquals(nick(a), click(list, 0).getStringExtra("name"));
+		assertEquals(nick(a), Nav.clickRow(list, 0).getStringExtra("name"));
 	}
 }

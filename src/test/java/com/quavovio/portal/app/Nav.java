@@ -2,6 +2,7 @@ package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
@@ -10,16 +11,22 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.quavovio.portal.TestApp;
 
-/** Navigation as the user does it in the market screens: taps on views and list rows, and the Intent the app starts. */
+/** Navigation as the user does it: taps on views and list rows, and the Intent the app starts. */
 final class Nav {
 
 	private Nav() {
@@ -29,9 +36,9 @@ final class Nav {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** The tab fragment of that class on the main screen. */
-	static <T extends Fragment> T fragment(MainActivity main, Class<T> c) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+	/** The fragment of that class the screen hosts (a tab). */
+	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (c.isInstance(f)) {
 				return c.cast(f);
 			}
@@ -54,26 +61,50 @@ final class Nav {
 
 	/** Taps the view and returns the Intent the app started for it. */
 	static Intent click(View v) {
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		while (app.getNextStartedActivity() != null) {
-		}
-		v.performClick();
-		return started();
+		return started(v::performClick);
+	}
+
+	/** Taps the view; the screen of that class it starts, built and shown. */
+	static <T extends Activity> T open(Class<T> c, View tapped) {
+		return start(c, click(tapped));
 	}
 
 	/** Taps data row i (header rows not counted) and returns the Intent the app started. */
 	static Intent clickRow(ListView l, int i) {
+		int p = i + l.getHeaderViewsCount();
+		return started(() -> l.performItemClick(l.getAdapter().getView(p, null, l), p, l.getAdapter().getItemId(p)));
+	}
+
+	/** Taps the row whose map holds the value under the key and returns the Intent the app started. */
+	static Intent clickItem(ListView l, String key, String value) {
+		int p = position(l, key, value);
+		assertTrue(value + " listed", p >= 0);
+		return clickRow(l, p - l.getHeaderViewsCount());
+	}
+
+	/** The list position (headers counted) of the first row whose map holds the value under the key, or -1. */
+	static int position(ListView l, String key, String value) {
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+			Object item = l.getItemAtPosition(i);
+			if (item instanceof Map && value.equals(((Map<?, ?>) item).get(key))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The value under the key of the map at that position. */
+	static Object cell(AdapterView<?> a, int pos, String key) {
+		return ((Map<?, ?>) a.getItemAtPosition(pos)).get(key);
+	}
+
+	private static Intent started(Runnable tap) {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		while (app.getNextStartedActivity() != null) {
 		}
-		int p = i + l.getHeaderViewsCount();
-		l.performItemClick(l.getAdapter().getView(p, null, l), p, l.getAdapter().getItemId(p));
-		return started();
-	}
-
-	private static Intent started() {
-		TestApp.waitFor("an activity started", () -> true);
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		tap.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent i = app.getNextStartedActivity();
 		assertNotNull("nothing started", i);
 		return i;
 	}
@@ -98,6 +129,15 @@ final class Nav {
 		ListView l = (ListView) root.findViewById(id);
 		TestApp.waitFor(n + " rows", () -> rows(l) == n);
 		return l;
+	}
+
+	/** A pull-to-refresh gesture on the list. */
+	static void pull(ListView l) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 800 },
+				{ MotionEvent.ACTION_UP, 800 } }) {
+			l.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
 	}
 
 	static void assertStock(Intent i, String code, String name) {

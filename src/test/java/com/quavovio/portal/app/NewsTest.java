@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,14 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Store;
 
@@ -81,7 +76,7 @@ public class NewsTest {
 		old.setWzabstrace("");
 		db().deleteAllNews();
 		db().saveNews(old);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		XListView list = (XListView) main.findViewById(R.id.xw_list);
 		assertTrue(ids(list).contains("cached-1"));
 		main.findViewById(R.id.main_tab_xinwen).performClick();
@@ -94,7 +89,7 @@ public class NewsTest {
 	/** Tabs pick the list by type; the footer loads the next page until the total is reached; pulling reloads page one. */
 	@Test
 	public void tabsPageAndRefresh() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		main.setTab(1);
 		XListView list = (XListView) main.findViewById(R.id.xw_list);
 		TestApp.waitFor("top news", () -> ids(list).size() == 25);
@@ -108,11 +103,7 @@ public class NewsTest {
 		list.getFooterView().performClick();
 		TestApp.waitFor("page two", () -> ids(list).equals(tab(0)));
 		assertEquals(View.GONE, list.getFooterView().getVisibility());
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 500, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 500, 0));
+		Nav.pull(list);
 		TestApp.waitFor("page one again", () -> ids(list).equals(tab(0).subList(0, 25)));
 		assertEquals(View.VISIBLE, list.getFooterView().getVisibility());
 	}
@@ -120,40 +111,32 @@ public class NewsTest {
 	/** A row opens the article: its head, related stock and comments; 全文 opens the page, whose link returns to the comments. */
 	@Test
 	public void rowOpensArticleWithItsComments() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		main.setTab(1);
 		XListView list = (XListView) main.findViewById(R.id.xw_list);
 		TestApp.waitFor("top news", () -> ids(list).size() == 25);
-		shadowOf(list).performItemClick(1);
-		Intent i = shadowOf(main).getNextStartedActivity();
-		assertEquals(XinWenWeiTaoLunActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("n2001", i.getStringExtra("idStr"));
-		XinWenWeiTaoLunActivity a = Robolectric.buildActivity(XinWenWeiTaoLunActivity.class, i).setup().get();
+		XinWenWeiTaoLunActivity a = Nav.start(XinWenWeiTaoLunActivity.class, Nav.clickRow(list, 0));
+		assertEquals("n2001", a.getIntent().getStringExtra("idStr"));
 		ListView comments = (ListView) a.findViewById(R.id.xwwtl_list);
 		TestApp.waitFor("article and comments", () -> comments.getAdapter().getCount() > 3
-				&& ((TextView) a.findViewById(R.id.xwwtl_info)).length() > 0);
-		assertEquals("华科智能发布年度业绩预告 净利润预增逾三成", ((TextView) a.findViewById(R.id.xwwtl_title)).getText().toString());
-		assertEquals("2026-12-14 09:30:00  新三板在线", ((TextView) a.findViewById(R.id.xwwtl_info)).getText().toString());
+				&& TestApp.text(a, R.id.xwwtl_info).length() > 0);
+		assertEquals("华科智能发布年度业绩预告 净利润预增逾三成", TestApp.text(a, R.id.xwwtl_title));
+		assertEquals("2026-12-14 09:30:00  新三板在线", TestApp.text(a, R.id.xwwtl_info));
 		assertEquals(ids(Store.where("weicomments", "newsId", "n2001")), commentIds(comments));
 		String head = TestApp.texts(comments.getAdapter().getView(1, null, comments));
 		assertTrue(head, head.contains("本文相关股票:华科智能(431000)"));
-		a.findViewById(R.id.xwwtl_full).performClick();
-		i = shadowOf(a).getNextStartedActivity();
-		assertEquals(NewsDetailActivity.class.getName(), i.getComponent().getClassName());
-		NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, i).setup().get();
+		NewsDetailActivity d = Nav.open(NewsDetailActivity.class, a.findViewById(R.id.xwwtl_full));
 		assertEquals("http://www.stock-app.example/web/news_in_app?idStr=n2001",
 				shadowOf((WebView) d.findViewById(R.id.news)).getLastLoadedUrl());
-		d.findViewById(R.id.xw_wtl).performClick();
-		i = shadowOf(d).getNextStartedActivity();
+		Intent i = Nav.click(d.findViewById(R.id.xw_wtl));
 		assertEquals(XinWenWeiTaoLunActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("n2001", i.getStringExtra("idStr"));
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<String> commentIds(ListView comments) {
 		List<String> out = new ArrayList<String>();
 		for (int k = 2; k < comments.getAdapter().getCount() - 1; k++) {
-			out.add((String) ((Map<String, Object>) comments.getAdapter().getItem(k)).get("idStr"));
+			out.add((String) Nav.cell(comments, k, "idStr"));
 		}
 		return out;
 	}
@@ -171,21 +154,14 @@ public class NewsTest {
 	public void commentShowsUnderTheArticle() throws Exception {
 		TestApp.login("13800000005", "abc123");
 		XinWenWeiTaoLunActivity a = article("n2004");
-		a.findViewById(R.id.xwwtl_comment).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(PublishActivity.class.getName(), i.getComponent().getClassName());
-		PublishActivity p = Robolectric.buildActivity(PublishActivity.class, i).setup().get();
 		String text = "分层名单值得跟踪 " + System.nanoTime();
-		((EditText) p.findViewById(R.id.et_sendmessage)).setText(text);
-		p.findViewById(R.id.publish_wtl).performClick();
-		TestApp.waitFor("sent", p::isFinishing);
+		PublishActivity p = MyListsTest.publish(Nav.click(a.findViewById(R.id.xwwtl_comment)), text);
 		assertEquals(103, shadowOf(p).getResultCode());
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
-		shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		shadowOf(a).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		ListView comments = (ListView) a.findViewById(R.id.xwwtl_list);
-		TestApp.waitFor("my comment", () -> comments.getAdapter().getCount() > 3
-				&& text.equals(((Map<?, ?>) comments.getAdapter().getItem(2)).get("content")));
-		assertEquals("价值投资者", ((Map<?, ?>) comments.getAdapter().getItem(2)).get("wtlListTitle"));
+		TestApp.waitFor("my comment", () -> comments.getAdapter().getCount() > 3 && text.equals(Nav.cell(comments, 2, "content")));
+		assertEquals("价值投资者", Nav.cell(comments, 2, "wtlListTitle"));
 	}
 
 	/** Commenting asks for a login first, and an empty comment is not sent. */
@@ -196,8 +172,7 @@ public class NewsTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		TestApp.login("13800000005", "abc123");
-		a.findViewById(R.id.xwwtl_comment).performClick();
-		PublishActivity p = Robolectric.buildActivity(PublishActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		PublishActivity p = Nav.open(PublishActivity.class, a.findViewById(R.id.xwwtl_comment));
 		p.findViewById(R.id.publish_wtl).performClick();
 		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
 		assertFalse(p.isFinishing());

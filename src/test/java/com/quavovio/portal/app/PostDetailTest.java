@@ -5,16 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.quavovio.portal.TestApp;
-import com.quavovio.portal.http.HttpUtil;
 
 /** Job 11: a post with its comments (WeiTaoLunMessageActivity + XiangGuanPingLunFragment), opened from the feed. */
 @RunWith(AppTestRunner.class)
@@ -42,18 +34,17 @@ public class PostDetailTest {
 
 	/** A new MainActivity's hot feed (seeded posts stay on its first page), loaded; the Intent its row of the post starts. */
 	static Intent openFromFeed(String idStr) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = FeedTest.feedTab(main);
-		main.findViewById(R.id.wtl_hot).performClick();
-		main.findViewById(R.id.wtl_refresh).performClick();
-		TestApp.waitFor("the feed", () -> FeedTest.ids(list).contains(idStr));
-		int pos = FeedTest.ids(list).indexOf(idStr) + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		return shadowOf(main).getNextStartedActivityForResult().intent;
+		return open(FeedTest.loaded(Nav.main(), R.id.wtl_hot), idStr);
+	}
+
+	/** Waits for the post in a list of posts and taps its row; the Intent it starts. */
+	static Intent open(ListView list, String idStr) {
+		TestApp.waitFor(idStr, () -> FeedTest.ids(list).contains(idStr));
+		return Nav.clickRow(list, FeedTest.ids(list).indexOf(idStr));
 	}
 
 	static WeiTaoLunMessageActivity detail(Intent i) {
-		return Robolectric.buildActivity(WeiTaoLunMessageActivity.class, i).setup().get();
+		return Nav.start(WeiTaoLunMessageActivity.class, i);
 	}
 
 	@Test
@@ -68,16 +59,12 @@ public class PostDetailTest {
 		// c6021 of weicommentcomments.json, by 定增猎手
 		assertTrue(shown.contains("业绩预告之后一般有定增，留意一下。"));
 
-		((ViewGroup) ((LinearLayout) d.findViewById(R.id.pd_imgs)).getChildAt(0)).getChildAt(0).performClick();
-		Intent pic = shadowOf(d).getNextStartedActivity();
-		assertEquals(ImageViewActivity.class.getName(), pic.getComponent().getClassName());
-		assertTrue(pic.getStringArrayListExtra("imgUrls").get(0).endsWith("wb_5020_1.jpg"));
-		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, pic).setup().get();
+		ImageViewActivity viewer = Nav.open(ImageViewActivity.class,
+				((ViewGroup) ((LinearLayout) d.findViewById(R.id.pd_imgs)).getChildAt(0)).getChildAt(0));
+		assertTrue(viewer.getIntent().getStringArrayListExtra("imgUrls").get(0).endsWith("wb_5020_1.jpg"));
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.imgview_viewpager)).getAdapter().getCount());
 
-		int row = comments.getHeaderViewsCount();
-		comments.performItemClick(comments.getAdapter().getView(row, null, comments), row, row);
-		Intent again = shadowOf(d).getNextStartedActivity();
+		Intent again = Nav.clickRow(comments, 0);
 		assertEquals("w5020", again.getStringExtra("idStr"));
 		assertEquals("三板老王", again.getStringExtra("nickname"));
 		assertEquals(i.getIntExtra("zanNum", -1), again.getIntExtra("zanNum", -2));
@@ -121,23 +108,17 @@ public class PostDetailTest {
 	@Test
 	public void ownPostCanBeDeletedAndLeavesTheFeed() throws Exception {
 		TestApp.newUser();
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("content", "待删除的发言"));
-		String id = new JSONObject(new HttpUtil(null).doPost("http://www.portal.example/web/weicomment/add", p)).getString("idStr");
+		String id = TestApp.post("待删除的发言");
 
 		assertEquals(View.GONE, detail(openFromFeed("w5019")).findViewById(R.id.pd_delete).getVisibility());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = FeedTest.feedTab(main);
-		main.findViewById(R.id.wtl_refresh).performClick();
-		TestApp.waitFor("the feed", () -> FeedTest.ids(list).contains(id));
-		int pos = FeedTest.ids(list).indexOf(id) + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		MainActivity main = Nav.main();
+		ListView list = FeedTest.loaded(main, null);
+		Intent open = open(list, id);
 		WeiTaoLunMessageActivity d = detail(open);
 		d.findViewById(R.id.pd_delete).performClick();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.waitFor("deleted", () -> d.isFinishing());
+		TestApp.waitFor("deleted", d::isFinishing);
 		assertEquals(105, shadowOf(d).getResultCode());
 		shadowOf(main).receiveResult(open, 105, null);
 		main.findViewById(R.id.wtl_refresh).performClick();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +11,6 @@ import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,51 +28,34 @@ public class PublishTest {
 	}
 
 	/** Taps the list row whose seachText is the text; the Intent the screen then starts. */
-	static Intent pick(Activity a, final ListView list, final String text) {
-		TestApp.waitFor(text, () -> row(list, text) >= 0);
-		int pos = row(list, text);
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	@SuppressWarnings("unchecked")
-	static int row(ListView list, String text) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			Object o = list.getAdapter().getItem(i);
-			if (o instanceof Map && text.equals(((Map<String, Object>) o).get("seachText"))) {
-				return i;
-			}
-		}
-		return -1;
+	static Intent pick(ListView list, String text) {
+		TestApp.waitFor(text, () -> Nav.position(list, "seachText", text) >= 0);
+		return Nav.clickItem(list, "seachText", text);
 	}
 
 	static PublishActivity publisher(Intent i) {
-		assertEquals(PublishActivity.class.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(PublishActivity.class, i).setup().get();
+		return Nav.start(PublishActivity.class, i);
 	}
 
 	@Test
 	public void postWithMentionAndTopicShowsAtTheTopOfTheFeed() throws Exception {
 		TestApp.newUser();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		ListView feed = FeedTest.feedTab(main);
-		main.findViewById(R.id.wtl_topic_write).performClick();
-		PublishActivity pub = publisher(shadowOf(main).getNextStartedActivity());
+		PublishActivity pub = publisher(Nav.click(main.findViewById(R.id.wtl_topic_write)));
 
-		pub.findViewById(R.id.publish_at).performClick();
-		CommentSearchActivity at = Robolectric.buildActivity(CommentSearchActivity.class, shadowOf(pub).getNextStartedActivity()).setup().get();
+		CommentSearchActivity at = Nav.open(CommentSearchActivity.class, pub.findViewById(R.id.publish_at));
 		((EditText) at.findViewById(R.id.comment_at_search)).setText("做市");
-		pub = publisher(pick(at, (ListView) at.findViewById(R.id.comment_list), "做市观察"));
+		pub = publisher(pick((ListView) at.findViewById(R.id.comment_list), "做市观察"));
 		assertEquals("@做市观察\t", ((EditText) pub.findViewById(R.id.et_sendmessage)).getText().toString());
 
-		pub.findViewById(R.id.publish_topic).performClick();
-		HotTopicActivity topics = Robolectric.buildActivity(HotTopicActivity.class, shadowOf(pub).getNextStartedActivity()).setup().get();
-		pub = publisher(pick(topics, (ListView) topics.findViewById(R.id.hottopic_list), "#做市商评价#"));
+		HotTopicActivity topics = Nav.open(HotTopicActivity.class, pub.findViewById(R.id.publish_topic));
+		pub = publisher(pick((ListView) topics.findViewById(R.id.hottopic_list), "#做市商评价#"));
 		EditText text = (EditText) pub.findViewById(R.id.et_sendmessage);
 		text.append(" 新发言");
 		pub.findViewById(R.id.publish_wtl).performClick();
 		final PublishActivity sent = pub;
-		TestApp.waitFor("published", () -> sent.isFinishing());
+		TestApp.waitFor("published", sent::isFinishing);
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(101, shadowOf(pub).getResultCode());
 
@@ -87,7 +67,7 @@ public class PublishTest {
 
 	@Test
 	public void emptyTextOrNoLoginIsRefused() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		FeedTest.feedTab(main);
 		main.findViewById(R.id.wtl_topic_write).performClick();
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
@@ -107,41 +87,25 @@ public class PublishTest {
 				.putExtra("url", "http://www.portal-host.example/web/weicomment/add");
 		CommentSearchActivity at = Robolectric.buildActivity(CommentSearchActivity.class, i).setup().get();
 		((EditText) at.findViewById(R.id.comment_at_search)).setText("远景");
-		assertEquals("看好&远景证券&\t", pick(at, (ListView) at.findViewById(R.id.comment_list), "远景证券").getStringExtra("text"));
+		assertEquals("看好&远景证券&\t", pick((ListView) at.findViewById(R.id.comment_list), "远景证券").getStringExtra("text"));
 		at = Robolectric.buildActivity(CommentSearchActivity.class, i).setup().get();
 		((EditText) at.findViewById(R.id.comment_at_search)).setText("431000");
-		assertEquals("看好$华科智能(431000)$\t", pick(at, (ListView) at.findViewById(R.id.comment_list), "华科智能(431000)").getStringExtra("text"));
+		assertEquals("看好$华科智能(431000)$\t", pick((ListView) at.findViewById(R.id.comment_list), "华科智能(431000)").getStringExtra("text"));
 	}
 
 	@Test
 	public void commentAndForwardFromThePost() throws Exception {
 		TestApp.newUser();
-		Intent open = PostDetailTest.openFromFeed("w5004");
-		WeiTaoLunMessageActivity d = PostDetailTest.detail(open);
-		d.findViewById(R.id.pd_pl).performClick();
-		Intent comment = shadowOf(d).getNextStartedActivityForResult().intent;
-		PublishActivity pub = publisher(comment);
-		((EditText) pub.findViewById(R.id.et_sendmessage)).setText("欢迎新人");
-		pub.findViewById(R.id.publish_wtl).performClick();
-		final PublishActivity c = pub;
-		TestApp.waitFor("commented", () -> c.isFinishing());
-		shadowOf(d).receiveResult(comment, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+		WeiTaoLunMessageActivity d = PostDetailTest.detail(PostDetailTest.openFromFeed("w5004"));
+		PublishActivity pub = MyListsTest.publish(Nav.click(d.findViewById(R.id.pd_pl)), "欢迎新人");
+		shadowOf(d).receiveResult(pub.getIntent(), shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
 		TestApp.waitFor("the new comment", () -> TestApp.texts(d.findViewById(R.id.pd_container)).contains("欢迎新人"));
 
-		d.findViewById(R.id.pd_zf).performClick();
-		Intent forward = shadowOf(d).getNextStartedActivityForResult().intent;
+		Intent forward = Nav.click(d.findViewById(R.id.pd_zf));
 		assertEquals("w5004", forward.getStringExtra("weiId"));
-		pub = publisher(forward);
-		((EditText) pub.findViewById(R.id.et_sendmessage)).setText("转给大家");
-		pub.findViewById(R.id.publish_wtl).performClick();
-		final PublishActivity f = pub;
-		TestApp.waitFor("forwarded", () -> f.isFinishing());
-		assertEquals(100, shadowOf(pub).getResultCode());
+		assertEquals(100, shadowOf(MyListsTest.publish(forward, "转给大家")).getResultCode());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView feed = FeedTest.feedTab(main);
-		main.findViewById(R.id.wtl_refresh).performClick();
-		TestApp.waitFor("the feed", () -> FeedTest.ids(feed).size() > 0);
+		ListView feed = FeedTest.loaded(Nav.main(), null);
 		WeiComment top = (WeiComment) feed.getAdapter().getItem(feed.getHeaderViewsCount());
 		assertEquals("转给大家", top.getContent());
 		assertEquals("w5004", top.getWeiId());

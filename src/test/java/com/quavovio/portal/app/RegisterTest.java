@@ -14,7 +14,6 @@ import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -30,24 +29,19 @@ public class RegisterTest {
 	}
 
 	/** Opens the register screen from the login screen's 注册 link, waits for its picture code. */
-	static Activity openRegister(Activity login, Class<? extends Activity> screen) throws Exception {
-		login.findViewById(R.id.login_register).performClick();
-		Intent i = shadowOf(login).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		assertEquals("register", i.getStringExtra("type"));
-		Activity reg = Robolectric.buildActivity(screen, i).setup().get();
-		TestApp.waitFor("picture code", () -> {
-			try {
-				return TestApp.kept("validateCode") != null;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+	static Activity openRegister(Activity login, Class<? extends Activity> screen) {
+		Activity reg = Nav.open(screen, login.findViewById(R.id.login_register));
+		assertEquals("register", reg.getIntent().getStringExtra("type"));
+		pictureCode();
 		return reg;
 	}
 
+	static void pictureCode() {
+		TestApp.waitFor("picture code", () -> TestApp.kept("validateCode") != null);
+	}
+
 	/** Fills phone and picture code, asks for the SMS code and fills it as the person reads it. */
-	static void smsCode(Activity reg, String phone) throws Exception {
+	static void smsCode(Activity reg, String phone) {
 		fill(reg, R.id.register_phone, phone);
 		fill(reg, R.id.register_randimg, TestApp.kept("validateCode"));
 		reg.findViewById(R.id.register_freeget).performClick();
@@ -56,24 +50,26 @@ public class RegisterTest {
 		fill(reg, R.id.register_dynamic, TestApp.kept("smsCode"));
 	}
 
+	/** Fills the form (the SMS code asked and read) with the password twice, accepts the agreement and submits. */
+	static void register(Activity reg, String phone, String pwd) {
+		smsCode(reg, phone);
+		fill(reg, R.id.register_password, pwd);
+		fill(reg, R.id.register_password2, pwd);
+		((CheckBox) reg.findViewById(R.id.register_check_box)).setChecked(true);
+		reg.findViewById(R.id.register_submit).performClick();
+	}
+
 	/** Job 5: register on RegisterActivity (picture code, SMS code, agreement), which logs the new user in and opens MainActivity. */
 	@Test
-	public void registerLogsTheNewUserIn() throws Exception {
+	public void registerLogsTheNewUserIn() {
 		Activity reg = openRegister(Robolectric.buildActivity(LoginActivity.class).setup().get(), RegisterActivity.class);
-		String phone = TestApp.newPhone();
-		smsCode(reg, phone);
-		reg.findViewById(R.id.nsb_xy).performClick();
-		Intent xy = shadowOf(reg).getNextStartedActivity();
-		assertEquals(AgreementActivity.class.getName(), xy.getComponent().getClassName());
-		Activity agreement = Robolectric.buildActivity(AgreementActivity.class, xy).setup().get();
+		Activity agreement = Nav.open(AgreementActivity.class, reg.findViewById(R.id.nsb_xy));
 		assertTrue(TestApp.texts(agreement.findViewById(R.id.root_container)).contains("协议"));
 		agreement.findViewById(R.id.agreement_back).performClick();
 		assertTrue(agreement.isFinishing());
 
-		fill(reg, R.id.register_password, "new123");
-		fill(reg, R.id.register_password2, "new123");
-		((CheckBox) reg.findViewById(R.id.register_check_box)).setChecked(true);
-		reg.findViewById(R.id.register_submit).performClick();
+		String phone = TestApp.newPhone();
+		register(reg, phone, "new123");
 		TestApp.waitFor("registered and logged in", reg::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		SharedPreferences p = reg.getSharedPreferences("loginmessage", 0);
@@ -84,15 +80,11 @@ public class RegisterTest {
 
 	/** QuickRegistActivity (from QuickLoginActivity) answers 301 after registering; the new user then logs in on LoginActivity. */
 	@Test
-	public void quickRegisterThenLogin() throws Exception {
+	public void quickRegisterThenLogin() {
 		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
 		Activity reg = openRegister(quick, QuickRegistActivity.class);
 		String phone = TestApp.newPhone();
-		smsCode(reg, phone);
-		fill(reg, R.id.register_password, "new456");
-		fill(reg, R.id.register_password2, "new456");
-		((CheckBox) reg.findViewById(R.id.register_check_box)).setChecked(true);
-		reg.findViewById(R.id.register_submit).performClick();
+		register(reg, phone, "new456");
 		TestApp.waitFor("registered", reg::isFinishing);
 		assertEquals(301, shadowOf(reg).getResultCode());
 		shadowOf(quick).receiveResult(reg.getIntent(), 301, null);
@@ -100,16 +92,14 @@ public class RegisterTest {
 
 		reg.getSharedPreferences("loginmessage", 0).edit().clear().commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		fill(login, R.id.login_phone, phone);
-		fill(login, R.id.login_password, "new456");
-		login.findViewById(R.id.login_submit).performClick();
+		LoginTest.submit(login, phone, "new456");
 		TestApp.waitFor("login", login::isFinishing);
 		assertEquals("用户" + phone.substring(7), login.getSharedPreferences("loginmessage", 0).getString("nickName", null));
 	}
 
 	/** The screen's own checks, then the server's: wrong picture code, a registered phone, a wrong SMS code. */
 	@Test
-	public void mistakesShowTheMessages() throws Exception {
+	public void mistakesShowTheMessages() {
 		Activity reg = openRegister(Robolectric.buildActivity(LoginActivity.class).setup().get(), RegisterActivity.class);
 		reg.findViewById(R.id.register_freeget).performClick();
 		assertEquals("请填写验证码！", ShadowToast.getTextOfLatestToast());

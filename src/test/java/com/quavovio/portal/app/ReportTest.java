@@ -1,5 +1,6 @@
 package com.quavovio.portal.app;
 
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,10 @@ import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.QSMSGYanJiuBaoGaoFragment;
@@ -30,14 +30,6 @@ public class ReportTest {
 	@Before
 	public void setUp() {
 		TestApp.start();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The research tab of a broker's page (row 1 is the broker's newest report). */
@@ -58,26 +50,35 @@ public class ReportTest {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> row(ListView l, int pos) {
-		return (Map<String, Object>) l.getAdapter().getItem(pos);
+	/** The brokers' reports list of the screen, once it shows all 14 reports with their pictures. */
+	private static ListView reports(QuanShangJiGouYanBaoActivity yb) {
+		ListView l = (ListView) yb.findViewById(R.id.qs_jgyb_list);
+		TestApp.waitFor("all reports", () -> l.getAdapter().getCount() == 14);
+		loaded(l, "headline");
+		return l;
+	}
+
+	/** Comments on a detail screen (PostDetailActivity) through its 评论 button; waits for it in its list; the PublishActivity used. */
+	static PublishActivity comment(Activity d, String text) {
+		PublishActivity p = MyListsTest.publish(Nav.click(d.findViewById(R.id.pd_pl)), text);
+		shadowOf(d).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		ListView list = (ListView) d.findViewById(R.id.pd_list);
+		TestApp.waitFor("the new comment", () -> TestApp.texts(list).contains(text));
+		loaded(list, "msgHeadline");
+		return p;
 	}
 
 	/** Job 35: the brokers' reports list opens a report with its text and its comments. */
 	@Test
 	public void reportsListOpensAReportWithItsComments() {
-		QuanShangActivity qs = Robolectric.buildActivity(QuanShangActivity.class).setup().get();
-		qs.findViewById(R.id.qs_jgyb_button).performClick();
-		QuanShangJiGouYanBaoActivity yb = Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class,
-				shadowOf(qs).getNextStartedActivity()).setup().get();
-		ListView l = (ListView) yb.findViewById(R.id.qs_jgyb_list);
-		TestApp.waitFor("all reports", () -> l.getAdapter().getCount() == 14);
-		loaded(l, "headline");
+		QuanShangJiGouYanBaoActivity yb = Nav.open(QuanShangJiGouYanBaoActivity.class,
+				Robolectric.buildActivity(QuanShangActivity.class).setup().get().findViewById(R.id.qs_jgyb_button));
+		ListView l = reports(yb);
 		shadowOf(l).performItemClick(1);
 		IntentForResult open = shadowOf(yb).getNextStartedActivityForResult();
 		assertEquals(208, open.requestCode);
 		assertEquals("r4001", open.intent.getStringExtra("idStr"));
-		QuangShangWeiTaoLunActivity d = Robolectric.buildActivity(QuangShangWeiTaoLunActivity.class, open.intent).setup().get();
+		QuangShangWeiTaoLunActivity d = Nav.start(QuangShangWeiTaoLunActivity.class, open.intent);
 		assertEquals("远景证券研究所", text(d, R.id.pd_nickname));
 		assertTrue(text(d, R.id.pd_content).contains("车载模组放量在即"));
 		ListView comments = (ListView) d.findViewById(R.id.pd_list);
@@ -92,10 +93,8 @@ public class ReportTest {
 		TestApp.newUser();
 		QuanShangMessageActivity m = BrokerTest.broker("远景证券");
 		ListView l = researchTab(m);
-		int likes = (Integer) row(l, 1).get("zanNum"), comments = (Integer) row(l, 1).get("plNum");
-		shadowOf(l).performItemClick(1);
-		Intent open = shadowOf(m).getNextStartedActivity();
-		QuangShangWeiTaoLunActivity d = Robolectric.buildActivity(QuangShangWeiTaoLunActivity.class, open).setup().get();
+		int likes = (Integer) Nav.cell(l, 1, "zanNum"), comments = (Integer) Nav.cell(l, 1, "plNum");
+		QuangShangWeiTaoLunActivity d = Nav.start(QuangShangWeiTaoLunActivity.class, Nav.clickRow(l, 0));
 
 		d.findViewById(R.id.pd_zan).performClick();
 		TestApp.waitFor("liked", () -> ("已赞 " + (likes + 1)).equals(text(d, R.id.pd_zan)));
@@ -105,25 +104,14 @@ public class ReportTest {
 		d.findViewById(R.id.pd_coll).performClick();
 		TestApp.waitFor("collected", () -> "已收藏".equals(text(d, R.id.pd_coll)));
 
-		d.findViewById(R.id.pd_pl).performClick();
-		IntentForResult p = shadowOf(d).getNextStartedActivityForResult();
-		assertEquals(5, p.intent.getIntExtra("type", 0));
-		PublishActivity pub = Robolectric.buildActivity(PublishActivity.class, p.intent).setup().get();
-		String text = "研报评论 " + System.nanoTime();
-		((EditText) pub.findViewById(R.id.et_sendmessage)).setText(text);
-		pub.findViewById(R.id.publish_wtl).performClick();
-		TestApp.waitFor("published", pub::isFinishing);
-		shadowOf(d).receiveResult(p.intent, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
-		ListView list = (ListView) d.findViewById(R.id.pd_list);
-		TestApp.waitFor("the new comment", () -> TestApp.texts(list).contains(text));
-		loaded(list, "msgHeadline");
+		assertEquals(5, comment(d, "研报评论 " + System.nanoTime()).getIntent().getIntExtra("type", 0));
 		assertEquals(100, shadowOf(d).getResultCode());
 
-		Map<String, Object> after = row(researchTab(BrokerTest.broker("远景证券")), 1);
-		assertEquals(true, after.get("hasZan"));
-		assertEquals(true, after.get("hasColl"));
-		assertEquals(likes + 1, after.get("zanNum"));
-		assertEquals(comments + 1, after.get("plNum"));
+		ListView after = researchTab(BrokerTest.broker("远景证券"));
+		assertEquals(true, Nav.cell(after, 1, "hasZan"));
+		assertEquals(true, Nav.cell(after, 1, "hasColl"));
+		assertEquals(likes + 1, Nav.cell(after, 1, "zanNum"));
+		assertEquals(comments + 1, Nav.cell(after, 1, "plNum"));
 
 		d.findViewById(R.id.pd_coll).performClick();
 		TestApp.waitFor("uncollected", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
@@ -148,19 +136,13 @@ public class ReportTest {
 	/** The reports list's own like button counts at once and confirms; with no login it asks for one. */
 	@Test
 	public void likeFromTheReportsList() throws Exception {
-		QuanShangJiGouYanBaoActivity yb = Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class).setup().get();
-		ListView l = (ListView) yb.findViewById(R.id.qs_jgyb_list);
-		TestApp.waitFor("all reports", () -> l.getAdapter().getCount() == 14);
-		loaded(l, "headline");
+		ListView l = reports(Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class).setup().get());
 		View row = l.getAdapter().getView(3, null, l);
 		row.findViewById(R.id.jgyb_zan_btn).performClick();
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
 
 		TestApp.newUser();
-		yb = Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class).setup().get();
-		ListView l2 = (ListView) yb.findViewById(R.id.qs_jgyb_list);
-		TestApp.waitFor("all reports", () -> l2.getAdapter().getCount() == 14);
-		loaded(l2, "headline");
+		ListView l2 = reports(Robolectric.buildActivity(QuanShangJiGouYanBaoActivity.class).setup().get());
 		View row2 = l2.getAdapter().getView(3, null, l2);
 		String before = text(row2, R.id.jgyb_zan);
 		row2.findViewById(R.id.jgyb_zan_btn).performClick();

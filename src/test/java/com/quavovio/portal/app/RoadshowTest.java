@@ -10,8 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 
-import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,28 +30,20 @@ public class RoadshowTest {
 	/** Job 37: the market tab opens the roadshows; one opens its page (brief, PPT pages), whose button plays its video. */
 	@Test
 	public void roadshowPageAndVideo() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.setTab(3);
-		main.findViewById(R.id.qing_e_chuang_ke).performClick();
-		QingEChuangKeActivity q = Robolectric.buildActivity(QingEChuangKeActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		QingEChuangKeActivity q = Nav.start(QingEChuangKeActivity.class, StockPickTest.fromMarketTab(R.id.qing_e_chuang_ke));
 		ListView l = (ListView) q.findViewById(R.id.qeck_list);
 		TestApp.waitFor("first page of roadshows", () -> l.getAdapter().getCount() == 12);
-		shadowOf(l).performItemClick(2);
-		Intent open = shadowOf(q).getNextStartedActivity();
-		assertEquals("r4002", open.getStringExtra("idStr"));
-		assertEquals(5, open.getIntExtra("pptSize", 0));
-		QingEChuangKeMessageActivity m = Robolectric.buildActivity(QingEChuangKeMessageActivity.class, open).setup().get();
+		QingEChuangKeMessageActivity m = Nav.start(QingEChuangKeMessageActivity.class, Nav.clickRow(l, 1));
+		assertEquals("r4002", m.getIntent().getStringExtra("idStr"));
+		assertEquals(5, m.getIntent().getIntExtra("pptSize", 0));
 		String page = TestApp.texts(m.getWindow().getDecorView());
 		assertTrue(page.contains("蓝海软件(831137)"));
 		assertTrue(page.contains("行业龙头客户稳定，在手订单充足。"));
 		// its three text views, the cover and the five PPT pages
 		assertEquals(3 + 1 + 5, ((LinearLayout) m.findViewById(R.id.qeckmsg_ppt)).getChildCount());
 
-		m.findViewById(R.id.qeckmsg_video).performClick();
-		Intent video = shadowOf(m).getNextStartedActivity();
-		assertEquals("http://www.portal.example/chuangke_resources/media/r4002.mp4", video.getStringExtra("urlpath"));
-		ELuYanVideoActivity v = Robolectric.buildActivity(ELuYanVideoActivity.class, video).setup().get();
+		ELuYanVideoActivity v = Nav.open(ELuYanVideoActivity.class, m.findViewById(R.id.qeckmsg_video));
+		assertEquals("http://www.portal.example/chuangke_resources/media/r4002.mp4", v.getIntent().getStringExtra("urlpath"));
 		assertEquals("http://www.portal.example/chuangke_resources/media/r4002.mp4",
 				shadowOf((VideoView) v.findViewById(R.id.ely_video)).getVideoURIString());
 	}
@@ -67,15 +57,7 @@ public class RoadshowTest {
 		l.getFooterView().performClick();
 		TestApp.waitFor("second page", () -> l.getAdapter().getCount() == 14);
 		assertEquals(View.GONE, l.getFooterView().getVisibility());
-		pull(l);
+		Nav.pull(l);
 		TestApp.waitFor("page 1 again", () -> l.getAdapter().getCount() == 12);
-	}
-
-	/** A pull-to-refresh gesture on an XListView. */
-	static void pull(ListView l) {
-		long t = System.currentTimeMillis();
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 }

@@ -2,7 +2,6 @@ package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.quavovio.portal.TestApp;
 
@@ -127,7 +125,6 @@ public class ScreensInflateTest {
 			try {
 				ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
 				TestApp.settle();
-				shadowOf(Looper.getMainLooper()).idle();
 				// closed, so that a pull-to-refresh header left scrolling cannot spin the frozen clock of later screens
 				screen.pause().stop().destroy();
 			} catch (Throwable t) {

@@ -2,9 +2,6 @@ package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,13 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Store;
 
@@ -35,21 +30,7 @@ public class SearchTest {
 
 	/** UserSearchActivity as the home page's search box opens it. */
 	private static UserSearchActivity openFromHome() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.sy_search).performClick();
-		Intent i = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(UserSearchActivity.class.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(UserSearchActivity.class, i).setup().get();
-	}
-
-	private static int position(ListView l, String key, String value) {
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			Object item = l.getItemAtPosition(i);
-			if (item instanceof Map && value.equals(((Map<?, ?>) item).get(key))) {
-				return i;
-			}
-		}
-		return -1;
+		return Nav.open(UserSearchActivity.class, Nav.main().findViewById(R.id.sy_search));
 	}
 
 	/** Types the text, waits for the row (or, for null, the whole-site search offer) and returns the list. */
@@ -58,16 +39,8 @@ public class SearchTest {
 		ListView l = a.findViewById(R.id.seach_list);
 		View offer = a.findViewById(R.id.searc_js);
 		TestApp.waitFor("results of " + text, () -> row == null ? offer.getVisibility() == View.VISIBLE
-				: position(l, "seachText", row) >= 0);
+				: Nav.position(l, "seachText", row) >= 0);
 		return l;
-	}
-
-	/** Clicks the row and returns the intent the screen started. */
-	private static Intent click(Activity a, ListView l, String key, String value) {
-		int i = position(l, key, value);
-		assertTrue(value + " listed", i >= 0);
-		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@Test
@@ -75,17 +48,17 @@ public class SearchTest {
 		UserSearchActivity a = openFromHome();
 		ListView l = type(a, "华科", "华科智能(431000)");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_content).getVisibility());
-		assertTrue(position(l, "seachText", "股票") >= 0);
-		Intent stock = click(a, l, "seachText", "华科智能(431000)");
+		assertTrue(Nav.position(l, "seachText", "股票") >= 0);
+		Intent stock = Nav.clickItem(l, "seachText", "华科智能(431000)");
 		assertEquals(GeGuActivity.class.getName(), stock.getComponent().getClassName());
 		assertEquals("华科智能", stock.getStringExtra("name"));
 		assertEquals("431000", stock.getStringExtra("code"));
 
-		Intent user = click(a, type(a, "老王", "三板老王"), "seachText", "三板老王");
+		Intent user = Nav.clickItem(type(a, "老王", "三板老王"), "seachText", "三板老王");
 		assertEquals(UserMessageActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals("三板老王", user.getStringExtra("name"));
 
-		Intent broker = click(a, type(a, "远景", "远景证券"), "seachText", "远景证券");
+		Intent broker = Nav.clickItem(type(a, "远景", "远景证券"), "seachText", "远景证券");
 		assertEquals(QuanShangMessageActivity.class.getName(), broker.getComponent().getClassName());
 		assertEquals("远景证券", broker.getStringExtra("qsName"));
 	}
@@ -103,10 +76,10 @@ public class SearchTest {
 		TestApp.waitFor("market lists", () -> up.getCount() == 5 && down.getCount() == 5 && turnover.getCount() == 5
 				&& sectors.getCount() > 0);
 		// the biggest gainer and loser of the stand-in's day
-		Intent gainer = click(a, up, "stockName", "汇智教育");
-		assertEquals(0, position(up, "stockName", "汇智教育"));
+		Intent gainer = Nav.clickItem(up, "stockName", "汇智教育");
+		assertEquals(0, Nav.position(up, "stockName", "汇智教育"));
 		assertEquals("433055", gainer.getStringExtra("code"));
-		assertEquals(0, position(down, "stockName", "云帆科技"));
+		assertEquals(0, Nav.position(down, "stockName", "云帆科技"));
 
 		// typing then clearing the text comes back to these lists
 		type(a, "华科", "华科智能(431000)");
@@ -119,49 +92,42 @@ public class SearchTest {
 	public void textMatchingNoNameOffersTheWholeSiteSearch() {
 		UserSearchActivity a = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
 		type(a, "年度", null);
-		assertEquals("搜索\t年度\t相关公告", ((TextView) a.findViewById(R.id.search_gg)).getText().toString());
+		assertEquals("搜索\t年度\t相关公告", TestApp.text(a, R.id.search_gg));
 
 		// announcements: the company is the author, its code goes on to the announcement
-		a.findViewById(R.id.search_gg).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals("年度", i.getStringExtra("text"));
-		QWSSGongGaoActivity gg = Robolectric.buildActivity(QWSSGongGaoActivity.class, i).setup().get();
+		QWSSGongGaoActivity gg = Nav.open(QWSSGongGaoActivity.class, a.findViewById(R.id.search_gg));
+		assertEquals("年度", gg.getIntent().getStringExtra("text"));
 		ListView notices = gg.findViewById(R.id.qessgg_list);
 		TestApp.waitFor("announcements", () -> notices.getCount() == Store.search("announcements", "年度", "content").size());
-		Intent notice = click(gg, notices, "idStr", "g3018");
+		Intent notice = Nav.clickItem(notices, "idStr", "g3018");
 		assertEquals(GongGaoWeiTaoLunMessageActivity.class.getName(), notice.getComponent().getClassName());
 		assertEquals("871685", notice.getStringExtra("wtlzf"));
 		assertTrue(notice.getStringExtra("content").startsWith("绿源农业：关于2026年度业绩亏损的风险提示性公告"));
 
 		// news
-		a.findViewById(R.id.search_xw).performClick();
-		QWSSXinWenAcitivty xw = Robolectric.buildActivity(QWSSXinWenAcitivty.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		QWSSXinWenAcitivty xw = Nav.open(QWSSXinWenAcitivty.class, a.findViewById(R.id.search_xw));
 		ListView news = xw.findViewById(R.id.qwssxw_list);
 		int found = Store.search("news", "年度", "wztitle", "wzabstrace").size();
 		TestApp.waitFor("news", () -> news.getCount() == found);
 		assertEquals("n2001", ((com.quavovio.portal.entity.News) news.getItemAtPosition(0)).getIdStr());
-		news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
-		Intent article = shadowOf(xw).getNextStartedActivity();
+		Intent article = Nav.clickRow(news, 0);
 		assertEquals(XinWenWeiTaoLunActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("n2001", article.getStringExtra("idStr"));
 
 		// posts
-		a.findViewById(R.id.search_tl).performClick();
-		QWSSWeiTaoLunActivity tl = Robolectric.buildActivity(QWSSWeiTaoLunActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		QWSSWeiTaoLunActivity tl = Nav.open(QWSSWeiTaoLunActivity.class, a.findViewById(R.id.search_tl));
 		ListView posts = tl.findViewById(R.id.qwsswtl_list);
 		TestApp.waitFor("posts", () -> posts.getCount() >= 1);
-		posts.performItemClick(posts.getAdapter().getView(0, null, posts), 0, 0);
-		Intent post = shadowOf(tl).getNextStartedActivity();
+		Intent post = Nav.clickRow(posts, 0);
 		assertEquals(WeiTaoLunMessageActivity.class.getName(), post.getComponent().getClassName());
 		assertTrue(post.getStringExtra("content").contains("年度"));
 
 		// stocks: their profiles match 业务, their names do not
 		type(a, "业务", null);
-		a.findViewById(R.id.search_gp).performClick();
-		QWSSGuPiaoActivity gp = Robolectric.buildActivity(QWSSGuPiaoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		QWSSGuPiaoActivity gp = Nav.open(QWSSGuPiaoActivity.class, a.findViewById(R.id.search_gp));
 		ListView stocks = gp.findViewById(R.id.qwss_stock_list);
 		TestApp.waitFor("stocks", () -> stocks.getCount() == 10);
-		Intent stock = click(gp, stocks, "stockCode", "431000");
+		Intent stock = Nav.clickItem(stocks, "stockCode", "431000");
 		assertEquals("华科智能", stock.getStringExtra("name"));
 	}
 }

@@ -1,19 +1,17 @@
 package com.quavovio.portal.app;
 
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -30,22 +28,14 @@ public class StockDataTest {
 		TestApp.start();
 	}
 
-	/** Clicks a button of the stock's detail and returns the intent it started. */
-	private static Intent button(String code, String name, int id) {
-		GeGuActivity a = StockDetailTest.open(StockDetailTest.intent(code, name));
-		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	/** Taps a button of the stock's detail; the screen it starts. */
+	private static <T extends Activity> T button(Class<T> c, String code, String name, int id) {
+		return Nav.open(c, StockDetailTest.open(StockDetailTest.intent(code, name)).findViewById(id));
 	}
 
 	@Test
 	public void miaoDongShowsTheCardAndItsCharts() {
-		Intent i = button("431000", "华科智能", R.id.gegu_md);
-		assertEquals(MiaoDongActivity.class.getName(), i.getComponent().getClassName());
-		MiaoDongActivity a = Robolectric.buildActivity(MiaoDongActivity.class, i).setup().get();
+		MiaoDongActivity a = button(MiaoDongActivity.class, "431000", "华科智能", R.id.gegu_md);
 		BarChart income = a.findViewById(R.id.md_chart1);
 		BarChart profit = a.findViewById(R.id.md_chart2);
 		PieChart parts = a.findViewById(R.id.md_chart3);
@@ -70,9 +60,7 @@ public class StockDataTest {
 
 	@Test
 	public void financialSummaryComparesTheRecentPeriodWithTheEarlierOne() {
-		Intent i = button("431000", "华科智能", R.id.gegu_cwzy);
-		assertEquals(CaiWuZhaiYaoActivity.class.getName(), i.getComponent().getClassName());
-		CaiWuZhaiYaoActivity a = Robolectric.buildActivity(CaiWuZhaiYaoActivity.class, i).setup().get();
+		CaiWuZhaiYaoActivity a = button(CaiWuZhaiYaoActivity.class, "431000", "华科智能", R.id.gegu_cwzy);
 		TestApp.waitFor("balance sheet", () -> text(a, R.id.zcfz_ago).length() > 0);
 		assertEquals("2026-6(万) 2025-6(万)", text(a, R.id.zcfz_ago) + " " + text(a, R.id.zcfz_longago));
 		// 货币资金 46153141.31 against 29802603.18: (recent - earlier) / earlier
@@ -93,9 +81,8 @@ public class StockDataTest {
 
 	@Test
 	public void tradeDetailsListTheTradedDaysNewestFirst() {
-		Intent i = button("871685", "绿源农业", R.id.gegu_cjmx);
-		assertEquals("871685", i.getStringExtra("stockCode"));
-		GeGuChengJiaoMingXiActivity a = Robolectric.buildActivity(GeGuChengJiaoMingXiActivity.class, i).setup().get();
+		GeGuChengJiaoMingXiActivity a = button(GeGuChengJiaoMingXiActivity.class, "871685", "绿源农业", R.id.gegu_cjmx);
+		assertEquals("871685", a.getIntent().getStringExtra("stockCode"));
 		assertEquals("绿源农业成交明细", text(a, R.id.ggcjmx_title_text));
 		ListView l = a.findViewById(R.id.ggcjmx_list);
 		TestApp.waitFor("trades", () -> l.getAdapter() != null && l.getAdapter().getCount() > 0);

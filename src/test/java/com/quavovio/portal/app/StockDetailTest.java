@@ -1,11 +1,10 @@
 package com.quavovio.portal.app;
 
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,10 +13,9 @@ import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.HeaderViewListAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,8 +39,7 @@ public class StockDetailTest {
 
 	/** Starts GeGuActivity from the intent a caller built and waits for its quote. */
 	static GeGuActivity open(Intent intent) {
-		assertEquals(GeGuActivity.class.getName(), intent.getComponent().getClassName());
-		GeGuActivity a = Robolectric.buildActivity(GeGuActivity.class, intent).setup().get();
+		GeGuActivity a = Nav.start(GeGuActivity.class, intent);
 		TextView price = a.findViewById(R.id.gegu_price);
 		TestApp.waitFor("quote", () -> price.getText().length() > 0);
 		return a;
@@ -53,96 +50,52 @@ public class StockDetailTest {
 				.putExtra("code", code).putExtra("name", name);
 	}
 
-	static ListView tab(GeGuActivity a, Class<?> tab) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (tab.isInstance(f)) {
-				return (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-			}
-		}
-		throw new AssertionError("no tab " + tab);
-	}
-
-	static int rows(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	static boolean has(ListView l, String key, String value) {
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			Object item = l.getItemAtPosition(i);
-			if (item instanceof Map && value.equals(((Map<?, ?>) item).get(key))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Clicks the row whose item has the value under the key; returns the intent the screen started. */
-	static Intent click(Activity a, ListView l, String key, String value) {
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			Object item = l.getItemAtPosition(i);
-			if (item instanceof Map && value.equals(((Map<?, ?>) item).get(key))) {
-				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-				return shadowOf(a).getNextStartedActivity();
-			}
-		}
-		throw new AssertionError(value + " not in the list");
+	static ListView tab(GeGuActivity a, Class<? extends Fragment> tab) {
+		return (ListView) Nav.fragment(a, tab).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
 	}
 
 	@Test
 	public void watchListRowOpensDetailWithQuoteAndTabs() throws Exception {
 		TestApp.login("13800000001", "abc123");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		main.findViewById(R.id.main_tab_hangqing).performClick();
 		ListView watch = main.findViewById(R.id.hq_gz_stock);
-		TestApp.waitFor("watch-list", () -> watch.getAdapter() != null && has(watch, "stockCode", "431000"));
-		GeGuActivity a = open(click(main, watch, "stockCode", "431000"));
-		assertEquals("华科智能", ((TextView) a.findViewById(R.id.gegu_name)).getText().toString());
-		assertEquals("9.53\n-0.19\n-1.95%", ((TextView) a.findViewById(R.id.gegu_price)).getText() + "\n"
-				+ ((TextView) a.findViewById(R.id.gegu_zde)).getText() + "\n" + ((TextView) a.findViewById(R.id.gegu_zdf)).getText());
-		assertEquals("已关注", ((TextView) a.findViewById(R.id.gegu_care)).getText().toString());
+		TestApp.waitFor("watch-list", () -> Nav.position(watch, "stockCode", "431000") >= 0);
+		GeGuActivity a = open(Nav.clickItem(watch, "stockCode", "431000"));
+		assertEquals("华科智能", text(a, R.id.gegu_name));
+		assertEquals("9.53\n-0.19\n-1.95%", text(a, R.id.gegu_price) + "\n" + text(a, R.id.gegu_zde) + "\n" + text(a, R.id.gegu_zdf));
+		assertEquals("已关注", text(a, R.id.gegu_care));
 
 		ListView news = tab(a, GeGuXinWenFragment.class);
 		ListView notices = tab(a, GeGuGongGaoFragment.class);
 		ListView posts = tab(a, GeGuWeiTaoLunFragment.class);
-		TestApp.waitFor("tabs", () -> rows(news) > 0 && rows(notices) > 0 && rows(posts) > 0);
-		assertEquals(Store.where("news", "gupiaocode", "431000").size(), rows(news));
+		TestApp.waitFor("tabs", () -> Nav.rows(news) > 0 && Nav.rows(notices) > 0 && Nav.rows(posts) > 0);
+		assertEquals(Store.where("news", "gupiaocode", "431000").size(), Nav.rows(news));
 		assertTrue(TestApp.texts(news).contains("华科智能发布年度业绩预告"));
-		assertEquals(Math.min(10, Store.where("announcements", "stockCode", "431000").size()), rows(notices));
+		assertEquals(Math.min(10, Store.where("announcements", "stockCode", "431000").size()), Nav.rows(notices));
 		assertTrue(TestApp.texts(notices).contains("2026年第四次临时股东大会决议公告"));
-		assertTrue(rows(posts) >= Store.where("weicomments", "stockCode", "431000").size());
+		assertTrue(Nav.rows(posts) >= Store.where("weicomments", "stockCode", "431000").size());
 		assertTrue(TestApp.texts(posts).contains("华科智能业绩预告点评"));
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GeGuJianJieFragment) {
-				TestApp.waitFor("profile", () -> TestApp.texts(f.getView()).contains("海川证券;启明证券;"));
-				String profile = TestApp.texts(f.getView());
-				assertTrue(profile, profile.contains("主营业务： 智能终端通信模组的研发、生产和销售\n所属行业： 计算机、通信和其他电子设备制造业\n主办券商： 远景证券"));
-			}
-		}
+		View f = Nav.fragment(a, GeGuJianJieFragment.class).getView();
+		TestApp.waitFor("profile", () -> TestApp.texts(f).contains("海川证券;启明证券;"));
+		String profile = TestApp.texts(f);
+		assertTrue(profile, profile.contains("主营业务： 智能终端通信模组的研发、生产和销售\n所属行业： 计算机、通信和其他电子设备制造业\n主办券商： 远景证券"));
 	}
 
 	/** The stocks tab of 我的关注 (WoDeGuanZhuActivity), once its answer is listed. */
 	static ListView myStocks() {
-		WoDeGuanZhuActivity mine = Robolectric.buildActivity(WoDeGuanZhuActivity.class).setup().get();
-		mine.findViewById(R.id.wdgz_gupiao).performClick();
-		ListView stocks = mine.findViewById(R.id.wdgz_list);
-		TestApp.waitFor("my stocks", () -> stocks.getAdapter() instanceof HeaderViewListAdapter
-				&& ((HeaderViewListAdapter) stocks.getAdapter()).getWrappedAdapter() instanceof GuanZhuStockAdapter);
-		return stocks;
+		return FollowListTest.tab(Robolectric.buildActivity(WoDeGuanZhuActivity.class).setup().get(), R.id.wdgz_gupiao,
+				GuanZhuStockAdapter.class, false);
 	}
 
 	@Test
 	public void followShowsInWatchListAndUnfollowRemovesIt() throws Exception {
 		TestApp.newUser();
 		GeGuActivity a = open(intent("831137", "蓝海软件"));
-		TextView care = a.findViewById(R.id.gegu_care);
-		assertEquals("+关注", care.getText().toString());
-		care.performClick();
-		TestApp.waitFor("followed", () -> care.getText().toString().equals("已关注"));
-		assertTrue(has(myStocks(), "stockCode", "831137"));
-
-		care.performClick();
-		TestApp.waitFor("unfollowed", () -> care.getText().toString().equals("+关注"));
-		assertFalse(has(myStocks(), "stockCode", "831137"));
+		FollowListTest.toggle(a, R.id.gegu_care, "+关注", "已关注");
+		assertTrue(Nav.position(myStocks(), "stockCode", "831137") >= 0);
+		FollowListTest.toggle(a, R.id.gegu_care, "已关注", "+关注");
+		assertFalse(Nav.position(myStocks(), "stockCode", "831137") >= 0);
 	}
 
 	@Test

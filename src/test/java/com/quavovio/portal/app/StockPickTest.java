@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.pulltorefresh.XListView;
@@ -84,7 +83,7 @@ public class StockPickTest {
 		Intent i = Nav.clickRow(labels, 0);
 		assertEquals("sl01", i.getStringExtra("idStr"));
 		NiuXuanGuDetailActivity d = Nav.start(NiuXuanGuDetailActivity.class, i);
-		assertEquals("智能制造", ((TextView) d.findViewById(R.id.nxg_detail_title)).getText().toString());
+		assertEquals("智能制造", TestApp.text(d, R.id.nxg_detail_title));
 		ListView stocks = Nav.rows(root(d), R.id.nxg_detail_list, 5);
 		assertEquals("华科智能\n431000\n9.53\n501.28\n", Nav.row(stocks, 0));
 		Nav.assertStock(Nav.clickRow(stocks, 4), "872918", "中科测控");
@@ -118,7 +117,7 @@ public class StockPickTest {
 		Intent up = fromSearch(R.id.no_search_content_zfb_button);
 		assertEquals(0, up.getIntExtra("type", -1));
 		ZhangDieFuActivity gainers = Nav.start(ZhangDieFuActivity.class, up);
-		assertEquals("涨幅榜", ((TextView) gainers.findViewById(R.id.zhangdiefu_title)).getText().toString());
+		assertEquals("涨幅榜", TestApp.text(gainers, R.id.zhangdiefu_title));
 		ListView l = Nav.rows(root(gainers), R.id.zhangdiefu_listview, 8);
 		assertEquals("汇智教育\n433055\n4.10\n4.86%\n", Nav.row(l, 0));
 		Nav.assertStock(Nav.clickRow(l, 7), "831548", "金桥传媒");

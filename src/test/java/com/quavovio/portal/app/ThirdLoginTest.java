@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.quavovio.portal.TestApp;
 
@@ -37,6 +37,22 @@ public class ThirdLoginTest {
 		return i;
 	}
 
+	/** Fills an account on a bind screen and taps 绑定. */
+	static void bind(Activity bind, String phone, String pwd) {
+		fill(bind, R.id.thirdregister_name, phone);
+		fill(bind, R.id.thirdregister_password, pwd);
+		bind.findViewById(R.id.thirdregister_bd).performClick();
+	}
+
+	/** Forgets the login, then taps the third-party button on a new login screen; the screen, once it has logged in and closed. */
+	static Activity signInAgain(Class<? extends Activity> screen, int button) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginmessage", 0).edit().clear().commit();
+		Activity again = Robolectric.buildActivity(screen).setup().get();
+		again.findViewById(button).performClick();
+		TestApp.waitFor("signed in again", again::isFinishing);
+		return again;
+	}
+
 	/** Job 6: QQ sign-in of an unbound id leads to ThirdRegisterActivity; binding an account logs in; the next QQ sign-in logs straight in (301). */
 	@Test
 	public void bindQqToAccountThenLogInWithIt() {
@@ -45,26 +61,17 @@ public class ThirdLoginTest {
 		assertEquals("qq", i.getStringExtra("thirdtype"));
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.third_register).getVisibility());
-		reg.findViewById(R.id.third_register).performClick();
-		Intent b = shadowOf(reg).getNextStartedActivity();
-		assertEquals(i.getStringExtra("openid"), b.getStringExtra("openid"));
-		ThirdRegisterActivity bind = Robolectric.buildActivity(ThirdRegisterActivity.class, b).setup().get();
-		fill(bind, R.id.thirdregister_name, "13800000002");
-		fill(bind, R.id.thirdregister_password, "abc124");
-		bind.findViewById(R.id.thirdregister_bd).performClick();
+		ThirdRegisterActivity bind = Nav.open(ThirdRegisterActivity.class, reg.findViewById(R.id.third_register));
+		assertEquals(i.getStringExtra("openid"), bind.getIntent().getStringExtra("openid"));
+		bind(bind, "13800000002", "abc124");
 		TestApp.waitFor("bind refused", () -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
-		fill(bind, R.id.thirdregister_password, "abc123");
-		bind.findViewById(R.id.thirdregister_bd).performClick();
+		bind(bind, "13800000002", "abc123");
 		TestApp.waitFor("bound and logged in", bind::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
 		SharedPreferences p = bind.getSharedPreferences("loginmessage", 0);
 		assertEquals("做市观察", p.getString("nickName", null));
 
-		p.edit().clear().commit();
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		again.findViewById(R.id.login_qq).performClick();
-		TestApp.waitFor("qq login", again::isFinishing);
-		assertEquals(301, shadowOf(again).getResultCode());
+		assertEquals(301, shadowOf(signInAgain(LoginActivity.class, R.id.login_qq)).getResultCode());
 		assertEquals("u1002", p.getString("idstr", null));
 		assertEquals("13800000002", p.getString("loginname", null));
 		assertEquals("abc123", p.getString("password", null));
@@ -72,37 +79,19 @@ public class ThirdLoginTest {
 
 	/** Registering in "thirdregister" mode on RegisterActivity goes on to bind the id to the new account; then WeChat sign-in logs it in. */
 	@Test
-	public void registerThenBindWeixin() throws Exception {
+	public void registerThenBindWeixin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Intent i = unboundSignIn(login, R.id.login_weixin, RegisterActivity.class);
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
-		TestApp.waitFor("picture code", () -> {
-			try {
-				return TestApp.kept("validateCode") != null;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		RegisterTest.pictureCode();
 		String phone = TestApp.newPhone();
-		RegisterTest.smsCode(reg, phone);
-		fill(reg, R.id.register_password, "wx1234");
-		fill(reg, R.id.register_password2, "wx1234");
-		((CheckBox) reg.findViewById(R.id.register_check_box)).setChecked(true);
-		reg.findViewById(R.id.register_submit).performClick();
+		RegisterTest.register(reg, phone, "wx1234");
 		TestApp.waitFor("bind screen", () -> shadowOf(reg).peekNextStartedActivity() != null);
-		Intent b = shadowOf(reg).getNextStartedActivity();
-		assertEquals(ThirdRegisterActivity.class.getName(), b.getComponent().getClassName());
-		assertEquals(i.getStringExtra("openid"), b.getStringExtra("openid"));
-		ThirdRegisterActivity bind = Robolectric.buildActivity(ThirdRegisterActivity.class, b).setup().get();
-		fill(bind, R.id.thirdregister_name, phone);
-		fill(bind, R.id.thirdregister_password, "wx1234");
-		bind.findViewById(R.id.thirdregister_bd).performClick();
+		ThirdRegisterActivity bind = Nav.start(ThirdRegisterActivity.class, shadowOf(reg).getNextStartedActivity());
+		assertEquals(i.getStringExtra("openid"), bind.getIntent().getStringExtra("openid"));
+		bind(bind, phone, "wx1234");
 		TestApp.waitFor("bound", bind::isFinishing);
-
-		bind.getSharedPreferences("loginmessage", 0).edit().clear().commit();
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		again.findViewById(R.id.login_weixin).performClick();
-		TestApp.waitFor("weixin login", again::isFinishing);
+		Activity again = signInAgain(LoginActivity.class, R.id.login_weixin);
 		assertEquals(phone, again.getSharedPreferences("loginmessage", 0).getString("loginname", null));
 	}
 
@@ -112,21 +101,13 @@ public class ThirdLoginTest {
 		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
 		Intent i = unboundSignIn(quick, R.id.login_sina, QuickRegistActivity.class);
 		QuickRegistActivity reg = Robolectric.buildActivity(QuickRegistActivity.class, i).setup().get();
-		reg.findViewById(R.id.third_register).performClick();
-		Intent b = shadowOf(reg).getNextStartedActivity();
-		assertEquals(QuickThirdRegisterActivity.class.getName(), b.getComponent().getClassName());
-		QuickThirdRegisterActivity bind = Robolectric.buildActivity(QuickThirdRegisterActivity.class, b).setup().get();
-		fill(bind, R.id.thirdregister_name, "13800000003");
-		fill(bind, R.id.thirdregister_password, "abc123");
-		bind.findViewById(R.id.thirdregister_bd).performClick();
+		QuickThirdRegisterActivity bind = Nav.open(QuickThirdRegisterActivity.class, reg.findViewById(R.id.third_register));
+		bind(bind, "13800000003", "abc123");
 		TestApp.waitFor("bound", bind::isFinishing);
 		assertEquals(301, shadowOf(bind).getResultCode());
 		assertEquals("创新层小李", bind.getSharedPreferences("loginmessage", 0).getString("nickName", null));
 
-		bind.getSharedPreferences("loginmessage", 0).edit().clear().commit();
-		QuickLoginActivity again = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
-		again.findViewById(R.id.login_sina).performClick();
-		TestApp.waitFor("weibo login", again::isFinishing);
+		Activity again = signInAgain(QuickLoginActivity.class, R.id.login_sina);
 		assertEquals("u1003", again.getSharedPreferences("loginmessage", 0).getString("idstr", null));
 	}
 }

@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 
 import android.content.Intent;
@@ -22,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
-import com.quavovio.portal.http.HttpUtil;
 
 /** Job 13: the posts of a #topic#, opened from a topic link in a post. */
 @RunWith(AppTestRunner.class)
@@ -36,27 +29,21 @@ public class TopicTest {
 	@Test
 	public void topicLinkListsThePostsOfTheTopicAndANewOne() throws Exception {
 		WeiTaoLunMessageActivity d = LinkTest.post("w5023");
-		Intent i = LinkTest.tap(d, (TextView) d.findViewById(R.id.pd_content), "#定增观察#");
-		assertEquals(TopicActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("定增观察", i.getStringExtra("topic"));
-		TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, i).setup().get();
-		final ListView list = (ListView) topic.findViewById(R.id.topic_list);
+		TopicActivity topic = Nav.start(TopicActivity.class, LinkTest.tap(d, (TextView) d.findViewById(R.id.pd_content), "#定增观察#"));
+		assertEquals("定增观察", topic.getIntent().getStringExtra("topic"));
+		ListView list = (ListView) topic.findViewById(R.id.topic_list);
 		TestApp.waitFor("the topic's posts", () -> FeedTest.ids(list).size() > 0);
 		// the seeded posts with #定增观察#
 		assertTrue(FeedTest.ids(list).containsAll(Arrays.asList("w5023", "w5011", "w5004")));
-		assertEquals("当前讨论数\t" + FeedTest.ids(list).size() + "条", ((TextView) topic.findViewById(R.id.topic_tlnum)).getText().toString());
+		assertEquals("当前讨论数\t" + FeedTest.ids(list).size() + "条", TestApp.text(topic, R.id.topic_tlnum));
 
-		int pos = FeedTest.ids(list).indexOf("w5011") + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		Intent open = shadowOf(topic).getNextStartedActivityForResult().intent;
+		Intent open = PostDetailTest.open(list, "w5011");
 		assertEquals("w5011", open.getStringExtra("idStr"));
 		assertEquals("定增猎手", open.getStringExtra("nickname"));
 
 		// a post with the topic made meanwhile shows once the post screen returns
 		TestApp.newUser();
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("content", "跟踪一下 #定增观察#"));
-		String id = new JSONObject(new HttpUtil(null).doPost("http://www.portal.example/web/weicomment/add", p)).getString("idStr");
+		String id = TestApp.post("跟踪一下 #定增观察#");
 		shadowOf(topic).receiveResult(open, 103, null);
 		TestApp.waitFor("the new post", () -> FeedTest.ids(list).contains(id));
 		assertEquals(id, FeedTest.ids(list).get(0));

@@ -1,5 +1,6 @@
 package com.quavovio.portal.app;
 
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +30,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import backend.Store;
 
@@ -50,13 +46,7 @@ public class UserPageTest {
 
 	/** The count the stand-in answers for the logged-in user u1001 on that path. */
 	private static String count(String path) throws Exception {
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("userIdStr", "u1001"));
-		return new JSONObject(new HttpUtil(null).doPostNoLogin("http://www.portal.example/web/" + path, p)).get("count").toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return new JSONObject(new HttpUtil(null).doPostNoLogin(TestApp.WEB + path, TestApp.params("userIdStr", "u1001"))).get("count").toString();
 	}
 
 	/** Job 43 (LoginTest opens it from the home avatar): counters and red badges, check for updates; log out clears the login. */
@@ -134,10 +124,7 @@ public class UserPageTest {
 	public void feedbackAndAboutUs() throws Exception {
 		TestApp.login("13800000002", "abc123");
 		UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-		user.findViewById(R.id.suggestion).performClick();
-		Intent i = shadowOf(user).getNextStartedActivity();
-		assertEquals(SuggestionActivity.class.getName(), i.getComponent().getClassName());
-		SuggestionActivity s = Robolectric.buildActivity(SuggestionActivity.class, i).setup().get();
+		SuggestionActivity s = Nav.open(SuggestionActivity.class, user.findViewById(R.id.suggestion));
 		s.findViewById(R.id.suggestion_submit).performClick();
 		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
 		((EditText) s.findViewById(R.id.suggestion_content)).setText(new String(new char[151]).replace('\0', '长'));
@@ -153,10 +140,7 @@ public class UserPageTest {
 		assertEquals("13800000002", f.getString("loginname"));
 		assertEquals("qq 12345", f.getString("contact_info"));
 
-		user.findViewById(R.id.about_us).performClick();
-		Intent a = shadowOf(user).getNextStartedActivity();
-		assertEquals(AboutUsActivity.class.getName(), a.getComponent().getClassName());
-		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, a).setup().get();
+		AboutUsActivity about = Nav.open(AboutUsActivity.class, user.findViewById(R.id.about_us));
 		assertEquals("http://eqxiu.com/s/CzFEwq", shadowOf((WebView) about.findViewById(R.id.about_us)).getLastLoadedUrl());
 		about.findViewById(R.id.aboutus_back_button).performClick();
 		assertTrue(about.isFinishing());

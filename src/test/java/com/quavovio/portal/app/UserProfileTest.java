@@ -19,13 +19,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Store;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavovio.portal.TestApp;
-import com.quavovio.portal.entity.WeiComment;
 import com.quavovio.portal.fragment.UserFaYanFragment;
 import com.quavovio.portal.fragment.UserFriendFragment;
 import com.quavovio.portal.fragment.UserJiGouFragment;
@@ -49,29 +47,21 @@ public class UserProfileTest {
 	}
 
 	static UserMessageActivity shown(UserMessageActivity p) {
-		TestApp.waitFor("the profile head", () -> ((TextView) p.findViewById(R.id.usermsg_name)).getText().length() > 0);
+		TestApp.waitFor("the profile head", () -> TestApp.text(p, R.id.usermsg_name).length() > 0);
 		return p;
 	}
 
 	/** The list of the profile's tab of that fragment class, once it has rows. */
 	static ListView tab(UserMessageActivity p, Class<? extends Fragment> type, int listId) {
-		for (Fragment f : p.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				ListView l = (ListView) f.getView().findViewById(listId);
-				TestApp.waitFor(type.getSimpleName() + " rows", () -> MyListsTest.items(l).size() > 0);
-				return l;
-			}
-		}
-		throw new AssertionError("no tab " + type);
+		ListView l = (ListView) Nav.fragment(p, type).getView().findViewById(listId);
+		TestApp.waitFor(type.getSimpleName() + " rows", () -> MyListsTest.items(l).size() > 0);
+		return l;
 	}
 
-	/** The idStr of each post row. */
-	static List<String> ids(ListView l) {
-		List<String> out = new ArrayList<String>();
-		for (Object o : MyListsTest.items(l)) {
-			out.add(((WeiComment) o).getIdStr());
-		}
-		return out;
+	/** Taps 关注 on the profile and waits for 已关注. */
+	static void follow(UserMessageActivity p) {
+		p.findViewById(R.id.usermsg_care).performClick();
+		TestApp.waitFor("followed", () -> p.findViewById(R.id.usermsg_have_care).getVisibility() == View.VISIBLE);
 	}
 
 	static ListView posts(UserMessageActivity p) {
@@ -81,23 +71,20 @@ public class UserProfileTest {
 	/** Issue 8: from a post's author in the discussion tab, the profile shows the stand-in's rows in every tab; rows open their screens. */
 	@Test
 	public void profileFromAPostShowsItsTabs() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView feed = MyListsTest.feed(main);
-		main.findViewById(R.id.wtl_refresh).performClick();
-		TestApp.waitFor("the feed", () -> ids(feed).contains("w5025"));
-		MyListsTest.view(feed, ids(feed).indexOf("w5025")).findViewById(R.id.wtl_list_head).performClick();
-		Intent in = shadowOf(main).getNextStartedActivity();
-		assertEquals("做市观察", in.getStringExtra("name"));
-		assertEquals("13800000002", in.getStringExtra("username"));
-		UserMessageActivity p = shown(Robolectric.buildActivity(UserMessageActivity.class, in).setup().get());
-		assertEquals("做市观察", ((TextView) p.findViewById(R.id.usermsg_name)).getText().toString());
-		TestApp.waitFor("points", () -> "积分\t830".equals(((TextView) p.findViewById(R.id.usermsg_nbnum)).getText().toString()));
+		ListView feed = FeedTest.loaded(Nav.main(), null);
+		TestApp.waitFor("w5025", () -> FeedTest.ids(feed).contains("w5025"));
+		UserMessageActivity p = shown(Nav.open(UserMessageActivity.class,
+				MyListsTest.view(feed, FeedTest.ids(feed).indexOf("w5025")).findViewById(R.id.wtl_list_head)));
+		assertEquals("做市观察", p.getIntent().getStringExtra("name"));
+		assertEquals("13800000002", p.getIntent().getStringExtra("username"));
+		assertEquals("做市观察", TestApp.text(p, R.id.usermsg_name));
+		TestApp.waitFor("points", () -> "积分\t830".equals(TestApp.text(p, R.id.usermsg_nbnum)));
 
 		List<String> stored = new ArrayList<String>();
 		for (JSONObject w : Store.where("weicomments", "loginname", "13800000002")) {
 			stored.add(w.getString("idStr"));
 		}
-		assertEquals(stored.subList(0, Math.min(25, stored.size())), ids(posts(p)));
+		assertEquals(stored.subList(0, Math.min(25, stored.size())), FeedTest.ids(posts(p)));
 		ListView comments = tab(p, UserPingLunFragment.class, R.id.user_list);
 		assertEquals(Math.min(20, Store.where("weicommentcomments", "loginname", "13800000002").size()),
 				MyListsTest.items(comments).size());
@@ -105,14 +92,14 @@ public class UserProfileTest {
 
 		ListView inst = tab(p, UserJiGouFragment.class, R.id.user_list);
 		int q = MyListsTest.column(inst, "useragencyName").indexOf("启明证券");
-		Intent qs = MyListsTest.click(inst, q);
+		Intent qs = Nav.clickRow(inst, q);
 		assertEquals(QuanShangMessageActivity.class.getName(), qs.getComponent().getClassName());
 		assertEquals("启明证券", qs.getStringExtra("qsName"));
 
 		ListView stocks = tab(p, UserStockFragment.class, R.id.user_list);
 		int s = MyListsTest.column(stocks, "stockCode").indexOf("871274");
 		assertEquals("康宁生物", MyListsTest.column(stocks, "stockName").get(s));
-		Intent gg = MyListsTest.click(stocks, s);
+		Intent gg = Nav.clickRow(stocks, s);
 		assertEquals(GeGuActivity.class.getName(), gg.getComponent().getClassName());
 		assertEquals("871274", gg.getStringExtra("code"));
 
@@ -122,7 +109,7 @@ public class UserProfileTest {
 			follows.add(Store.find("users", "loginname", (String) name).getString("nickName"));
 		}
 		assertEquals(follows, MyListsTest.column(friends, "fansName"));
-		assertEquals(follows.get(0), MyListsTest.click(friends, 0).getStringExtra("name"));
+		assertEquals(follows.get(0), Nav.clickRow(friends, 0).getStringExtra("name"));
 	}
 
 	/** Follow shows 已关注 and the user among my friends; 私信 opens a letter to them; 已关注 asks, then unfollows; following myself fails. */
@@ -131,12 +118,10 @@ public class UserProfileTest {
 		String phone = TestApp.newUser();
 		UserMessageActivity p = profile("创新层小李");
 		assertEquals(View.VISIBLE, p.findViewById(R.id.usermsg_care).getVisibility());
-		p.findViewById(R.id.usermsg_care).performClick();
-		TestApp.waitFor("followed", () -> p.findViewById(R.id.usermsg_have_care).getVisibility() == View.VISIBLE);
+		follow(p);
 		assertEquals(List.of("创新层小李"), FollowListTest.friends());
 
-		p.findViewById(R.id.usermsg_sixin).performClick();
-		Intent letter = shadowOf(p).getNextStartedActivityForResult().intent;
+		Intent letter = Nav.click(p.findViewById(R.id.usermsg_sixin));
 		assertEquals(UserRivateLetterActivity.class.getName(), letter.getComponent().getClassName());
 		assertEquals("u1003", letter.getStringExtra("id"));
 

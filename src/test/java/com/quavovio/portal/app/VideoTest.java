@@ -1,5 +1,6 @@
 package com.quavovio.portal.app;
 
+import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.quavovio.portal.TestApp;
@@ -57,24 +56,19 @@ public class VideoTest {
 		return out;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static String video(GridView g, int pos, String key) {
-		return (String) ((Map<String, Object>) g.getAdapter().getItem(pos)).get(key);
-	}
-
 	/** Job 38: the video tab shows each category's videos and banner; a 每日波 video opens its page, others the stock. */
 	@Test
 	public void videoTabShowsCategoriesAndOpensAVideo() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Nav.main();
 		main.findViewById(R.id.main_tab_video).performClick();
 		Map<Integer, GridView> grids = grids(main);
-		assertEquals("v3003", video(grids.get(1), 2, "idStr"));
-		assertEquals("v3013", video(grids.get(3), 2, "idStr"));
+		assertEquals("v3003", Nav.cell(grids.get(1), 2, "idStr"));
+		assertEquals("v3013", Nav.cell(grids.get(3), 2, "idStr"));
 		View first = (View) grids.get(1).getParent();
 		TestApp.waitFor("banner and slogan", () -> TestApp.texts(first).contains("华科智能董事长专访")
 				&& TestApp.texts(first).contains("看视频，识新三板好公司"));
 		View footer = grids.get(4).getAdapter().getView(6, null, grids.get(4));
-		assertEquals("已经没有更多视频啦~", ((TextView) footer.findViewById(R.id.sy_video_gridcell_footer)).getText().toString());
+		assertEquals("已经没有更多视频啦~", text(footer, R.id.sy_video_gridcell_footer));
 
 		GridView daily = grids.get(4);
 		daily.performItemClick(null, 2, 2);
@@ -99,20 +93,9 @@ public class VideoTest {
 				.putExtra("content", "医药制造板块领涨，康宁生物、恒通精工涨幅居前。")
 				.putExtra("url", "http://www.portal.example/upload/video/v3018.mp4");
 		VideoWeiTaoLunActivity v = Robolectric.buildActivity(VideoWeiTaoLunActivity.class, open).setup().get();
-		assertEquals("每日波：12月10日三板收评 医药板块领涨", ((TextView) v.findViewById(R.id.pd_nickname)).getText().toString());
+		assertEquals("每日波：12月10日三板收评 医药板块领涨", text(v, R.id.pd_nickname));
 		assertEquals("http://www.portal.example/upload/video/v3018.mp4", playing(v));
-		v.findViewById(R.id.pd_pl).performClick();
-		IntentForResult p = shadowOf(v).getNextStartedActivityForResult();
-		assertEquals(9, p.intent.getIntExtra("type", 0));
-		PublishActivity pub = Robolectric.buildActivity(PublishActivity.class, p.intent).setup().get();
-		String text = "视频评论 " + System.nanoTime();
-		((EditText) pub.findViewById(R.id.et_sendmessage)).setText(text);
-		pub.findViewById(R.id.publish_wtl).performClick();
-		TestApp.waitFor("published", pub::isFinishing);
-		shadowOf(v).receiveResult(p.intent, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
-		ListView comments = (ListView) v.findViewById(R.id.pd_list);
-		TestApp.waitFor("the new comment", () -> TestApp.texts(comments).contains(text));
-		ReportTest.loaded(comments, "msgHeadline");
+		assertEquals(9, ReportTest.comment(v, "视频评论 " + System.nanoTime()).getIntent().getIntExtra("type", 0));
 	}
 
 	/** What the page's player (the first view of its body) plays. */
@@ -125,12 +108,11 @@ public class VideoTest {
 	public void videoLinkLoadsItsInfoAndComments() {
 		VideoWeiTaoLunActivity v = Robolectric.buildActivity(VideoWeiTaoLunActivity.class,
 				new Intent().putExtra("idStr", "v3001").putExtra("stockCode", "431000").putExtra("type", "2")).setup().get();
-		TextView title = (TextView) v.findViewById(R.id.pd_nickname);
 		ListView comments = (ListView) v.findViewById(R.id.pd_list);
-		TestApp.waitFor("video info and comments", () -> "华科智能".equals(title.getText().toString())
+		TestApp.waitFor("video info and comments", () -> "华科智能".equals(text(v, R.id.pd_nickname))
 				&& TestApp.texts(comments).contains("董事长专访，对智能终端下一个十年的规划讲得很实在"));
 		ReportTest.loaded(comments, "msgHeadline");
-		assertTrue(((TextView) v.findViewById(R.id.pd_content)).getText().toString().contains("智能终端的下一个十年"));
+		assertTrue(text(v, R.id.pd_content).contains("智能终端的下一个十年"));
 		assertEquals("http://www.portal.example/upload/video/v3001.mp4", playing(v));
 
 		Robolectric.buildActivity(VideoWeiTaoLunActivity.class, new Intent().putExtra("idStr", "v9999")).setup();
@@ -142,7 +124,7 @@ public class VideoTest {
 	public void videoActivityAndNiuGuPing() {
 		VideoActivity a = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("Tab", 3)).setup().get();
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.sy_video_viewpager)).getCurrentItem());
-		assertEquals("v3018", video(grids(a).get(4), 2, "idStr"));
+		assertEquals("v3018", Nav.cell(grids(a).get(4), 2, "idStr"));
 
 		NiuGuPingActivity n = Robolectric.buildActivity(NiuGuPingActivity.class).setup().get();
 		assertEquals("http://www.stock-app.example/chuangke_resources/media/ngp.mp4",

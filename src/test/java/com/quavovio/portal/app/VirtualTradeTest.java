@@ -37,19 +37,17 @@ public class VirtualTradeTest {
 
 	/** From the account's 模拟买卖: the code field opens the search, a found stock comes back filled; the order done opens the account. */
 	static XuNiCaoPanActivity trade(XuNiCaoPanActivity x, String search, String price, String num, boolean sell) {
-		x.findViewById(R.id.xncp_mnmm).performClick();
-		MoNiMaiMaiActivity m = Robolectric.buildActivity(MoNiMaiMaiActivity.class, shadowOf(x).getNextStartedActivity()).setup().get();
-		m.findViewById(R.id.mnmm_stockcode).performClick();
-		SeachStockActivity s = Robolectric.buildActivity(SeachStockActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		MoNiMaiMaiActivity m = Nav.open(MoNiMaiMaiActivity.class, x.findViewById(R.id.xncp_mnmm));
+		SeachStockActivity s = Nav.open(SeachStockActivity.class, m.findViewById(R.id.mnmm_stockcode));
 		ListView found = (ListView) s.findViewById(R.id.seachstock_list);
 		TestApp.waitFor("all stocks", () -> MyListsTest.items(found).size() > 1);
 		((EditText) s.findViewById(R.id.search_stock)).setText(search);
 		TestApp.waitFor("the stock", () -> MyListsTest.items(found).size() == 1);
-		m = Robolectric.buildActivity(MoNiMaiMaiActivity.class, MyListsTest.click(found, 0)).setup().get();
+		m = Nav.start(MoNiMaiMaiActivity.class, Nav.clickRow(found, 0));
 		fill(m, price, num, sell);
 		MoNiMaiMaiActivity done = m;
 		TestApp.waitFor("the order", () -> shadowOf(done).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(XuNiCaoPanActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		return Nav.start(XuNiCaoPanActivity.class, shadowOf(m).getNextStartedActivity());
 	}
 
 	/** The rows of a tab of the account: each {name, code, two, three, right}. */

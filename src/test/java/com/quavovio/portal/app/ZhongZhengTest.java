@@ -2,7 +2,6 @@ package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -30,14 +28,8 @@ public class ZhongZhengTest {
 		TestApp.start();
 	}
 
-	/** Job 39: the home page's 行情 bar opens the 中证 tabs; each lists the first page of products. */
-	@Test
-	public void homeOpensTheProductTabs() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.shouye_hangqing_text).performClick();
-		IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(ZhongZhengTabActivity.class.getName(), open.intent.getComponent().getClassName());
-		ZhongZhengTabActivity z = Robolectric.buildActivity(ZhongZhengTabActivity.class, open.intent).setup().get();
+	/** The product lists of the five tabs, once each shows its first page. */
+	private static List<ListView> lists(ZhongZhengTabActivity z) {
 		List<ListView> lists = new ArrayList<ListView>();
 		TestApp.waitFor("the five tabs", () -> {
 			lists.clear();
@@ -51,6 +43,13 @@ public class ZhongZhengTest {
 		for (ListView l : lists) {
 			TestApp.waitFor("products", () -> l.getAdapter().getCount() == 12);
 		}
+		return lists;
+	}
+
+	/** Job 39: the home page's 行情 bar opens the 中证 tabs; each lists the first page of products. */
+	@Test
+	public void homeOpensTheProductTabs() {
+		List<ListView> lists = lists(Nav.open(ZhongZhengTabActivity.class, Nav.main().findViewById(R.id.shouye_hangqing_text)));
 		ZhongZhengProduct first = (ZhongZhengProduct) lists.get(0).getAdapter().getItem(1);
 		assertEquals("远景证券收益凭证稳盈101号", first.getCPMC());
 		assertEquals("3.20", first.getYQGDSYL());
@@ -60,18 +59,9 @@ public class ZhongZhengTest {
 	/** Pulling the list down reloads the first page in place. */
 	@Test
 	public void pullRefreshesTheList() {
-		ZhongZhengTabActivity z = Robolectric.buildActivity(ZhongZhengTabActivity.class).setup().get();
-		ListView[] l = new ListView[1];
-		TestApp.waitFor("products", () -> {
-			for (Fragment f : z.getSupportFragmentManager().getFragments()) {
-				if (f instanceof ZZJiHeJiHuaFragment && f.getView() != null) {
-					l[0] = (ListView) f.getView().findViewById(R.id.zz_listview);
-				}
-			}
-			return l[0] != null && l[0].getAdapter().getCount() == 12;
-		});
-		RoadshowTest.pull(l[0]);
-		assertEquals(2, l[0].getAdapter().getCount());
-		TestApp.waitFor("products again", () -> l[0].getAdapter().getCount() == 12);
+		ListView l = lists(Robolectric.buildActivity(ZhongZhengTabActivity.class).setup().get()).get(4);
+		Nav.pull(l);
+		assertEquals(2, l.getAdapter().getCount());
+		TestApp.waitFor("products again", () -> l.getAdapter().getCount() == 12);
 	}
 }

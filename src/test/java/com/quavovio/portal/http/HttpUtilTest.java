@@ -1,15 +1,12 @@
 package com.quavovio.portal.http;
 
+import static com.quavovio.portal.TestApp.WEB;
+import static com.quavovio.portal.TestApp.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,21 +24,11 @@ import com.quavovio.portal.utilly.CustomAlertDialog;
 @RunWith(AppTestRunner.class)
 public class HttpUtilTest {
 
-	private static final String WEB = "http://www.portal.example/web/";
-
 	private final HttpUtil http = new HttpUtil(null);
 
 	@Before
 	public void setUp() {
 		TestApp.start();
-	}
-
-	private static List<NameValuePair> params(String... kv) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		for (int i = 0; i < kv.length; i += 2) {
-			list.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		}
-		return list;
 	}
 
 	private String login(String phone, String pwd) {
