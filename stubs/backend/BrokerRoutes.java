@@ -101,7 +101,7 @@ final class BrokerRoutes {
 	}
 
 	/** The institution's research department as the author of its reports. */
-	private static JSONObject author(JSONObject report) {
+	static JSONObject author(JSONObject report) {
 		JSONObject b = Store.find("brokers", "name", report.getString("broker"));
 		return new JSONObject().fluentPut("idStr", b.get("code")).fluentPut("loginname", b.get("name"))
 				.fluentPut("nickName", b.getString("name") + "研究所").fluentPut("type", "2")

@@ -61,14 +61,17 @@ final class DiscussionRoutes {
 			return Routes.list(all, q);
 		});
 		r.put("web/weicomment/add", q -> publish(q, q.user(), null));
-		r.put("web/weicomment/zhuan", q -> publish(q, q.user(), post(q.p("weiId"))));
+		r.put("web/weicomment/zhuan", q -> publish(q, q.user(), source(q.p("band"), q.p("weiId"))));
 		r.put("web/weicommentcomment/add", q -> {
-			JSONObject u = q.user(), p = post(q.p("weiId"));
+			// weiId is a post's, or a comment's when replying to it (the reply goes to that comment's post)
+			JSONObject replied = Store.find("weicommentcomments", "idStr", q.p("weiId"));
+			String weiId = replied == null ? q.p("weiId") : replied.getString("weiId");
+			JSONObject u = q.user(), p = post(weiId);
 			if (p == null) {
 				return Routes.fail("该发言不存在或已删除");
 			}
 			JSONObject c = new JSONObject();
-			c.put("weiId", q.p("weiId"));
+			c.put("weiId", weiId);
 			c.put("loginname", u.getString("loginname"));
 			c.put("content", q.p("content"));
 			c.put("createTime", now());
@@ -226,9 +229,10 @@ final class DiscussionRoutes {
 			o.put("newsAbstrace", news.getString("wzabstrace"));
 			o.put("newsImg", news.getString("wzimgurl"));
 		}
-		JSONObject source = post(p.getString("sourceId"));
+		JSONObject source = source(band, p.getString("sourceId"));
 		if (withSource && source != null) {
-			o.put("source", postJson(source, viewer, false));
+			o.put("source", source == post(source.getString("idStr")) ? postJson(source, viewer, false) : StockRoutes.shaped(source,
+					"05".equals(band) ? BrokerRoutes.author(source) : StockRoutes.company(source), viewer));
 		}
 		return o;
 	}
@@ -270,6 +274,12 @@ final class DiscussionRoutes {
 
 	static JSONObject post(String idStr) {
 		return Store.find("weicomments", "idStr", idStr);
+	}
+
+	/** What a forward of that band names: a research report (05), an announcement (06), else a post. */
+	private static JSONObject source(String band, String idStr) {
+		JSONObject f = Store.find("05".equals(band) ? "reports" : "06".equals(band) ? "announcements" : "weicomments", "idStr", idStr);
+		return f == null ? post(idStr) : f;
 	}
 
 	/** Likes a post (raising its evaluatecount once per user) or any other item (announcement, report) by id. */

@@ -17,6 +17,7 @@ final class NewsRoutes {
 		// news of one stock: list.datas, page from 0
 		r.put("web/gupiaonews", req -> Routes.pageOf("list", Store.where("news", "gupiaocode", req.p("stockCode")), Routes.from0(req)));
 		r.put("web/news_in_app", req -> article(req.p("idStr")));
+		r.put("web/news", req -> article(req.p("idStr")));
 		// one article's head; stockCode/secName = its related stock or ""
 		r.put("web/newsDetail", req -> {
 			JSONObject n = Store.find("news", "idStr", req.p("idStr"));

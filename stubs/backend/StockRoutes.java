@@ -164,7 +164,7 @@ final class StockRoutes {
 	}
 
 	/** The listed company as the author of its announcements. */
-	private static JSONObject company(JSONObject f) {
+	static JSONObject company(JSONObject f) {
 		JSONObject s = Store.find("stocks", "stockCode", f.getString("stockCode"));
 		String name = s.getString("stockName");
 		return new JSONObject().fluentPut("idStr", s.get("stockCode")).fluentPut("nickName", name).fluentPut("type", "3")

@@ -76,6 +76,7 @@ public class ChengJiaoEActivity extends Activity {
 				// replace the old ones instead of being added to them.
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				ZBRG();
 				// onLoad runs right after the fetch thread starts, not after data arrives, so the
 				// refresh and load-more indicators stop before the new rows show up.

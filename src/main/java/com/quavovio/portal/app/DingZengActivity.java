@@ -136,6 +136,7 @@ public class DingZengActivity extends Activity {
 				switch (v.getId()) {
 				case R.id.dz_zfjg://增发价格
 					list.clear();//数据集合清空
+					page=0;
 					zfjg++;
 					params.clear();
 					zfjgImg.setVisibility(View.VISIBLE);
@@ -159,6 +160,7 @@ public class DingZengActivity extends Activity {
 					break;
 				case R.id.dz_zfsl://增发数量
 					list.clear();
+					page=0;
 					zfsl++;
 					params.clear();
 					zfslImg.setVisibility(View.VISIBLE);
@@ -183,6 +185,7 @@ public class DingZengActivity extends Activity {
 					break;
 				case R.id.dz_yjmj://拟筹集资金
 					list.clear();
+					page=0;
 					yjmj++;
 					params.clear();
 					yjmjImg.setVisibility(View.VISIBLE);
@@ -292,10 +295,10 @@ public class DingZengActivity extends Activity {
 			public void run() {
 				try {
 					String url = "http://www.portal.example/web/dingzeng/page";
-					params.add(new BasicNameValuePair("page", page+""));
-					params.add(new BasicNameValuePair("rows", "10"));
-					String strResult = myhttp.doPost(url, params);
-					params.clear();
+					List<NameValuePair> pageParams = new ArrayList<NameValuePair>(params);//排序留给加载更多
+					pageParams.add(new BasicNameValuePair("page", page+""));
+					pageParams.add(new BasicNameValuePair("rows", "10"));
+					String strResult = myhttp.doPost(url, pageParams);
 					int flag = myhttp.getStatus(strResult);
 					Message msg = new Message();
 					msg.what = flag;

@@ -69,6 +69,7 @@ public class NiuXuanGuDetailActivity extends BaseActivity{
 			public void onRefresh() {
 				page=0;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				ZBRG();
 				onLoad();
 			}

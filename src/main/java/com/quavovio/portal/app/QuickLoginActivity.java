@@ -186,6 +186,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 301) {
+			setResult(301);
 			finish();
 		}
 	}

@@ -456,6 +456,15 @@ public class QuickRegistActivity extends Activity {
 			}
 		}
 	};
+	// 第三方绑定(205)成功：把 301 交给请求登录的页面
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 301) {
+			setResult(301);
+			onBackPressed();
+		}
+	}
 	/* 判断密码是否6-15位数字加字母 */
 	public static boolean isPwd(String string) {
 		String num = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,15}$";

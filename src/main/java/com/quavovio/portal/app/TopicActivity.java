@@ -75,6 +75,7 @@ public class TopicActivity extends Activity {
 		userData = getSharedPreferences("userData", 0);
 		loginname = preferences.getString("loginname", "0");
 		loginidStr = preferences.getString("idstr", "-1");
+		init();
 	}
 
 
@@ -84,7 +85,6 @@ public class TopicActivity extends Activity {
 		userData = getSharedPreferences("userData", 0);
 		loginname = preferences.getString("loginname", "0");
 		loginidStr = preferences.getString("idstr", "-1");
-		init();
 	}
 
 
@@ -93,8 +93,6 @@ public class TopicActivity extends Activity {
 		back=(RelativeLayout)findViewById(R.id.topic_back_button);
 		bt.setText("#"+title+"#");
 		topicList=(XListView)findViewById(R.id.topic_list);
-		// onResume runs this again, so every return to the screen starts a new empty list and
-		// adapter and fetches the current page again.
 		listData = new ArrayList<WeiComment>();
 		topicList.setPullLoadEnable(true);
 		topicList.setPullRefreshEnable(true);

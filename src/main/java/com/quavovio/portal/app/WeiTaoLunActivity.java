@@ -354,6 +354,8 @@ public class WeiTaoLunActivity extends Fragment {
 					wtlAdapter2.notifyDataSetInvalidated();
 					wtlAdapter3.notifyDataSetInvalidated();
 					url = "http://www.portal-host.example/web/weicomment/newslist";
+					page = 0;
+					login();
 					break;
 				case R.id.wtl_hot:
 					if (text == 2) {
@@ -375,6 +377,8 @@ public class WeiTaoLunActivity extends Fragment {
 					wtlAdapter2.notifyDataSetInvalidated();
 					wtlAdapter3.notifyDataSetInvalidated();
 					url = "http://www.portal-host.example/web/weicomment/hotlist";
+					page = 0;
+					login();
 					break;
 				case R.id.wtl_aboutme:
 					if (text == 3) {
@@ -396,6 +400,8 @@ public class WeiTaoLunActivity extends Fragment {
 					wtlAdapter2.notifyDataSetInvalidated();
 					wtlAdapter3.notifyDataSetInvalidated();
 					url = "http://www.portal-host.example/web/weicomment/interestlist";
+					page = 0;
+					login();
 					break;
 				default:
 					break;

@@ -128,8 +128,7 @@ public class WoDeGuanZhuActivity extends Activity {
 		adapter3 = new MyFansAdapter(context,list3);
 		
 		// Tab switch: styles the chosen tab, empties all three lists and fetches the chosen tab's
-		// page. The page counter is not reset here, so the fetch uses whatever page that tab last
-		// reached.
+		// first page.
 		View.OnClickListener listen = new View.OnClickListener() {
 			
 			@Override
@@ -148,6 +147,7 @@ public class WoDeGuanZhuActivity extends Activity {
 					list1.clear();
 					list2.clear();
 					list3.clear();
+					page = 0;
 					params.add(new BasicNameValuePair("page", page + ""));
 					url = "http://www.stockportal.example/web/attention/jigou";
 					WDGZ();
@@ -165,6 +165,7 @@ public class WoDeGuanZhuActivity extends Activity {
 					list1.clear();
 					list2.clear();
 					list3.clear();
+					page1 = 0;
 					params.add(new BasicNameValuePair("page", page1 + ""));
 					url = "http://www.stockportal.example/web/attention/gupiao";
 					WDGZ();
@@ -182,6 +183,7 @@ public class WoDeGuanZhuActivity extends Activity {
 					list1.clear();
 					list2.clear();
 					list3.clear();
+					page2 = 0;
 					params.add(new BasicNameValuePair("page", page2 + ""));
 					url = "http://www.stockportal.example/web/attention/pengyou";
 					WDGZ();

@@ -181,8 +181,7 @@ public class XuNiCaoPanActivity extends Activity {
 					list.clear();
 					list1.clear();
 					list2.clear();
-					// Uses the stored page value without resetting it, so returning to a tab
-					// requests the page last loaded there even though the list was just cleared.
+					page = 0;
 					params.add(new BasicNameValuePair("page", page + ""));
 					url = "http://www.portal.example/web/vir/listvirstockpage";
 					XNCP();
@@ -206,6 +205,7 @@ public class XuNiCaoPanActivity extends Activity {
 					list.clear();
 					list1.clear();
 					list2.clear();
+					page1 = 0;
 					params.add(new BasicNameValuePair("page", page1 + ""));
 					url = "http://www.portal.example/web/vir/listvirtualPage";
 					XNCP();
@@ -230,6 +230,7 @@ public class XuNiCaoPanActivity extends Activity {
 					list2.clear();
 
 					xncp = 2;
+					page2 = 0;
 					params.add(new BasicNameValuePair("page", page2 + ""));
 					url = "http://www.portal.example/web/vir/listyingkuipage";
 					XNCP();

@@ -78,6 +78,7 @@ public class ZuoShiGuActivity extends Activity {
 			public void onRefresh() {
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				ZBRG(); 
 				onLoad();
 			}

@@ -305,9 +305,9 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 				Intent intent = new Intent(context, QuangShangWeiTaoLunActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putString("idStr", (String) map.get("idStr"));
-				map.put("band", "05");
-				map.put("wtlzf", name);
-				map.put("zftype", "6");
+				mBundle.putString("band", "05");
+				mBundle.putString("wtlzf", name);
+				mBundle.putString("zftype", "6");
 				mBundle.putString("headline", (String) map.get("image"));
 
 				// If the nickname is empty, the login name is shown instead.

@@ -726,6 +726,17 @@ public class ShouYeFragment extends Fragment {
 			}
 		});
 
+		yw6.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(context, XinWenWeiTaoLunActivity.class);
+				Bundle mBundle = new Bundle();
+				mBundle.putString("idStr", ywidStr6);
+				intent.putExtras(mBundle);
+				startActivityForResult(intent, 206);
+			}
+		});
+
 		// 跳转三板做市
 		v.findViewById(R.id.sanbanzuoshi_btn).setOnClickListener(
 				new OnClickListener() {

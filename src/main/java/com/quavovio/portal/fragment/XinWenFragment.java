@@ -187,10 +187,7 @@ public class XinWenFragment extends Fragment {
 							ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				        	params.add(new BasicNameValuePair("text",""+text ));
 				        	params.add(new BasicNameValuePair("page",""+page ));
-				        	// The first page asks for 10 rows, but pullLoad counts every page as
-				        	// 25. With total 20, page 0 gives 25 > 20, so loading stops after only
-				        	// 10 rows are shown.
-				        	params.add(new BasicNameValuePair("rows","10" ));
+				        	params.add(new BasicNameValuePair("rows","25" ));
 				        	//请求地址
 				        	String url = "http://www.portal-service.example/web/moreNewsDetail";
 				        	//返回信息

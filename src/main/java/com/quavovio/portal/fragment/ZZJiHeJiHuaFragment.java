@@ -94,6 +94,7 @@ public class ZZJiHeJiHuaFragment extends Fragment {
         listData = new ArrayList<>();
         adapter = new ZZProductAdapter(mActivity, listData, type);
         listView.setAdapter(adapter);
+        listView.setPullLoadEnable(true);
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {

@@ -66,9 +66,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderContent.addView(mHeaderTime);
 		mHeader = new LinearLayout(context);
 		mHeader.setGravity(Gravity.BOTTOM);
-		mHeader.addView(mHeaderContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight));
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeader);
+		mHeader.addView(mHeaderContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(mHeader, null, false);
 
 		mFooterContent = new LinearLayout(context);
 		mFooterContent.setGravity(Gravity.CENTER);
@@ -134,13 +133,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderHeight() {
-		return mHeader.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeader.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeader.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void startLoadMore() {
@@ -177,6 +176,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
 			if (mEnablePullRefresh && !mRefreshing && getHeaderHeight() > 0) {
+				ev.setAction(MotionEvent.ACTION_CANCEL); // the pull's release is no tap on a row
 				if (getHeaderHeight() > mHeaderHeight) {
 					mRefreshing = true;
 					mHeaderHint.setText("正在刷新");

@@ -144,6 +144,8 @@ public class BrokerTest {
 		Intent i = b.getIntent();
 		ListView l = (ListView) b.findViewById(R.id.qswtl_list);
 		TestApp.waitFor("board", () -> l.getAdapter().getCount() >= 9);
+		Nav.pull(l);
+		TestApp.waitFor("board again", () -> l.getAdapter().getCount() >= 9);
 		b.findViewById(R.id.qswtl_wtl_fb).performClick();
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());

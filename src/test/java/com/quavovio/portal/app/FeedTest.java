@@ -41,13 +41,10 @@ public class FeedTest {
 		return (ListView) main.findViewById(R.id.wtl_list);
 	}
 
-	/** The main screen's discussion tab with that sub-tab (wtl_hot, wtl_aboutme, or null) tapped, refreshed; its list, once it has posts. */
+	/** The main screen's discussion tab with that sub-tab (wtl_hot, wtl_aboutme) tapped, or refreshed (null); its list, once it has posts. */
 	static ListView loaded(MainActivity main, Integer tab) {
 		ListView list = feedTab(main);
-		if (tab != null) {
-			main.findViewById(tab).performClick();
-		}
-		main.findViewById(R.id.wtl_refresh).performClick();
+		main.findViewById(tab != null ? tab : R.id.wtl_refresh).performClick();
 		TestApp.waitFor("the feed", () -> ids(list).size() > 0);
 		return list;
 	}

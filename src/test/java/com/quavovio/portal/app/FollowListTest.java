@@ -19,6 +19,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.adapter.AgencyAdapter;
 import com.quavovio.portal.adapter.GuanZhuStockAdapter;
 import com.quavovio.portal.adapter.MyFansAdapter;
+import com.quavovio.portal.pulltorefresh.XListView;
 
 /** Job 49: whom I follow (WoDeGuanZhuActivity from the Me page): institutions, stocks, friends; unfollowing. */
 @RunWith(AppTestRunner.class)
@@ -72,10 +73,14 @@ public class FollowListTest {
 		assertEquals(List.of("启明证券"), MyListsTest.column(inst, "agencyName"));
 		assertEquals(List.of("356"), MyListsTest.column(inst, "agencyNum"));
 		assertEquals(List.of("96"), MyListsTest.column(inst, "agencyZsnum"));
+		((XListView) inst).getFooterView().performClick();
+		TestApp.settle();
 		ListView stocks = tab(w, R.id.wdgz_gupiao, GuanZhuStockAdapter.class, true);
 		assertEquals(List.of("康宁生物", "华科智能"), MyListsTest.column(stocks, "stockName"));
 		assertEquals(List.of("16.83", "9.53"), MyListsTest.column(stocks, "stockDqj"));
 		assertEquals(List.of("做市观察"), MyListsTest.column(tab(w, R.id.wdgz_pengyou, MyFansAdapter.class, true), "fansName"));
+		assertEquals("after a load more and other tabs, the first page", List.of("启明证券"),
+				MyListsTest.column(tab(w, R.id.wdgz_jigou, AgencyAdapter.class, true), "agencyName"));
 
 		stocks = tab(w, R.id.wdgz_gupiao, GuanZhuStockAdapter.class, true);
 		GeGuActivity gg = Nav.start(GeGuActivity.class, Nav.clickRow(stocks, 0));

@@ -62,9 +62,9 @@ public class HomeTest {
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(top.get(i).getString("wztitle"), text(main, ids[i]));
 		}
-		Intent i = Nav.click(main.findViewById(R.id.yw_3));
+		Intent i = Nav.click(main.findViewById(R.id.yw_6));
 		assertEquals(XinWenWeiTaoLunActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(top.get(2).getString("idStr"), i.getStringExtra("idStr"));
+		assertEquals(top.get(5).getString("idStr"), i.getStringExtra("idStr"));
 	}
 
 	/** One page and one dot per banner; a stock banner opens the stock, the 每日波 (010-004) banner its video. */

@@ -43,7 +43,7 @@ public class IndexScreensTest {
 	private static void discussionAndNews(FragmentActivity a) {
 		Nav.rows(tab(a, WeiTaoLunFragment.class), R.id.id_stickynavlayout_innerscrollview, 25);
 		ListView news = (ListView) tab(a, XinWenFragment.class).findViewById(R.id.id_stickynavlayout_innerscrollview);
-		TestApp.waitFor("news", () -> Nav.rows(news) >= 10);
+		TestApp.waitFor("a page of news", () -> Nav.rows(news) == 25);
 		assertTrue(Nav.row(news, 0).startsWith("华科智能发布年度业绩预告"));
 		assertEquals("n2001", Nav.clickRow(news, 0).getStringExtra("idStr"));
 	}
@@ -59,6 +59,8 @@ public class IndexScreensTest {
 		assertEquals("-13.08", text(a, R.id.sanbanzuoshi_dangqian_zhangfuzhi));
 		assertEquals("932.42", text(a, R.id.sanbanzuoshi_jinkai));
 		assertEquals("2.34%", text(a, R.id.sanbanzuoshi_zhenfu));
+		assertTrue("最高 and 振幅 have room", a.findViewById(R.id.sanbanzuoshi_zuigao).getWidth() > 0
+				&& a.findViewById(R.id.sanbanzuoshi_zhenfu).getWidth() > 0);
 		assertEquals("成交量(万股)", text(a, R.id.sanbanzuoshi_chengjiaoliang_label));
 		assertEquals("17456.00", text(a, R.id.sanbanzuoshi_chengjiaoliang));
 		assertEquals("成交额(亿元)", text(a, R.id.sanbanzuoshi_chengjiaoe_label));

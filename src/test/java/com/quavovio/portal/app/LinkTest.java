@@ -21,6 +21,9 @@ import android.widget.TextView;
 
 import com.joanzapata.pdfview.PDFView;
 import com.quavovio.portal.TestApp;
+import com.quavovio.portal.http.HttpUtil;
+
+import backend.Store;
 
 /** Job 14: the links in a post's text (LinkDeal): stock, broker, user, web page, PDF. */
 @RunWith(AppTestRunner.class)
@@ -76,6 +79,8 @@ public class LinkTest {
 		LinkActivity page = Nav.start(LinkActivity.class, web);
 		assertEquals("http://www.portal.example/web/news?idStr=n2014",
 				shadowOf((WebView) page.findViewById(R.id.link)).getLastLoadedUrl());
+		assertTrue("the page it loads is the article", new HttpUtil(null).doGetNoLogin(web.getStringExtra("link"), null)
+				.contains(Store.find("news", "idStr", "n2014").getString("wztitle")));
 	}
 
 	@Test

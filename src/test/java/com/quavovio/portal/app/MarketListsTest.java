@@ -3,6 +3,7 @@ package com.quavovio.portal.app;
 import static org.junit.Assert.assertArrayEquals;
 import static com.quavovio.portal.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,12 @@ public class MarketListsTest {
 		return Nav.click(Nav.fragment(Nav.main(), ShouYeFragment.class).getView().findViewById(id));
 	}
 
+	private static int top(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
+	}
+
 	private static Intent fromButtons(int id) {
 		return Nav.click(Nav.view(Nav.main(), id));
 	}
@@ -49,6 +56,7 @@ public class MarketListsTest {
 		BarChart chart = (BarChart) a.findViewById(R.id.gpsl_barChart);
 		TestApp.waitFor("counts and chart", () -> chart.getData() != null && text(a, R.id.gpsl_brxz_xyzr).length() > 0);
 		assertEquals("11673", text(a, R.id.gpsl_gpqy));
+		assertTrue("the chart starts on screen", top(chart) < a.getWindow().getDecorView().getHeight());
 		assertEquals("1735", text(a, R.id.gpsl_gpqy_zszr));
 		assertEquals("2", text(a, R.id.gpsl_brxz));
 		assertEquals("1", text(a, R.id.gpsl_brxz_zszr));
@@ -64,6 +72,7 @@ public class MarketListsTest {
 		CombinedChart chart = (CombinedChart) a.findViewById(R.id.cjje_combinedChart);
 		TestApp.waitFor("labels and chart", () -> chart.getData() != null && text(a, R.id.zongguben_xieyi).length() > 0);
 		assertEquals("10.00", text(a, R.id.chengjiaoe_jinri));
+		assertTrue("the chart starts on screen", top(chart) < a.getWindow().getDecorView().getHeight());
 		assertEquals("5.82", text(a, R.id.chengjiaoe_zuoshi));
 		assertEquals("0.96", text(a, R.id.chengjiaoshuliang_xieyi));
 		CombinedData data = chart.getData();
@@ -98,6 +107,8 @@ public class MarketListsTest {
 		Activity a = Nav.start(ChengJiaoEActivity.class, fromButtons(R.id.chuang_xin_ceng));
 		XListView l = (XListView) Nav.rows(a.getWindow().getDecorView(), R.id.cje_list, 4);
 		assertEquals("新锐电子\n432644\n22.71\n1369.41\n", Nav.row(l, 0));
+		Nav.pull(l);
+		Nav.rows(a.getWindow().getDecorView(), R.id.cje_list, 4);
 		assertEquals(View.GONE, l.getFooterView().getVisibility());
 		Nav.assertStock(Nav.clickRow(l, 3), "831548", "金桥传媒");
 	}
@@ -111,6 +122,8 @@ public class MarketListsTest {
 		View root = c.get().getWindow().getDecorView();
 		ListView l = Nav.rows(root, R.id.zsg_list, 8);
 		assertEquals("康宁生物\n871274\n16.83\n1460.84\n", Nav.row(l, 0));
+		Nav.pull(l);
+		Nav.rows(root, R.id.zsg_list, 8);
 		Nav.assertStock(Nav.clickRow(l, 1), "432644", "新锐电子");
 		c.pause().stop().restart().start().resume();
 		assertEquals("康宁生物\n871274\n16.83\n1460.84\n", Nav.row(Nav.rows(root, R.id.zsg_list, 8), 0));

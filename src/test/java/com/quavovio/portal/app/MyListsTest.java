@@ -25,6 +25,8 @@ import android.widget.ListView;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.entity.WeiComment;
 
+import backend.Store;
+
 /** Jobs 45-48 from the Me page: my favourites, my posts, comments and @-mentions to me (and their red tips), my fans. */
 @RunWith(AppTestRunner.class)
 public class MyListsTest {
@@ -188,6 +190,10 @@ public class MyListsTest {
 		TestApp.waitFor("comments to me", () -> items(list).size() > 0);
 		assertTrue(TestApp.texts(view(list, 0)).contains("同意 @" + nick(b)));
 		TestApp.waitFor("comment tip cleared", () -> "0".equals(UserActivity.commentState));
+		String reply = "回复 " + System.nanoTime();
+		publish(Nav.click(view(list, 0).findViewById(R.id.hdxx_replay)), reply);
+		assertEquals("the reply goes to the comment's post", Store.find("weicommentcomments", "content", "同意 @" + nick(b)).getString("weiId"),
+				Store.find("weicommentcomments", "content", reply).getString("weiId"));
 
 		h.findViewById(R.id.hdmsg_tomefy).performClick();
 		TestApp.waitFor("posts @me", () -> items(list).size() > 0 && items(list).get(0) instanceof WeiComment);

@@ -2,6 +2,7 @@ package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -131,13 +133,18 @@ final class Nav {
 		return l;
 	}
 
-	/** A pull-to-refresh gesture on the list. */
+	/** A pull-to-refresh gesture on the list; its release taps nothing. */
 	static void pull(ListView l) {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		while (app.getNextStartedActivity() != null) {
+		}
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 800 },
 				{ MotionEvent.ACTION_UP, 800 } }) {
 			l.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertNull("a pull started a screen", app.getNextStartedActivity());
 	}
 
 	static void assertStock(Intent i, String code, String name) {

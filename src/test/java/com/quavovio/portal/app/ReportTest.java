@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quavovio.portal.TestApp;
+import com.quavovio.portal.entity.WeiComment;
+import com.quavovio.portal.fragment.QSMSGWeiTaoLunFragment;
 import com.quavovio.portal.fragment.QSMSGYanJiuBaoGaoFragment;
 
 /** Job 35 (issue 9): broker research reports, a report's page, liking, collecting and commenting on it. */
@@ -87,7 +89,7 @@ public class ReportTest {
 		loaded(comments, "msgHeadline");
 	}
 
-	/** Job 35: like, collect and comment on a report from a broker's page; the broker's page then shows all three. */
+	/** Job 35: like, collect, comment on and forward a report from a broker's page; the broker's page then shows all four. */
 	@Test
 	public void likeCollectAndCommentShowLater() throws Exception {
 		TestApp.newUser();
@@ -106,8 +108,16 @@ public class ReportTest {
 
 		assertEquals(5, comment(d, "研报评论 " + System.nanoTime()).getIntent().getIntExtra("type", 0));
 		assertEquals(100, shadowOf(d).getResultCode());
+		Intent zf = Nav.click(d.findViewById(R.id.pd_zf));
+		assertEquals("远景证券", zf.getStringExtra("wtlzf"));
+		String fwd = "研报转发 " + System.nanoTime();
+		MyListsTest.publish(zf, fwd);
 
-		ListView after = researchTab(BrokerTest.broker("远景证券"));
+		QuanShangMessageActivity m2 = BrokerTest.broker("远景证券");
+		ListView posts = BrokerTest.list(m2, QSMSGWeiTaoLunFragment.class, R.id.id_stickynavlayout_innerscrollview);
+		TestApp.waitFor("the forward with its report in the broker's posts", () -> MyListsTest.items(posts).stream().anyMatch(o -> o instanceof WeiComment
+				&& fwd.equals(((WeiComment) o).getContent()) && String.valueOf(((WeiComment) o).getData()).contains(d.getIntent().getStringExtra("idStr"))));
+		ListView after = researchTab(m2);
 		assertEquals(true, Nav.cell(after, 1, "hasZan"));
 		assertEquals(true, Nav.cell(after, 1, "hasColl"));
 		assertEquals(likes + 1, Nav.cell(after, 1, "zanNum"));

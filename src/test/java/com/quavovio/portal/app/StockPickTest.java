@@ -58,6 +58,7 @@ public class StockPickTest {
 		ListView hsl = Nav.rows(root(a), R.id.xg_hsl_list, 16);
 		assertEquals(View.GONE, cje.getVisibility());
 		assertEquals("恒通精工\n872096\n6.30\n5.52\n", Nav.row(hsl, 0));
+		assertEquals("股票\n现价\n换手率\n", TestApp.texts(a.findViewById(R.id.xg_hsl_tab)));
 		a.findViewById(R.id.xg_hqrg).performClick();
 		ListView hot = Nav.rows(root(a), R.id.hqrg, 7);
 		assertTrue(Nav.row(hot, 0), Nav.row(hot, 0).contains("教育板块4.86%，本股4.86%"));
@@ -86,6 +87,8 @@ public class StockPickTest {
 		assertEquals("智能制造", TestApp.text(d, R.id.nxg_detail_title));
 		ListView stocks = Nav.rows(root(d), R.id.nxg_detail_list, 5);
 		assertEquals("华科智能\n431000\n9.53\n501.28\n", Nav.row(stocks, 0));
+		Nav.pull(stocks);
+		Nav.rows(root(d), R.id.nxg_detail_list, 5);
 		Nav.assertStock(Nav.clickRow(stocks, 4), "872918", "中科测控");
 	}
 
@@ -94,15 +97,22 @@ public class StockPickTest {
 		TestApp.waitFor(start, () -> Nav.rows(l) == n && Nav.row(l, 0).startsWith(start));
 	}
 
-	/** Job 26: 12 placements, newest notice first, 10 a page; a column header sorts up, down, then off. */
+	/** Job 26: 12 placements, newest notice first, 10 a page; a column header sorts up (all pages), down, then off. */
 	@Test
 	public void privatePlacementsSort() {
 		DingZengActivity a = Nav.start(DingZengActivity.class, fromMarketTab(R.id.ding_zeng));
 		firstRow(a, 10, "新锐电子\n战略投资者");
+		assertEquals("the column the discount rate fills", "折价率", TestApp.text(a, R.id.dz_syl));
 		Nav.assertStock(Nav.clickRow((ListView) a.findViewById(R.id.dz_list), 0), "432644", "新锐电子");
 		View price = a.findViewById(R.id.dz_zfjg);
 		price.performClick();
 		firstRow(a, 10, "丰禾种业");
+		((XListView) a.findViewById(R.id.dz_list)).getFooterView().performClick();
+		firstRow(a, 12, "丰禾种业");
+		for (int i = 2; i <= 12; i++) {
+			ListView l = (ListView) a.findViewById(R.id.dz_list);
+			assertTrue("page two sorted too", Double.parseDouble((String) Nav.cell(l, i, "dzZFJG")) >= Double.parseDouble((String) Nav.cell(l, i - 1, "dzZFJG")));
+		}
 		price.performClick();
 		firstRow(a, 10, "远航装备");
 		price.performClick();

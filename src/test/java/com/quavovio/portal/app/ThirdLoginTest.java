@@ -95,7 +95,7 @@ public class ThirdLoginTest {
 		assertEquals(phone, again.getSharedPreferences("loginmessage", 0).getString("loginname", null));
 	}
 
-	/** From QuickLoginActivity: Weibo sign-in -> QuickRegistActivity -> QuickThirdRegisterActivity binds an account and answers 301. */
+	/** From QuickLoginActivity: Weibo sign-in -> QuickRegistActivity -> QuickThirdRegisterActivity binds an account; 301 goes back to the screen that asked. */
 	@Test
 	public void quickBindWeibo() {
 		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
@@ -106,6 +106,9 @@ public class ThirdLoginTest {
 		TestApp.waitFor("bound", bind::isFinishing);
 		assertEquals(301, shadowOf(bind).getResultCode());
 		assertEquals("创新层小李", bind.getSharedPreferences("loginmessage", 0).getString("nickName", null));
+		shadowOf(reg).receiveResult(bind.getIntent(), 301, null);
+		shadowOf(quick).receiveResult(reg.getIntent(), shadowOf(reg).getResultCode(), null);
+		assertEquals("the screen that asked gets 301", 301, shadowOf(quick).getResultCode());
 
 		Activity again = signInAgain(QuickLoginActivity.class, R.id.login_sina);
 		assertEquals("u1003", again.getSharedPreferences("loginmessage", 0).getString("idstr", null));

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.entity.ZhongZhengProduct;
 import com.quavovio.portal.fragment.ZZJiHeJiHuaFragment;
+import com.quavovio.portal.pulltorefresh.XListView;
 
 /** Job 39: 中证 OTC products, fetched from wt.interotc.com.cn/api/data/get. */
 @RunWith(AppTestRunner.class)
@@ -56,12 +57,13 @@ public class ZhongZhengTest {
 		assertTrue(TestApp.texts(lists.get(0)).contains("海川证券收益凭证稳盈102号"));
 	}
 
-	/** Pulling the list down reloads the first page in place. */
+	/** The footer loads products 11 and 12; pulling the list down reloads the first page in place. */
 	@Test
-	public void pullRefreshesTheList() {
-		ListView l = lists(Robolectric.buildActivity(ZhongZhengTabActivity.class).setup().get()).get(4);
+	public void loadMoreThenPullRefreshesTheList() {
+		XListView l = (XListView) lists(Robolectric.buildActivity(ZhongZhengTabActivity.class).setup().get()).get(4);
+		l.getFooterView().performClick();
+		TestApp.waitFor("products 11 and 12", () -> l.getAdapter().getCount() == 14);
 		Nav.pull(l);
-		assertEquals(2, l.getAdapter().getCount());
-		TestApp.waitFor("products again", () -> l.getAdapter().getCount() == 12);
+		TestApp.waitFor("the first page again", () -> l.getAdapter().getCount() == 12);
 	}
 }

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 
+import java.time.Duration;
+
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ public class XListViewTest {
 	private XListView list;
 	private int refreshes;
 	private int loads;
+	private int taps;
 
 	@Before
 	public void setUp() {
@@ -39,6 +42,7 @@ public class XListViewTest {
 				loads++;
 			}
 		});
+		list.setOnItemClickListener((parent, view, position, id) -> taps++);
 		activity.setContentView(list);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -54,6 +58,7 @@ public class XListViewTest {
 
 	@Test
 	public void refreshesOnlyWhenTheHeaderIsPulledPastItsHeight() {
+		assertEquals("no header strip at rest", 0, list.getChildAt(0).getHeight());
 		pull(140);
 		assertEquals(0, refreshes);
 		pull(500);
@@ -63,6 +68,11 @@ public class XListViewTest {
 		list.stopRefresh();
 		pull(500);
 		assertEquals(2, refreshes);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("a pull's release is no tap on a row", 0, taps);
+		pull(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("a tap still is", 1, taps);
 	}
 
 	@Test
