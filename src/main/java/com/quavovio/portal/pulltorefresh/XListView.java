@@ -21,7 +21,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private IXListViewListener mListener;
 	private OnScrollListener mScrollListener;
 
-	private LinearLayout mHeader;
 	private LinearLayout mHeaderContent;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
@@ -64,10 +63,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderTime.setTextSize(12);
 		mHeaderContent.addView(mHeaderHint);
 		mHeaderContent.addView(mHeaderTime);
-		mHeader = new LinearLayout(context);
-		mHeader.setGravity(Gravity.BOTTOM);
-		mHeader.addView(mHeaderContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeader, null, false);
+		// ListView measures a header of height 0 as unspecified: the 0 height goes on the content, in a wrapper
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(header, null, false);
 
 		mFooterContent = new LinearLayout(context);
 		mFooterContent.setGravity(Gravity.CENTER);

@@ -100,10 +100,16 @@ final class Nav {
 		return ((Map<?, ?>) a.getItemAtPosition(pos)).get(key);
 	}
 
-	private static Intent started(Runnable tap) {
+	/** The application's record of started screens, with the ones started so far taken off it. */
+	private static ShadowApplication drained() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		while (app.getNextStartedActivity() != null) {
 		}
+		return app;
+	}
+
+	private static Intent started(Runnable tap) {
+		ShadowApplication app = drained();
 		tap.run();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent i = app.getNextStartedActivity();
@@ -135,9 +141,7 @@ final class Nav {
 
 	/** A pull-to-refresh gesture on the list; its release taps nothing. */
 	static void pull(ListView l) {
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		while (app.getNextStartedActivity() != null) {
-		}
+		ShadowApplication app = drained();
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 800 },
 				{ MotionEvent.ACTION_UP, 800 } }) {

@@ -103,21 +103,21 @@ public class StockPickTest {
 		DingZengActivity a = Nav.start(DingZengActivity.class, fromMarketTab(R.id.ding_zeng));
 		firstRow(a, 10, "新锐电子\n战略投资者");
 		assertEquals("the column the discount rate fills", "折价率", TestApp.text(a, R.id.dz_syl));
-		Nav.assertStock(Nav.clickRow((ListView) a.findViewById(R.id.dz_list), 0), "432644", "新锐电子");
+		XListView l = (XListView) a.findViewById(R.id.dz_list);
+		Nav.assertStock(Nav.clickRow(l, 0), "432644", "新锐电子");
 		View price = a.findViewById(R.id.dz_zfjg);
 		price.performClick();
 		firstRow(a, 10, "丰禾种业");
-		((XListView) a.findViewById(R.id.dz_list)).getFooterView().performClick();
+		l.getFooterView().performClick();
 		firstRow(a, 12, "丰禾种业");
 		for (int i = 2; i <= 12; i++) {
-			ListView l = (ListView) a.findViewById(R.id.dz_list);
 			assertTrue("page two sorted too", Double.parseDouble((String) Nav.cell(l, i, "dzZFJG")) >= Double.parseDouble((String) Nav.cell(l, i - 1, "dzZFJG")));
 		}
 		price.performClick();
 		firstRow(a, 10, "远航装备");
 		price.performClick();
 		firstRow(a, 10, "新锐电子");
-		((XListView) a.findViewById(R.id.dz_list)).getFooterView().performClick();
+		l.getFooterView().performClick();
 		firstRow(a, 12, "新锐电子");
 	}
 
