@@ -210,6 +210,7 @@ public class DingZengActivity extends Activity {
 					break;
 				case R.id.dz_syl://折价率
 					list.clear();
+					page=0;
 					syl++;
 					params.clear();
 					sylImg.setVisibility(View.VISIBLE);
@@ -234,6 +235,7 @@ public class DingZengActivity extends Activity {
 					break;
 				case R.id.dz_fxdx://发行对象
 					list.clear();
+					page=0;
 					fxdx++;
 					params.clear();
 					fxdxImg.setVisibility(View.VISIBLE);

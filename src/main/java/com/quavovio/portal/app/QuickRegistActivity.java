@@ -396,7 +396,11 @@ public class QuickRegistActivity extends Activity {
 					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("devicePlatform", "Android"));
 					myhttp.doPostNoLogin(url, params);
-					RandImg();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							RandImg();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -474,7 +474,11 @@ public class RegisterActivity extends BaseActivity {
 
 					myhttp.doPostNoLogin(url, params);
 
-					RandImg();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							RandImg();
+						}
+					});
 					
 				} catch (Exception e) {
 					e.printStackTrace();

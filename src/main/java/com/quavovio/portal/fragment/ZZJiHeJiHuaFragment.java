@@ -40,10 +40,6 @@ public class ZZJiHeJiHuaFragment extends Fragment {
     private BaseAdapter adapter;
     private ArrayList<ZhongZhengProduct> listData;
     private HttpUtil zzHttp;
-    /**
-     * The first load asks for page 1, but a refresh resets page to 0, so the page numbers sent
-     * before and after a refresh differ.
-     */
     private int page = 1;
 
     public static ZZJiHeJiHuaFragment newInstance(int param1) {
@@ -98,7 +94,7 @@ public class ZZJiHeJiHuaFragment extends Fragment {
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                page = 0;
+                page = 1;
                 listData.clear();
                 adapter.notifyDataSetChanged();
                 // Clicks on the list are blocked during a refresh; they come back only after a
@@ -166,6 +162,8 @@ public class ZZJiHeJiHuaFragment extends Fragment {
             }catch (NullPointerException e){
                 e.printStackTrace();
             }
+            listView.stopRefresh();
+            listView.stopLoadMore();
         }
     };
 

@@ -15,7 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
@@ -28,11 +30,16 @@ public class RegisterTest {
 		TestApp.start();
 	}
 
-	/** Opens the register screen from the login screen's 注册 link, waits for its picture code. */
+	/** Opens the register screen from the login screen's 注册 link, waits for its picture code and taps it for a new one. */
 	static Activity openRegister(Activity login, Class<? extends Activity> screen) {
 		Activity reg = Nav.open(screen, login.findViewById(R.id.login_register));
 		assertEquals("register", reg.getIntent().getStringExtra("type"));
-		pictureCode();
+		ImageView img = (ImageView) reg.findViewById(R.id.rand_img);
+		TestApp.waitFor("picture code shown", () -> img.getDrawable() != null);
+		String code = TestApp.kept("validateCode");
+		Drawable shown = img.getDrawable();
+		img.performClick();
+		TestApp.waitFor("a new picture code shown", () -> img.getDrawable() != shown && !code.equals(TestApp.kept("validateCode")));
 		return reg;
 	}
 

@@ -97,7 +97,7 @@ public class StockPickTest {
 		TestApp.waitFor(start, () -> Nav.rows(l) == n && Nav.row(l, 0).startsWith(start));
 	}
 
-	/** Job 26: 12 placements, newest notice first, 10 a page; a column header sorts up (all pages), down, then off. */
+	/** Job 26: 12 placements, newest notice first, 10 a page; a column header sorts up (all pages), down, then off; a new sort starts at its first page. */
 	@Test
 	public void privatePlacementsSort() {
 		DingZengActivity a = Nav.start(DingZengActivity.class, fromMarketTab(R.id.ding_zeng));
@@ -119,6 +119,12 @@ public class StockPickTest {
 		firstRow(a, 10, "新锐电子");
 		l.getFooterView().performClick();
 		firstRow(a, 12, "新锐电子");
+		a.findViewById(R.id.dz_fxdx).performClick();
+		firstRow(a, 10, "华科智能");
+		l.getFooterView().performClick();
+		firstRow(a, 12, "华科智能");
+		a.findViewById(R.id.dz_syl).performClick();
+		firstRow(a, 10, "金桥传媒");
 	}
 
 	/** Job 27: gainers and losers (by the type the search screen puts) and the turnover-rate ranking. */

@@ -57,13 +57,17 @@ public class ZhongZhengTest {
 		assertTrue(TestApp.texts(lists.get(0)).contains("海川证券收益凭证稳盈102号"));
 	}
 
-	/** The footer loads products 11 and 12; pulling the list down reloads the first page in place. */
+	/** The footer loads products 11 and 12; pulling the list down reloads the first page in place and the footer then loads 11 and 12 again. */
 	@Test
 	public void loadMoreThenPullRefreshesTheList() {
 		XListView l = (XListView) lists(Robolectric.buildActivity(ZhongZhengTabActivity.class).setup().get()).get(4);
 		l.getFooterView().performClick();
 		TestApp.waitFor("products 11 and 12", () -> l.getAdapter().getCount() == 14);
+		Object eleventh = l.getAdapter().getItem(11);
 		Nav.pull(l);
-		TestApp.waitFor("the first page again", () -> l.getAdapter().getCount() == 12);
+		TestApp.waitFor("the first page again, the header closed", () -> l.getAdapter().getCount() == 12 && TestApp.texts(l).contains("下拉刷新"));
+		l.getFooterView().performClick();
+		TestApp.waitFor("products 11 and 12 once", () -> l.getAdapter().getCount() == 14);
+		assertEquals(((ZhongZhengProduct) eleventh).getCPMC(), ((ZhongZhengProduct) l.getAdapter().getItem(11)).getCPMC());
 	}
 }
