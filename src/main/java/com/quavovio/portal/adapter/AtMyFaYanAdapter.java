@@ -192,6 +192,7 @@ public class AtMyFaYanAdapter extends BaseAdapter{
 		} else {
 			atfy = (AtMyFY) convertView.getTag();// 取出holder，速度加快
 		}
+		atfy.position = position;
 		// 设置TextView数据
 		atfy.userid= (String) data.get(position).get("userid");
 		long sd = Long.valueOf(data.get(position).get("atfyplxxData")
@@ -513,7 +514,15 @@ public class AtMyFaYanAdapter extends BaseAdapter{
 					convertView.findViewById(R.id.at_myfy_plimage_line2).setVisibility(View.VISIBLE);
 					if(wtlplnum>6){
 						convertView.findViewById(R.id.at_myfy_plimage_line3).setVisibility(View.VISIBLE);
+					}else{
+						convertView.findViewById(R.id.at_myfy_plimage_line3).setVisibility(View.GONE);
 					}
+				}else{
+					convertView.findViewById(R.id.at_myfy_plimage_line2).setVisibility(View.GONE);
+					convertView.findViewById(R.id.at_myfy_plimage_line3).setVisibility(View.GONE);
+				}
+				for(int j=0;j<9;j++){
+					atfy.atfyplList[j].setImageDrawable(null);
 				}
 				for(int j=0;j<wtlplnum;j++){
 					if(data.get(position).containsKey("wtlList"+j)){
@@ -537,7 +546,15 @@ public class AtMyFaYanAdapter extends BaseAdapter{
 					convertView.findViewById(R.id.at_myfy_wtlimage_line2).setVisibility(View.VISIBLE);
 					if(wtlwtlnum>6){
 						convertView.findViewById(R.id.at_myfy_wtlimage_line3).setVisibility(View.VISIBLE);
+					}else{
+						convertView.findViewById(R.id.at_myfy_wtlimage_line3).setVisibility(View.GONE);
 					}
+				}else{
+					convertView.findViewById(R.id.at_myfy_wtlimage_line2).setVisibility(View.GONE);
+					convertView.findViewById(R.id.at_myfy_wtlimage_line3).setVisibility(View.GONE);
+				}
+				for(int j=0;j<9;j++){
+					atfy.atfywtlList[j].setImageDrawable(null);
 				}
 				for(int j=0;j<wtlwtlnum;j++){
 					if(data.get(position).containsKey("wtlwtlList"+j)){
@@ -580,6 +597,7 @@ public class AtMyFaYanAdapter extends BaseAdapter{
 		private boolean hasDelete;
 		private boolean hasZan = false;
 		private int zannum = -1;
+		private int position;
 		private LinearLayout atfy_del_label;
 		private String userid;
 		private LinearLayout wtlplContainer;
@@ -598,9 +616,11 @@ public class AtMyFaYanAdapter extends BaseAdapter{
 	@SuppressLint("HandlerLeak")
 	private class AtMyFyDeleteHandler extends Handler {
 		private int position;
+		private Map<String, Object> item;
 
 		public AtMyFyDeleteHandler(int position) {
 			this.position = position;
+			this.item = data.get(position);
 		}
 
 		@Override
@@ -613,7 +633,7 @@ public class AtMyFaYanAdapter extends BaseAdapter{
 					toast = Toast.makeText(context, "删除成功！",
 							Toast.LENGTH_SHORT);
 					toast.show();
-					data.remove(position);
+					data.remove(item);
 					adapter.notifyDataSetChanged();
 				} else {
 					toast = Toast.makeText(context, "删除失败！",
@@ -652,25 +672,31 @@ public class AtMyFaYanAdapter extends BaseAdapter{
 					toast = Toast
 							.makeText(context, "点赞成功！", Toast.LENGTH_SHORT);
 					toast.show();
-					TextView pl_text = (TextView) convertView
-							.findViewById(R.id.at_myfy_zan);
-					pl_text.setText(""
-							+ (Integer) data.get(position).get("atfyZan"));
-					atfy.atfy_zan_img.setImageResource(R.drawable.zan);
-					atfy.setHasZan(true);
 					data.get(position).put("atfyhasZan", true);
-					convertView.setTag(atfy);
-					convertView.invalidate();
+					if (atfy.position == position) {
+						TextView pl_text = (TextView) convertView
+								.findViewById(R.id.at_myfy_zan);
+						pl_text.setText(""
+								+ (Integer) data.get(position).get("atfyZan"));
+						atfy.atfy_zan_img.setImageResource(R.drawable.zan);
+						atfy.setHasZan(true);
+						convertView.setTag(atfy);
+						convertView.invalidate();
+					}
 				} else {
-					TextView pl_text = (TextView) convertView
-							.findViewById(R.id.at_myfy_zan);
-					pl_text.setText(""
-							+ (Integer) data.get(position).get("atfyZan"));
-					atfy.atfy_zan_img.setImageResource(R.drawable.zan_1);
-					atfy.setHasZan(false);
+					data.get(position).put("atfyZan",
+							(Integer) data.get(position).get("atfyZan") - 1);
 					data.get(position).put("atfyhasZan", false);
-					convertView.setTag(atfy);
-					convertView.invalidate();
+					if (atfy.position == position) {
+						TextView pl_text = (TextView) convertView
+								.findViewById(R.id.at_myfy_zan);
+						pl_text.setText(""
+								+ (Integer) data.get(position).get("atfyZan"));
+						atfy.atfy_zan_img.setImageResource(R.drawable.zan_1);
+						atfy.setHasZan(false);
+						convertView.setTag(atfy);
+						convertView.invalidate();
+					}
 				}
 
 			} catch (JSONException e) {
