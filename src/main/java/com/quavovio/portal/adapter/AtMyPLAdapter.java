@@ -127,6 +127,7 @@ public class AtMyPLAdapter extends BaseAdapter {
 
 		private boolean hasZan = false;
 		private int zannum = -1;
+		private int position;
 
 		public boolean isHasZan() {
 			return hasZan;
@@ -246,6 +247,7 @@ public class AtMyPLAdapter extends BaseAdapter {
 		} else {
 			atpl = (AtMyPL) convertView.getTag();
 		}
+		atpl.position = position;
 		// When "hdxx" is empty the whole block is hidden and no listeners or content are bound,
 		// leaving whatever the recycled row held.
 		if (data.get(position).get("hdxx").toString().equals("")) {
@@ -305,15 +307,14 @@ public class AtMyPLAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Type "3" expects a nickname shaped like name(code); without both brackets
-					// substring throws. The code keeps the opening bracket and drops the closing
-					// one.
+					// substring throws. The code drops both brackets.
 					if (usertype.equals("3")) {
 						String stockCode = (String) data.get(position).get(
 								"atplNickName");
 						String name = stockCode.substring(0,
 								stockCode.indexOf("("));
 						String code = stockCode.substring(
-								stockCode.indexOf("("), stockCode.indexOf(")"));
+								stockCode.indexOf("(") + 1, stockCode.indexOf(")"));
 						mBundle.putString("name", name);
 						mBundle.putString("code", code);
 						i = new Intent(context, GeGuActivity.class);
@@ -344,7 +345,7 @@ public class AtMyPLAdapter extends BaseAdapter {
 				}
 			});
 			// The handler captures this row view and position now; if the view is recycled before
-			// the reply arrives, it updates whichever row the view then shows.
+			// the reply arrives, only the map is updated.
 			final AtMyPLZanHandler aHandler = new AtMyPLZanHandler(
 					convertView, position);
 
@@ -371,7 +372,7 @@ public class AtMyPLAdapter extends BaseAdapter {
 						toast.show();
 					} else {
 						// The count is raised locally before the request is sent; a failed reply
-						// resets only the icon and flag and leaves the raised count in place.
+						// resets the icon, the flag and the count.
 						data.get(position).put("hasZan", true);
 						data.get(position)
 								.put("zanNum",
@@ -410,24 +411,25 @@ public class AtMyPLAdapter extends BaseAdapter {
 				} else {
 					atpl.wtlplContainer.setVisibility(View.VISIBLE);
 
-					// Rows two and three are shown above three and six images but never hidden
-					// again here, so a recycled view can keep extra rows visible.
-					if (wtlplnum > 3) {
-						convertView.findViewById(R.id.at_mypl_plimage_line2)
-								.setVisibility(View.VISIBLE);
-						if (wtlplnum > 6)
-							convertView.findViewById(R.id.at_mypl_plimage_line3)
-									.setVisibility(View.VISIBLE);
-					}
+					// Rows two and three are shown above three and six images and hidden
+					// otherwise, so a recycled view keeps no extra rows visible.
+					convertView.findViewById(R.id.at_mypl_plimage_line2)
+							.setVisibility(wtlplnum > 3 ? View.VISIBLE : View.GONE);
+					convertView.findViewById(R.id.at_mypl_plimage_line3)
+							.setVisibility(wtlplnum > 6 ? View.VISIBLE : View.GONE);
 
 					// Counts above nine would index past the nine-slot array and throw; slots
 					// whose bitmap key is absent keep the previous row's image.
 					for (int i = 0; i < wtlplnum; i++) {
+						atpl.atplplList[i].setVisibility(View.VISIBLE);
 						if (data.get(position).containsKey("wtlList" + i)) {
 							atpl.atplplList[i].setImageBitmap((Bitmap) data
 									.get(position).get("wtlList" + i));
 							atpl.atplplList[i].setBackgroundColor(R.color.bg_gray);
 						}
+					}
+					for (int i = wtlplnum; i < 9; i++) {
+						atpl.atplplList[i].setVisibility(View.INVISIBLE);
 					}
 
 				}
@@ -445,20 +447,21 @@ public class AtMyPLAdapter extends BaseAdapter {
 				} else {
 					atpl.wtlwtlContainer.setVisibility(View.VISIBLE);
 
-					if (wtlwtlnum > 3) {
-						convertView.findViewById(R.id.at_mypl_wtlimage_line2)
-								.setVisibility(View.VISIBLE);
-						if (wtlwtlnum > 6)
-							convertView.findViewById(R.id.at_mypl_wtlimage_line3)
-									.setVisibility(View.VISIBLE);
-					}
+					convertView.findViewById(R.id.at_mypl_wtlimage_line2)
+							.setVisibility(wtlwtlnum > 3 ? View.VISIBLE : View.GONE);
+					convertView.findViewById(R.id.at_mypl_wtlimage_line3)
+							.setVisibility(wtlwtlnum > 6 ? View.VISIBLE : View.GONE);
 
 					for (int i = 0; i < wtlwtlnum; i++) {
+						atpl.atplwtlList[i].setVisibility(View.VISIBLE);
 						if (data.get(position).containsKey("wtlwtlList" + i)) {
 							atpl.atplwtlList[i].setImageBitmap((Bitmap) data
 									.get(position).get("wtlwtlList" + i));
 							atpl.atplwtlList[i].setBackgroundColor(R.color.bg_gray);
 						}
+					}
+					for (int i = wtlwtlnum; i < 9; i++) {
+						atpl.atplwtlList[i].setVisibility(View.INVISIBLE);
 					}
 				}
 			}
@@ -508,8 +511,8 @@ public class AtMyPLAdapter extends BaseAdapter {
 			String result = msg.obj.toString();
 			try {
 				JSONObject j = new JSONObject(result);
-				// Both outcomes redraw the count from the map, and only the icon and liked flag
-				// differ between them.
+				// Both outcomes redraw the count from the map; a failure first lowers it again and
+				// resets the icon and liked flag.
 				if (j.getString("success").equals("true")) {
 					if (toast != null) {
 						toast.cancel();
@@ -517,23 +520,29 @@ public class AtMyPLAdapter extends BaseAdapter {
 					toast = Toast.makeText(context, "点赞成功！",
 							Toast.LENGTH_SHORT);
 					toast.show();
-					((TextView) convertView.findViewById(R.id.at_mypl_zan))
-							.setText("" + (Integer) (data.get(position)
-									.get("zanNum")));
-					atpl.atplzanimg.setImageResource(R.drawable.zan);
-					atpl.setHasZan(true);
 					data.get(position).put("hasZan", true);
-					convertView.setTag(atpl);
-					convertView.invalidate();
+					if (atpl.position == position) {
+						((TextView) convertView.findViewById(R.id.at_mypl_zan))
+								.setText("" + (Integer) (data.get(position)
+										.get("zanNum")));
+						atpl.atplzanimg.setImageResource(R.drawable.zan);
+						atpl.setHasZan(true);
+						convertView.setTag(atpl);
+						convertView.invalidate();
+					}
 				} else {
-					((TextView) convertView.findViewById(R.id.at_mypl_zan))
-							.setText("" + (Integer) (data.get(position)
-									.get("zanNum")));
-					atpl.atplzanimg.setImageResource(R.drawable.zan_1);
-					atpl.setHasZan(false);
+					data.get(position).put("zanNum",
+							(Integer) data.get(position).get("zanNum") - 1);
 					data.get(position).put("hasZan", false);
-					convertView.setTag(atpl);
-					convertView.invalidate();
+					if (atpl.position == position) {
+						((TextView) convertView.findViewById(R.id.at_mypl_zan))
+								.setText("" + (Integer) (data.get(position)
+										.get("zanNum")));
+						atpl.atplzanimg.setImageResource(R.drawable.zan_1);
+						atpl.setHasZan(false);
+						convertView.setTag(atpl);
+						convertView.invalidate();
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
