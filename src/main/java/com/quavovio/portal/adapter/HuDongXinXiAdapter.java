@@ -127,6 +127,7 @@ public class HuDongXinXiAdapter extends BaseAdapter {
 			hdxx = (HuDongXinXi) convertView.getTag();
 			
 		}
+		hdxx.position=position;
 		
 		// "zanNum" must be an Integer; a missing value throws when unboxed.
 		hdxx.zannum=(Integer) data.get(position).get("zanNum");
@@ -171,8 +172,8 @@ public class HuDongXinXiAdapter extends BaseAdapter {
 					String stockCode=(String) data.get(position).get("hdxxNickName");
 					String name=stockCode.substring(0, stockCode.indexOf("("));
 					
-					// The code keeps the opening "(" and drops the ")": "AB(123)" gives "(123".
-					String code=stockCode.substring(stockCode.indexOf("("),stockCode.indexOf(")"));
+					// The code is the text between "(" and ")": "AB(123)" gives "123".
+					String code=stockCode.substring(stockCode.indexOf("(")+1,stockCode.indexOf(")"));
 					mBundle.putString("name", name);
 					mBundle.putString("code", code);
 					i = new Intent(context,GeGuActivity.class);
@@ -315,6 +316,7 @@ public class HuDongXinXiAdapter extends BaseAdapter {
 		}
 
 		private int zannum=-1;
+		private int position;
 		
 	}
 	/**
@@ -345,30 +347,33 @@ public class HuDongXinXiAdapter extends BaseAdapter {
        				toast=Toast.makeText(context, "点赞成功！", Toast.LENGTH_SHORT);
        				toast.show();
        			    
-       				TextView zantv=(TextView) convertView.findViewById(R.id.hdxx_zan);
-       		        zantv.setText(""+data.get(position).get("zanNum"));
-       		        
-       		        convertView.invalidate();
-       		        
-       		     //设置博文已赞标志
-       		      hdxx.setHasZan(true);
 	   				data.get(position).put("hasZan", true);
-	   				convertView.setTag(hdxx);
+   					if(hdxx.position==position){
+       					TextView zantv=(TextView) convertView.findViewById(R.id.hdxx_zan);
+       		        	zantv.setText(""+data.get(position).get("zanNum"));
+       		        
+       		        	convertView.invalidate();
+       		        
+       		     	//设置博文已赞标志
+       		      	hdxx.setHasZan(true);
+	   					convertView.setTag(hdxx);
+   					}
    				}else{
-   					
-   					TextView zantv=(TextView) convertView.findViewById(R.id.hdxx_zan);
-       		        zantv.setText(""+data.get(position).get("zanNum"));
-		    	   		
-		   		    convertView.invalidate();
-		   		    
-		   		    //清除博文已赞标志
-		   		  hdxx.setHasZan(false);
-		   		    
-   				    // On failure the flag is cleared but the raised count is kept, so a retry adds
-   				    // one more.
+   				    // On failure the flag is cleared and the raised count is lowered again.
+   				    data.get(position).put("zanNum", (Integer)data.get(position).get("zanNum")-1);
    				    data.get(position).put("hasZan", false);
-   				    
-   				    convertView.setTag(hdxx);
+   					
+   					if(hdxx.position==position){
+   						TextView zantv=(TextView) convertView.findViewById(R.id.hdxx_zan);
+       		        	zantv.setText(""+data.get(position).get("zanNum"));
+		    	   		
+		   		    	convertView.invalidate();
+		   		    
+		   		    	//清除博文已赞标志
+		   		  	hdxx.setHasZan(false);
+		   		    
+   				    	convertView.setTag(hdxx);
+   					}
     				
    				}
    			} catch (JSONException e) {
