@@ -240,6 +240,7 @@ public class NewsWeiTaoLunAdapter extends BaseAdapter {
 		} else {
 			weitaolun = (WeiTaoLun) convertView.getTag();
 		}
+		weitaolun.position = position;
 		weitaolun.webView.setOnLongClickListener(new android.view.View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				return true;
@@ -833,6 +834,7 @@ public class NewsWeiTaoLunAdapter extends BaseAdapter {
 		private LinearLayout wtlwtlContainer;
 		private ImageView wtlList[];//微讨论内容图片
 		private ImageView wtlwtlList[];//转发内容图片
+		private int position;
 		
 		public boolean isHasZan() {
 			return hasZan;
@@ -848,10 +850,12 @@ public class NewsWeiTaoLunAdapter extends BaseAdapter {
 		private View convertView;
 		private int position;
 		private WeiTaoLun weitaolun;
+		private Map<String, Object> item;
 
 		public WTLDeleteHandler(View convertView, int position) {
 			this.convertView = convertView;
 			this.position = position;
+			this.item = data.get(position);
 			weitaolun = (WeiTaoLun) convertView.getTag();
 		}
 
@@ -867,7 +871,7 @@ public class NewsWeiTaoLunAdapter extends BaseAdapter {
 					toast = Toast.makeText(context, "删除成功！",
 							Toast.LENGTH_SHORT);
 					toast.show();
-					data.remove(position);
+					data.remove(item);
 					adapter.notifyDataSetChanged();
 				} else {
 					toast = Toast.makeText(context, "删除失败！",
@@ -908,23 +912,29 @@ public class NewsWeiTaoLunAdapter extends BaseAdapter {
 					toast = Toast.makeText(context, "点赞成功！",
 							Toast.LENGTH_SHORT);
 					toast.show();
-					((TextView) convertView.findViewById(R.id.newswtl_zan))
-							.setText((Integer) data.get(position).get("wtlZan")
-									+ "");
-					weitaolun.wtl_zan_img.setImageResource(R.drawable.zan);
-					convertView.invalidate();
-					weitaolun.setHasZan(true);
 					data.get(position).put("wtlhasZan", true);
-					convertView.setTag(weitaolun);
+					if (weitaolun.position == position) {
+						((TextView) convertView.findViewById(R.id.newswtl_zan))
+								.setText((Integer) data.get(position).get("wtlZan")
+										+ "");
+						weitaolun.wtl_zan_img.setImageResource(R.drawable.zan);
+						convertView.invalidate();
+						weitaolun.setHasZan(true);
+						convertView.setTag(weitaolun);
+					}
 				} else {
-					((TextView) convertView.findViewById(R.id.newswtl_zan))
-							.setText((Integer) data.get(position).get("wtlZan")
-									+ "");
-					weitaolun.wtl_zan_img.setImageResource(R.drawable.zan_1);
-					convertView.invalidate();
-					weitaolun.setHasZan(false);
+					data.get(position).put("wtlZan",
+							(Integer) data.get(position).get("wtlZan") - 1);
 					data.get(position).put("wtlhasZan", false);
-					convertView.setTag(weitaolun);
+					if (weitaolun.position == position) {
+						((TextView) convertView.findViewById(R.id.newswtl_zan))
+								.setText((Integer) data.get(position).get("wtlZan")
+										+ "");
+						weitaolun.wtl_zan_img.setImageResource(R.drawable.zan_1);
+						convertView.invalidate();
+						weitaolun.setHasZan(false);
+						convertView.setTag(weitaolun);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
