@@ -78,6 +78,7 @@ public class NiuRenQuanAdapter extends BaseAdapter {
 			nrq = (NiuRenQuan) convertView.getTag();
 		}
 
+		nrq.position = position;
 		nrq.nrqHeadline.setImageBitmap((Bitmap) data.get(position).get(
 				"nrqHeadline"));
 		nrq.nrqFsNum.setText((String) data.get(position).get("nrqFsNum"));
@@ -206,6 +207,7 @@ public class NiuRenQuanAdapter extends BaseAdapter {
 		private TextView nrqFyNum;
 		private Button nrqCare;
 		private Button nrqHaveCare;
+		private int position;
 	}
 
 	/**
@@ -232,17 +234,21 @@ public class NiuRenQuanAdapter extends BaseAdapter {
 			JSONObject jsobject;
 			try {
 				jsobject = new JSONObject(string);
-				// "add" and "cancel" both update the stored row and the buttons. The stored value
-				// has to change too, or the next bind would undo the switch. Any other value shows
-				// a failure toast.
+				// "add" and "cancel" both update the stored row; the buttons change only if the row
+				// still shows that position. The stored value has to change too, or the next bind
+				// would undo the switch. Any other value shows a failure toast.
 				if (jsobject.getString("success").equals("add")) {
 					data.get(position).put("careuser", "true");
-					nrq.nrqCare.setVisibility(View.GONE);
-					nrq.nrqHaveCare.setVisibility(View.VISIBLE);
+					if (nrq.position == position) {
+						nrq.nrqCare.setVisibility(View.GONE);
+						nrq.nrqHaveCare.setVisibility(View.VISIBLE);
+					}
 				} else if (jsobject.getString("success").equals("cancel")) {
 					data.get(position).put("careuser", "false");
-					nrq.nrqHaveCare.setVisibility(View.GONE);
-					nrq.nrqCare.setVisibility(View.VISIBLE);
+					if (nrq.position == position) {
+						nrq.nrqHaveCare.setVisibility(View.GONE);
+						nrq.nrqCare.setVisibility(View.VISIBLE);
+					}
 				}else{
 					Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
 				}
