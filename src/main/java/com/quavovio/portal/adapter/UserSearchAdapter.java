@@ -66,11 +66,20 @@ public class UserSearchAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return dataTile.contains(data.get(position)) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Seach sh;
-		// The layout is chosen only when the row is first inflated. Because getViewTypeCount is
-		// not overridden, a recycled title row can be reused for an ordinary entry and the other
-		// way round.
+		// The layout is chosen only when the row is first inflated. getItemViewType keeps recycled
+		// title rows and ordinary rows apart, so a recycled row always has the matching layout.
 		if (convertView == null) {
 			sh = new Seach();
 			// 获得布局实例
