@@ -38,6 +38,8 @@ public class ChengJiaoEActivity extends Activity {
 	private HttpUtil myhttp;
 	private Util util;
 	private int page = 1;
+	private int generation = 0;
+	private boolean loading = false;
 	/**
 	 * Runs on the main thread. It is the only place the fetched JSON reaches the list, so the
 	 * adapter is touched only from the UI thread.
@@ -45,6 +47,10 @@ public class ChengJiaoEActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != generation) {
+				return;
+			}
+			loading = false;
 			CJEList(msg.obj.toString());
 		}
 	};
@@ -74,6 +80,8 @@ public class ChengJiaoEActivity extends Activity {
 			public void onRefresh() {
 				// A refresh starts again at page 1 and empties the list, so the fetched rows
 				// replace the old ones instead of being added to them.
+				generation++;
+				loading = false;
 				page = 1;
 				list.clear();
 				adapter.notifyDataSetChanged();
@@ -126,17 +134,24 @@ public class ChengJiaoEActivity extends Activity {
 	 * message is sent and the list stays as it is.
 	 */
 	private void ZBRG() {
+		if (loading) {
+			return;
+		}
+		loading = true;
+		final int reqPage = page;
+		final int gen = generation;
 		new Thread() {
 			@Override
 			public void run() {
 				String url;
 				try {
 					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("page", page + ""));
+					params.add(new BasicNameValuePair("page", reqPage + ""));
 					params.add(new BasicNameValuePair("rows", "20"));
 					url = "http://www.portal-api.example/web/sec/queryInnovate";
 					String strResult = myhttp.doPost(url, params);
 					Message msg = new Message();
+					msg.arg1 = gen;
 					msg.obj = strResult;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
