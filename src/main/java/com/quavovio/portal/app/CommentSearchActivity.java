@@ -38,6 +38,7 @@ public class CommentSearchActivity extends BaseActivity {
     private XListView searchList;// 搜索列表
 
     private int page = 0;// 用于控制页面的翻页进度
+    private int searchSeq = 0;// 当前搜索的序号，用于丢弃旧搜索的结果
 
     List<Map<String, Object>> list;//搜索到结果的列表
     SeachAdapter adapter;// 这个adapter搜索匹配完成后数据的适配器
@@ -116,6 +117,7 @@ public class CommentSearchActivity extends BaseActivity {
                         // refresh replaces the results instead of adding to them.
                         page = 0;
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         Seach();
                         // Runs right after the request thread starts, so the pull headers close
                         // before the results arrive.
@@ -228,13 +230,15 @@ public class CommentSearchActivity extends BaseActivity {
             // 新的搜索词从第一页开始
             page = 0;
             list.clear();
+            adapter.notifyDataSetChanged();
             Seach();
         }
     };
     
     private void Seach(){
         // Each call starts its own thread with no cancelling. Fast typing can leave several
-        // requests running at once, and their replies are appended in whatever order they arrive.
+        // requests running at once, but replies from a search older than the current one are dropped.
+        final int seq = page == 0 ? ++searchSeq : searchSeq;
         new Thread() {
             @Override
             public void run() {
@@ -255,6 +259,7 @@ public class CommentSearchActivity extends BaseActivity {
                     Message msg = new Message();
                     msg.what = flag;
                     msg.obj = strResult;
+                    msg.arg1 = seq;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -301,6 +306,9 @@ public class CommentSearchActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             // Runs on the main thread, so the list and adapter are only touched here. The
             // message's what code is not checked, so every reply is parsed as if it succeeded.
+            if (msg.arg1 != searchSeq) {
+                return;
+            }
             SeachList(msg.obj.toString());
         };
     };
