@@ -110,6 +110,7 @@ public class DingZengActivity extends Activity {
     				public void run() {
     					page=0;
     					list.clear();
+    					adapter.notifyDataSetChanged();
     					DingZeng();
     					onLoad();
     				}
@@ -136,6 +137,7 @@ public class DingZengActivity extends Activity {
 				switch (v.getId()) {
 				case R.id.dz_zfjg://增发价格
 					list.clear();//数据集合清空
+					adapter.notifyDataSetChanged();
 					page=0;
 					zfjg++;
 					params.clear();
@@ -160,6 +162,7 @@ public class DingZengActivity extends Activity {
 					break;
 				case R.id.dz_zfsl://增发数量
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page=0;
 					zfsl++;
 					params.clear();
@@ -185,6 +188,7 @@ public class DingZengActivity extends Activity {
 					break;
 				case R.id.dz_yjmj://拟筹集资金
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page=0;
 					yjmj++;
 					params.clear();
@@ -210,6 +214,7 @@ public class DingZengActivity extends Activity {
 					break;
 				case R.id.dz_syl://折价率
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page=0;
 					syl++;
 					params.clear();
@@ -235,6 +240,7 @@ public class DingZengActivity extends Activity {
 					break;
 				case R.id.dz_fxdx://发行对象
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page=0;
 					fxdx++;
 					params.clear();
@@ -288,18 +294,19 @@ public class DingZengActivity extends Activity {
 
     //加载页面，获取数据
 	private void DingZeng() {
-		m_Dialog2 = CreatLoadingDialog.createLoadingDialog(context, "正在加载");
+		final Dialog dialog = CreatLoadingDialog.createLoadingDialog(context, "正在加载");
+		m_Dialog2 = dialog;
 		if(page==0||zfjg!=0){
 			m_Dialog2.show();
 		}
+		final List<NameValuePair> pageParams = new ArrayList<NameValuePair>(params);//排序留给加载更多
+		pageParams.add(new BasicNameValuePair("page", page+""));
+		pageParams.add(new BasicNameValuePair("rows", "10"));
 		// 在子线程中请求接口
 		new Thread() {
 			public void run() {
 				try {
 					String url = "http://www.portal.example/web/dingzeng/page";
-					List<NameValuePair> pageParams = new ArrayList<NameValuePair>(params);//排序留给加载更多
-					pageParams.add(new BasicNameValuePair("page", page+""));
-					pageParams.add(new BasicNameValuePair("rows", "10"));
 					String strResult = myhttp.doPost(url, pageParams);
 					int flag = myhttp.getStatus(strResult);
 					Message msg = new Message();
@@ -309,7 +316,7 @@ public class DingZengActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					m_Dialog2.dismiss();
+					dialog.dismiss();
 				}
 			};
 		}.start();
