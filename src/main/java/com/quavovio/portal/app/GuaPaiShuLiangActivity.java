@@ -172,6 +172,7 @@ public class GuaPaiShuLiangActivity extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             yVals = new ArrayList<BarEntry>();
