@@ -64,7 +64,6 @@ public class GuideActivity extends BaseActivity {
     CustomAlertDialog mDialog;
 	
 	private HttpUtil jcgxhttp;
-	private Bitmap bitmap;
 	private ImageView guide;
 	private AtomicInteger what = new AtomicInteger(0);
 	private boolean isContinue = true;
@@ -436,6 +435,19 @@ public class GuideActivity extends BaseActivity {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			if(!preferences.getString("nickName", "0").equals("0")) {
+				guide.setVisibility(View.VISIBLE);
+				advPager.setVisibility(View.GONE);
+				group.setVisibility(View.GONE);
+				
+				login();
+			}else {
+				guide.setVisibility(View.GONE);
+				advPager.setVisibility(View.VISIBLE);
+				group.setVisibility(View.VISIBLE);
+				
+				initViewPager();
+			}
 		}
 	}
 	
@@ -496,6 +508,7 @@ public class GuideActivity extends BaseActivity {
 					
 					@Override
 					protected Bitmap doInBackground(String... params) {
+						Bitmap bitmap = null;
 						try {
 							URL url=new URL(imgurl);
 							InputStream is=url.openStream();
