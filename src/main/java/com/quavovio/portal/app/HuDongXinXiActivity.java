@@ -54,7 +54,6 @@ public class HuDongXinXiActivity extends Activity {
 	private int mypl = 0;
 	private int atfy = 0;
 	private int atpl = 0;
-	private Bitmap bitmap;
 	HttpUtil myhttp;
     String url;
 	ArrayList<NameValuePair> params;
@@ -73,6 +72,9 @@ public class HuDongXinXiActivity extends Activity {
 	private ImageView sdplState,atmyfyState,atmyplState;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != page) {
+				return;
+			}
 			if (page == 0 || page == 1) {
 				recivicePl(msg.obj.toString());
 			} else if (page == 2) {
@@ -184,6 +186,7 @@ public class HuDongXinXiActivity extends Activity {
 					plAdapter.notifyDataSetChanged();
 					fyAdapter.notifyDataSetChanged();
 					atPlAdapter.notifyDataSetChanged();
+					plmy = 0;
 					params.add(new BasicNameValuePair("page", plmy + ""));
 					state = "01";
 					page = 0;
@@ -205,6 +208,7 @@ public class HuDongXinXiActivity extends Activity {
 					fyAdapter.notifyDataSetChanged();
 					atPlAdapter.notifyDataSetChanged();
 					url = "http://www.portal.example/web/myselfwei/load_my_pl_list";
+					mypl = 0;
 					params.add(new BasicNameValuePair("page", mypl + ""));
 					page = 1;
 					HuDongXinXi();
@@ -220,6 +224,7 @@ public class HuDongXinXiActivity extends Activity {
 					fyAdapter.notifyDataSetChanged();
 					atPlAdapter.notifyDataSetChanged();
 					url = "http://www.portal.example/web/myselfwei/load_at_myfy_list";
+					atfy = 0;
 					params.add(new BasicNameValuePair("page", atfy + ""));
 					page = 2;
 					state = "02";
@@ -242,6 +247,7 @@ public class HuDongXinXiActivity extends Activity {
 					fyAdapter.notifyDataSetChanged();
 					atPlAdapter.notifyDataSetChanged();
 					url = "http://www.portal.example/web/myselfwei/load_at_mypl_list";
+					atpl = 0;
 					params.add(new BasicNameValuePair("page", atpl + ""));
 					page = 3;
 					state = "03";
@@ -329,15 +335,20 @@ public class HuDongXinXiActivity extends Activity {
 	 * 互动信息
 	 * */
 	private void HuDongXinXi() {
+		final int reqPage = page;
+		final String reqUrl = url;
+		final String reqName = loginname;
+		final ArrayList<NameValuePair> reqParams = new ArrayList<NameValuePair>(params);
+		params.clear();
 		new Thread() {
 			public void run() {
 				try {
-					params.add(new BasicNameValuePair("uname", loginname));
-					params.add(new BasicNameValuePair("rows", "10"));
-					String strResult = myhttp.doPost(url, params);
-					params.clear();
+					reqParams.add(new BasicNameValuePair("uname", reqName));
+					reqParams.add(new BasicNameValuePair("rows", "10"));
+					String strResult = myhttp.doPost(reqUrl, reqParams);
 					Message msg = new Message();
 					msg.obj = strResult;
+					msg.arg1 = reqPage;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -367,7 +378,7 @@ public class HuDongXinXiActivity extends Activity {
 							options.inPurgeable=true;
 							options.inSampleSize=1;
 							options.inScaled=true;
-							bitmap = BitmapFactory.decodeStream(is, null, options);
+							Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 							Bitmap roundcorner = ImageRound.getRoundedCornerBitmap(ImageRound.zoomBitmap(bitmap, 100,
 											100), 20);
 							map.put("hdxxHeadLine", roundcorner);
@@ -667,7 +678,7 @@ public class HuDongXinXiActivity extends Activity {
 							options.inPurgeable=true;
 							options.inSampleSize=1;
 							options.inScaled=true;
-							bitmap = BitmapFactory.decodeStream(is, null, options);
+							Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 							Bitmap roundcorner = ImageRound.getRoundedCornerBitmap(ImageRound.zoomBitmap(bitmap,100, 100), 20);
 							map.put("atplHeadLine", roundcorner);
 							is.close();
