@@ -116,6 +116,7 @@ public class MyFansActivity extends BaseActivity {
 					public void run() {
 						page = 0;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						fans();
 						onLoad();
 					}
@@ -164,7 +165,8 @@ public class MyFansActivity extends BaseActivity {
 	}
 
 	private void fans() {
-		m_Dialog2 = CreatLoadingDialog.createLoadingDialog(context, "正在加载");
+		final Dialog dialog = CreatLoadingDialog.createLoadingDialog(context, "正在加载");
+		m_Dialog2 = dialog;
 		m_Dialog2.show();
 		new Thread() {
 
@@ -184,7 +186,7 @@ public class MyFansActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					m_Dialog2.dismiss();
+					dialog.dismiss();
 				}
 			}
 		}.start();
@@ -227,10 +229,9 @@ public class MyFansActivity extends BaseActivity {
 					}
 
 					protected void onPostExecute(Bitmap result) {
-						ImageRound.getRoundedCornerBitmap(
+						map.put("fansHeadLine", ImageRound.getRoundedCornerBitmap(
 								ImageRound.zoomBitmap(result, 100, 100),
-								20);
-						map.put("fansHeadLine", result);
+								20));
 						adapter.notifyDataSetChanged();
 						super.onPostExecute(result);
 					}
