@@ -610,6 +610,10 @@ public class QuanShangActivity extends BaseActivity{
     	list1.clear();
     	list2.clear();
     	list3.clear();
+    	gpsladapter.notifyDataSetChanged();
+    	zsgpadapter.notifyDataSetChanged();
+    	tjgpadapter.notifyDataSetChanged();
+    	rcjeadapter.notifyDataSetChanged();
     	QuanShang();
     }
 }
