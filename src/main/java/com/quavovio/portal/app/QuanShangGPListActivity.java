@@ -64,6 +64,7 @@ public class QuanShangGPListActivity extends Activity {
 					public void run(){
 						page=0;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						GPStock();
 						onLoad();
 					}
@@ -124,10 +125,10 @@ public class QuanShangGPListActivity extends Activity {
 				map.put("stockDqj", jsonArrary.getJSONObject(i).get("dangQianJia").toString());
 				map.put("stockZdf", jsonArrary.getJSONObject(i).get("zhangFuDou").toString());
 				map.put("stockZfz", jsonArrary.getJSONObject(i).get("zhangFuZhi").toString());
-				map.put("tpbz", jsonArrary.getJSONObject(i).opt("xxtpbz").toString());
+				map.put("tpbz", jsonArrary.getJSONObject(i).optString("xxtpbz"));
 				list.add(map);
 			}
-			gpList.setAdapter(adapter);
+			if (gpList.getAdapter() == null) gpList.setAdapter(adapter);
 			
 			gpList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
