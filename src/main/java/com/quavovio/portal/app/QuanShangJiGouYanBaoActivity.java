@@ -198,6 +198,7 @@ public class QuanShangJiGouYanBaoActivity extends BaseActivity {
 					public void run() {
 						page = 0;
 						list.clear();
+						listAdapter.notifyDataSetChanged();
 						getListData();
 						onLoad();
 					}
@@ -290,7 +291,7 @@ public class QuanShangJiGouYanBaoActivity extends BaseActivity {
 
 	protected void pullLoad(String total, XListView list, int page) {
 		if (!(total.equals(null)) && !(total.equals("null"))
-				&& ((page + 1) * 25 <= Integer.parseInt(total))) {
+				&& (page * 25 < Integer.parseInt(total))) {
 			list.setPullLoadEnable(true);
 		} else {
 			list.setPullLoadEnable(false);
@@ -332,6 +333,7 @@ public class QuanShangJiGouYanBaoActivity extends BaseActivity {
 		case 301:
 			page = 0;
 			list.clear();
+			listAdapter.notifyDataSetChanged();
 			getListData();
 			onLoad();
 			this.setResult(301);
