@@ -119,6 +119,7 @@ public class QuanShangWeiTaoLunActivity extends BaseActivity {
                     @Override
                     public void run() {
                         listData.clear();
+                        listAdapter.notifyDataSetChanged();
                         page = 0;
                         login();
                         onLoad();
@@ -290,7 +291,7 @@ public class QuanShangWeiTaoLunActivity extends BaseActivity {
     // 动态配置listview是否可以加载下一页
     protected void pullLoad(String string, XListView list, int page) {
         if (!string.equals(null) && !string.equals("null")
-                && (page + 1) * 25 <= Integer.parseInt(string)) {
+                && page * 25 < Integer.parseInt(string)) {
             list.setPullLoadEnable(true);
             listAdapter.setCanLoadMore(true);
         } else {
