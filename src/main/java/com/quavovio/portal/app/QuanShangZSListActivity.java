@@ -63,6 +63,7 @@ public class QuanShangZSListActivity extends Activity{
 					public void run() {
 						page = 0;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						ZSStock();
 						onLoad();
 					}
@@ -133,10 +134,12 @@ public class QuanShangZSListActivity extends Activity{
 				map.put("stockDqj",jsonArrary.getJSONObject(i).get("dangQianJia").toString());
 				map.put("stockZdf",jsonArrary.getJSONObject(i).get("zhangFuDou").toString());
 				map.put("stockZfz",jsonArrary.getJSONObject(i).get("zhangFuZhi").toString());
-				map.put("tpbz",jsonArrary.getJSONObject(i).opt("xxtpbz").toString());
+				map.put("tpbz",jsonArrary.getJSONObject(i).optString("xxtpbz"));
 				list.add(map);
 			}
-			zsList.setAdapter(adapter);
+			if (zsList.getAdapter() == null) {
+				zsList.setAdapter(adapter);
+			}
 			zsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
