@@ -339,11 +339,10 @@ public class SanBanZuoShiActivity extends FragmentActivity{
 			try {
 				JSONObject jsobject = new JSONObject(string);
 				JSONArray jsonArray = jsobject.getJSONObject("data").getJSONObject("remoteData").getJSONArray("mins");
-				// Double.MIN_VALUE is the smallest positive double, not the most negative, so max
-				// starts just above zero; with an empty "mins" array max and min keep these seeds
-				// and the axis bounds come from them.
-				double max = Double.MIN_VALUE, min = Double.MAX_VALUE, startValue;
-					startValue = jsobject.getJSONObject("data").getJSONObject("remoteData").getDouble("ZRSP");
+				// max and min start at the previous close, which the symmetric range below always
+				// contains; with an empty "mins" array the axis bounds collapse onto that close.
+				double startValue = jsobject.getJSONObject("data").getJSONObject("remoteData").getDouble("ZRSP");
+				double max = startValue, min = startValue;
 					int len = jsonArray.length();
 					
 					// Always builds exactly maxValueCount (242) slots; minutes missing from the
