@@ -41,13 +41,13 @@ public class SeachStockActivity extends Activity{
 	private TextView back;
 	
 	HttpUtil myhttp;
-	ArrayList<NameValuePair> params;
 	List<Map<String, Object>> list;
 	SeachAdapter adapter;
 	
 	String text;
 	private XListView searchList;
 	private int page=1;
+	private int generation;
 	Context context;
 
 	@Override
@@ -71,7 +71,6 @@ public class SeachStockActivity extends Activity{
 		searchList=(XListView)findViewById(R.id.seachstock_list);
 		back=(TextView)findViewById(R.id.searchstock_back);
 		
-		params=new ArrayList<NameValuePair>();
 		list=new ArrayList<Map<String, Object>>();
 		searchList.setPullLoadEnable(true);
         searchList.setPullRefreshEnable(true);
@@ -89,6 +88,8 @@ public class SeachStockActivity extends Activity{
 					public void run() {
 						page=1;
 						list.clear();
+						adapter.notifyDataSetChanged();
+						generation++;
 						Seach();
                         onLoad();
 					}
@@ -136,21 +137,28 @@ public class SeachStockActivity extends Activity{
 	}
 	
 	private void Seach(){
+		final int reqPage=page;
+		final String reqText=text;
+		final int reqGeneration=generation;
 		new Thread() {
 			public void run() {
 				try {
-					params.add(new BasicNameValuePair("page", ""+page));
-		     		params.add(new BasicNameValuePair("rows",""+20));
+					ArrayList<NameValuePair> reqParams=new ArrayList<NameValuePair>();
+					if (reqText!=null) {
+						reqParams.add(new BasicNameValuePair("stockCode", reqText));
+					}
+					reqParams.add(new BasicNameValuePair("page", ""+reqPage));
+		     		reqParams.add(new BasicNameValuePair("rows",""+20));
 					
 					String url = "http://www.portal.example/web/sec/queryPageByCode";
 
-					String strResult = myhttp.doPost(url, params);
-					params.clear();
+					String strResult = myhttp.doPost(url, reqParams);
 					int flag = myhttp.getStatus(strResult); 
 					 
 					Message msg = new Message();
 					msg.what = flag; 
 					msg.obj=strResult;
+					msg.arg1=reqGeneration;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -164,6 +172,9 @@ public class SeachStockActivity extends Activity{
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1!=generation) {
+				return;
+			}
 			SeachList(msg.obj.toString());
 		};
 
@@ -196,7 +207,8 @@ public class SeachStockActivity extends Activity{
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			text=search.getText().toString();
 			list.clear();
-			params.add(new BasicNameValuePair("stockCode", text));
+			adapter.notifyDataSetChanged();
+			generation++;
 			Seach();
 		}
 		
