@@ -44,7 +44,6 @@ public class SecretMessageActivity extends Activity{
 	private Context context;
 	private String url = "";
 	private List<Map<String, Object>> list;
-	private Bitmap bitmap;
 	PrivateMessageAdapter adapter;
 	private int page = 0;
 	
@@ -125,6 +124,7 @@ public class SecretMessageActivity extends Activity{
 					@Override
 					public void run() {
 						list.clear();
+						adapter.notifyDataSetChanged();
 						page = 0;
 						getListData();
 						onLoad();
@@ -199,6 +199,7 @@ public class SecretMessageActivity extends Activity{
 				new AsyncTask<String, Void, Bitmap>(){
 					@Override
 					protected Bitmap doInBackground(String... params) {
+						Bitmap bitmap = null;
 						try {
 							URL picurl = new URL(image);
 							// 获得连接
@@ -218,6 +219,9 @@ public class SecretMessageActivity extends Activity{
 						return bitmap;
 					}
 					protected void onPostExecute(Bitmap result) {
+						if (result == null) {
+							return;
+						}
 						Bitmap picture = ImageRound.getRoundedCornerBitmap(
 								ImageRound.zoomBitmap(result, 100, 100), 20.0f);
 						map.put("sxHeadLine", picture);			
