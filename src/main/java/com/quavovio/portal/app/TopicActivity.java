@@ -53,10 +53,12 @@ public class TopicActivity extends Activity {
 	private TextView bt;
 	private TextView tlnum;
 	private boolean istotal=false;    //是否获取了总数
+	private boolean loading=false;    //是否正在加载下一页
 	private Handler mHandler=new Handler(){       //加载数据 
 		public void handleMessage(Message msg) {
 			// Every reply goes to the parser whatever status flag was set in msg.what; a failed
 			// request that left no string would throw here on toString.
+			loading=false;
 			topicList(msg.obj.toString());
 		};
 	};
@@ -103,9 +105,10 @@ public class TopicActivity extends Activity {
 				// Fires only when the adapter reports the position exactly ten from the end of the
 				// list, so with 25 rows loaded that is position 15; a skipped position does not
 				// trigger the next page.
-				if(position==listData.size()-10){
+				if(position==listData.size()-10&&!loading){
 					// The page number goes up before the request is sent, so the background thread
 					// reads the new value; the reply is appended to listData, never replacing it.
+					loading=true;
 					page++;
 					topic();
 					// Stops the list's loading indicators right away, before the threaded request
@@ -127,6 +130,7 @@ public class TopicActivity extends Activity {
 							// refreshed first page from being appended after old rows.
 							page=0;
 							listData.clear();
+							adapter.notifyDataSetChanged();
 							topic();
 							onLoad();
 					}
@@ -444,16 +448,19 @@ public class TopicActivity extends Activity {
 		case 100:
 			page=0;
 			listData.clear();
+			adapter.notifyDataSetChanged();
 			topic();
 			break;
 		case 103:
 			page=0;
 			listData.clear();
+			adapter.notifyDataSetChanged();
 			topic();
 			break;
 		case 105:  //刷新数据
 			page=0;
 			listData.clear();
+			adapter.notifyDataSetChanged();
 			topic();
 			break;
 		}
