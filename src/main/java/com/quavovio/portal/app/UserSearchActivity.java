@@ -74,6 +74,7 @@ public class UserSearchActivity extends BaseActivity {
 	private LinearLayout noSearchContent, searchContent;
 	private int page = 0;
 	private boolean userFalse = true, qsFalse = true, gpFalse = true;
+	private int searchSeq = 0;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_user_search);
@@ -529,6 +530,8 @@ public class UserSearchActivity extends BaseActivity {
 			qsFalse = true;
 			gpFalse = true;
 			list.clear();
+			adapter.notifyDataSetChanged();
+			searchSeq++;
 			Seach();
 		}
 
@@ -548,6 +551,7 @@ public class UserSearchActivity extends BaseActivity {
 	 * 获取输入内容
 	 */
 	private void Seach() {
+		final int seq = searchSeq;
 		new Thread() {
 			public void run() {
 				try {
@@ -563,6 +567,7 @@ public class UserSearchActivity extends BaseActivity {
 
 					Message msg = new Message();
 					msg.what = flag;
+					msg.arg1 = seq;
 					msg.obj = strResult;
 					mHandler.sendMessage(msg);
 
@@ -578,6 +583,9 @@ public class UserSearchActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != searchSeq) {
+				return;
+			}
 			SeachList(msg.obj.toString());
 		}
 	};
