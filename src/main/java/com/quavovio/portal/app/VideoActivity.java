@@ -14,11 +14,14 @@ public class VideoActivity extends BaseActivity
 		this.setContentView(R.layout.activity_video);
 		super.onCreate(savedInstanceState);
 		int position = this.getIntent().getExtras().getInt("Tab");
-		VideoFragment fragment = VideoFragment.newInstance(position);
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.main_content, fragment);
-		ft.show(fragment);
-		ft.commit();
+		if (savedInstanceState == null)
+		{
+			VideoFragment fragment = VideoFragment.newInstance(position);
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.main_content, fragment);
+			ft.show(fragment);
+			ft.commit();
+		}
 	}
 }
