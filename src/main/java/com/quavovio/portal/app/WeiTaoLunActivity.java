@@ -74,6 +74,7 @@ public class WeiTaoLunActivity extends Fragment {
 	private int page = 0, text = 1;
 	
 	private boolean isTabChanged = false;
+	private boolean loading=false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,7 +143,8 @@ public class WeiTaoLunActivity extends Fragment {
 			
 			@Override
 			public void onScrollToPosition(int position) {
-				if (position == list1.size()-10) {
+				if (position == list1.size()-10&&!loading) {
+					loading=true;
 					page++;
 					onLoad();
 				}
@@ -154,7 +156,8 @@ public class WeiTaoLunActivity extends Fragment {
 			
 			@Override
 			public void onScrollToPosition(int position) {
-				if (position == list2.size()-10) {
+				if (position == list2.size()-10&&!loading) {
+					loading=true;
 					page++;
 					onLoad();
 				}
@@ -166,7 +169,8 @@ public class WeiTaoLunActivity extends Fragment {
 			
 			@Override
 			public void onScrollToPosition(int position) {
-				if (position == list3.size()-10) {
+				if (position == list3.size()-10&&!loading) {
+					loading=true;
 					page++;
 					onLoad();
 				}
@@ -294,6 +298,7 @@ public class WeiTaoLunActivity extends Fragment {
 			}
 
 			private void getListData() {
+				final int reqText = text;
 				new Thread() {
 					public void run() {
 						try {
@@ -304,6 +309,7 @@ public class WeiTaoLunActivity extends Fragment {
 							String strResult = myhttp.doPost(url, params);
 							Message msg = new Message();
 							msg.obj = strResult;
+							msg.arg1 = reqText;
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -454,6 +460,7 @@ public class WeiTaoLunActivity extends Fragment {
 		wtlAdapter2.notifyDataSetInvalidated();
 		wtlAdapter3.notifyDataSetInvalidated();
 		url = "http://www.portal-host.example/web/weicomment/hotlist";
+		page = 0;
 		login();
 	}
 
@@ -662,12 +669,15 @@ public class WeiTaoLunActivity extends Fragment {
 				switch (text) {
 				case 1:
 					list1.clear();
+					wtlAdapter1.notifyDataSetChanged();
 					break;
 				case 2:
 					list2.clear();
+					wtlAdapter2.notifyDataSetChanged();
 					break;
 				case 3:
 					list3.clear();
+					wtlAdapter3.notifyDataSetChanged();
 					break;
 				default:
 					break;
@@ -710,6 +720,7 @@ public class WeiTaoLunActivity extends Fragment {
 	 {
 			@Override
 			public void handleMessage(final Message msg) {
+				final int reqText = text;
 				new Thread() {
 					public void run() {
 						try {		
@@ -720,6 +731,7 @@ public class WeiTaoLunActivity extends Fragment {
 								String strResult = myhttp.doPost(url, params);
 								Message msg = new Message();
 								msg.obj = strResult;
+								msg.arg1 = reqText;
 								mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -734,6 +746,8 @@ public class WeiTaoLunActivity extends Fragment {
             @Override
             public void handleMessage(Message msg)
             {
+            	loading=false;
+            	if (msg.arg1 != text) return;
             	stockList(msg.obj.toString());
             }
     };
@@ -746,33 +760,41 @@ public class WeiTaoLunActivity extends Fragment {
             	switch (text) {
 				case 1:
 					list1.clear();
+					wtlAdapter1.notifyDataSetChanged();
 					break;
 				case 2:
 					list2.clear();
+					wtlAdapter2.notifyDataSetChanged();
 					break;
 				case 3:
 					list3.clear();
+					wtlAdapter3.notifyDataSetChanged();
 					break;
 				default:
 					break;
 				}
 				page = 0;
+				login();
             	break;
             case 103:
 				switch (text) {
 				case 1:
 					list1.clear();
+					wtlAdapter1.notifyDataSetChanged();
 					break;
 				case 2:
 					list2.clear();
+					wtlAdapter2.notifyDataSetChanged();
 					break;
 				case 3:
 					list3.clear();
+					wtlAdapter3.notifyDataSetChanged();
 					break;
 				default:
 					break;
 				} 
 				page=0;
+				login();
 				break;
               case 301:
       			Log.e("constants", "301");
@@ -780,16 +802,20 @@ public class WeiTaoLunActivity extends Fragment {
 				switch (text) {
 				case 1:
 					list1.clear();
+					wtlAdapter1.notifyDataSetChanged();
 					break;
 				case 2:
 					list2.clear();
+					wtlAdapter2.notifyDataSetChanged();
 					break;
 				case 3:
 					list3.clear();
+					wtlAdapter3.notifyDataSetChanged();
 					break;
 				default:
 					break;
 				}
+				final int reqText = text;
 		    new Thread() {
 				public void run() {
 					try {		
@@ -800,6 +826,7 @@ public class WeiTaoLunActivity extends Fragment {
 							String strResult = myhttp.doPost(url, params);
 							Message msg = new Message();
 							msg.obj = strResult;
+							msg.arg1 = reqText;
 							mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
