@@ -71,7 +71,8 @@ public class WoDeGuanZhuActivity extends Activity {
 	 */
 	private int wdgz = 0;								//当前标签：0机构 1股票 2朋友
 	/**
-	 * Shared by every request: callers add "page", WDGZ adds "rows" and clears it after the post.
+	 * Shared by every request: callers add "page", WDGZ copies it for the request, adds "rows" to
+	 * the copy and clears it before the post.
 	 */
 	ArrayList<NameValuePair> params;
 	private SharedPreferences nicktologin;
@@ -262,13 +263,15 @@ public class WoDeGuanZhuActivity extends Activity {
 	}
 	//请求我的关注列表
 	private void WDGZ() {
+		final String reqUrl = url;
+		final ArrayList<NameValuePair> reqParams = new ArrayList<NameValuePair>(params);
+		// Clearing here keeps page and rows from piling up across requests.
+		params.clear();
 		new Thread() {
 			public void run() {
 				try {
-					params.add(new BasicNameValuePair("rows", "10"));
-					String strResult = myhttp.doPost(url, params);
-					// Clearing after the post keeps page and rows from piling up across requests.
-					params.clear();
+					reqParams.add(new BasicNameValuePair("rows", "10"));
+					String strResult = myhttp.doPost(reqUrl, reqParams);
 					int flag = myhttp.getStatus(strResult);
 					Message msg = new Message();
 					msg.what = flag;
