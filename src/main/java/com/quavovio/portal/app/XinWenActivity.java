@@ -61,6 +61,8 @@ public class XinWenActivity extends Fragment{
 	private HttpUtil myhttp;
 	private View v;
 	private int page = 0; //页码
+	private int[] tabPages = new int[4]; // page of each tab while another tab is shown
+	private boolean loading = false; // a next page has been asked for and has not come back yet
 	/**
 	 * Used for the "rows" field of each request; pullLoad and stockList use the literal 25 in
 	 * place of this value.
@@ -200,15 +202,19 @@ public class XinWenActivity extends Fragment{
 	                    {
 	                        case 0:
 	                            list0.clear();
+	                            xwAdapter0.notifyDataSetChanged();
 	                            break;
 	                        case 1:
 	                            list1.clear();
+	                            xwAdapter1.notifyDataSetChanged();
 	                            break;
 	                        case 2:
 	                            list2.clear();
+	                            xwAdapter2.notifyDataSetChanged();
 	                            break;
 	                        case 3:
 	                            list3.clear();
+	                            xwAdapter3.notifyDataSetChanged();
 	                            break;
 	                        default:
 	                            break;
@@ -234,6 +240,7 @@ public class XinWenActivity extends Fragment{
 									String url = "http://www.news-portal.example/web/moreNewsDetail";
 									String strResult = myhttp.doGet(url, map);
 									Message msg = new Message();
+									msg.what = (Integer) map.get("text");
 									msg.obj = strResult;
 									mHandler.sendMessage(msg);
 
@@ -259,6 +266,7 @@ public class XinWenActivity extends Fragment{
 		View.OnClickListener listen = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				tabPages[text] = loading ? page - 1 : page;
 				switch(v.getId()) {
 				case R.id.yw_news:
 					if(text == 0){ 
@@ -281,6 +289,7 @@ public class XinWenActivity extends Fragment{
 							Cache(); 
 							XinWen(); 
 						}else {
+							page = tabPages[0];
 							xwList.setAdapter(xwAdapter0);
 							xwList.invalidate();
 						}
@@ -306,6 +315,7 @@ public class XinWenActivity extends Fragment{
 							Cache();
 							XinWen(); 
 						}else {
+							page = tabPages[1];
 							xwList.setAdapter(xwAdapter1);
 							xwList.invalidate();
 						}
@@ -331,6 +341,7 @@ public class XinWenActivity extends Fragment{
 							Cache();
 							XinWen(); 	
 						}else {
+							page = tabPages[2];
 							xwList.setAdapter(xwAdapter2);
 							xwList.invalidate();
 						}
@@ -356,6 +367,7 @@ public class XinWenActivity extends Fragment{
 							Cache();
 							XinWen(); 	
 						}else {
+							page = tabPages[3];
 							xwList.setAdapter(xwAdapter3);
 							xwList.invalidate();
 						}
@@ -390,8 +402,10 @@ public class XinWenActivity extends Fragment{
 	}
 
 	private void getMoreData(){
-		// page is shared by all four tabs, so loading more on one tab also moves the page number
-		// used by the others.
+		// page belongs to the current tab; a tab click keeps it in tabPages and restores it when
+		// the tab is shown again with its rows. One next page is asked for at a time.
+		if (loading) return;
+		loading = true;
 		page++;	
 		new Thread() {  
 			public void run() {
@@ -410,6 +424,7 @@ public class XinWenActivity extends Fragment{
 					String url = "http://www.news-portal.example/web/moreNewsDetail";
 					String strResult = myhttp.doGet(url, map);
 					Message msg = new Message();
+					msg.what = (Integer) map.get("text");
 					msg.obj = strResult;
 					mHandler.sendMessage(msg);
 
@@ -443,6 +458,7 @@ public class XinWenActivity extends Fragment{
 					String url = "http://www.news-portal.example/web/moreNewsDetail";
 					String strResult = myhttp.doGet(url, map);
 					Message msg = new Message();
+					msg.what = (Integer) map.get("text");
 					msg.obj = strResult;
 					mHandler.sendMessage(msg);
 
@@ -461,6 +477,9 @@ public class XinWenActivity extends Fragment{
 
 		@Override
 		public void handleMessage(Message ms) {
+			loading = false;
+			// Replies requested for another tab are dropped.
+			if (ms.what != text) return;
 			// A null reply from doGet throws here, and that exception is not caught.
 			stockList(ms.obj.toString());
 		}
@@ -522,8 +541,8 @@ public class XinWenActivity extends Fragment{
 				news.setLaiyuan(jsonArrary.getJSONObject(i).getString("laiyuan"));
 				news.setKeyword(jsonArrary.getJSONObject(i).getString("keyword"));
 				news.setIdStr(jsonArrary.getJSONObject(i).getString("idStr"));   
-				// Rows go to the list of the tab selected when the reply arrives, not when it was
-				// requested, so a tab switch during a request puts the rows under the new tab.
+				// Rows go to the list of the tab selected when the reply arrives; the handler drops
+				// replies that were requested for another tab.
 				switch(text)
 				{
 					case 0:  
@@ -559,11 +578,8 @@ public class XinWenActivity extends Fragment{
 		switch(text)
 		{
 			case 0:  
-				// The top-news adapter is notified only once list0 holds at least one full page of
-				// 25 rows; the other tabs are notified after every reply.
-				if(list0.size() >= 25) {
-					xwAdapter0.notifyDataSetChanged();
-				}
+				// Every tab's adapter is notified after every reply.
+				xwAdapter0.notifyDataSetChanged();
 				break;
 			case 1: 
 				xwAdapter1.notifyDataSetChanged();						
@@ -579,9 +595,9 @@ public class XinWenActivity extends Fragment{
 		}
 		
 		Log.e("a", "page = "+page); 
-		// Only the first page of top news is written to the database; it is what onHiddenChanged
-		// loads back into list0 the next time the fragment is shown.
-		if(page == 0 && text == 0){
+		// Only the first page of top news, once list0 no longer holds the cached rows, is written
+		// to the database; it is what onHiddenChanged loads back into list0 the next time.
+		if(page == 0 && text == 0 && isFirstStepInThisFragment >= 2){
 			dbService.deleteAllNews();
 			dbService.saveNewsList(list0);
 		}
@@ -589,7 +605,7 @@ public class XinWenActivity extends Fragment{
 	}
 
 	protected void pullLoad(String total,XListView list,int page) {
-		if(!total.equals(null) && !total.equals("null") && (page+1)*25 <= Integer.parseInt(total)){
+		if(total != null && !total.equals("null") && (page+1)*25 <= Integer.parseInt(total)){
 			list.setPullLoadEnable(true); 
 
 			switch(text)
