@@ -65,8 +65,8 @@ public class XuNiCaoPanActivity extends Activity {
 	private int page2 = 0;
 	private XListView listView;
 	/**
-	 * Shared request parameters. Callers add a "page" entry before XNCP, and XNCP adds "rows" and
-	 * then clears the list once the post returns.
+	 * Shared request parameters. Callers add a "page" entry before XNCP, and XNCP copies the list
+	 * for its request and then clears it.
 	 */
 	ArrayList<NameValuePair> params;
 
@@ -100,16 +100,19 @@ public class XuNiCaoPanActivity extends Activity {
 		// Every resume reloads the current tab from page 0, discarding rows loaded so far.
 		if (xncp == 0) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			page = 0;
 			params.add(new BasicNameValuePair("page", page + ""));
 			url = "http://www.portal.example/web/vir/listvirstockpage";
 		} else if (xncp == 1) {
 			list1.clear();
+			adapter1.notifyDataSetChanged();
 			page1 = 0;
 			params.add(new BasicNameValuePair("page", page1 + ""));
 			url = "http://www.portal.example/web/vir/listvirtualPage";
 		} else if (xncp == 2) {
 			list2.clear();
+			adapter2.notifyDataSetChanged();
 			page2 = 0;
 			params.add(new BasicNameValuePair("page", page2 + ""));
 			url = "http://www.portal.example/web/vir/listyingkuipage";
@@ -181,6 +184,9 @@ public class XuNiCaoPanActivity extends Activity {
 					list.clear();
 					list1.clear();
 					list2.clear();
+					adapter.notifyDataSetChanged();
+					adapter1.notifyDataSetChanged();
+					adapter2.notifyDataSetChanged();
 					page = 0;
 					params.add(new BasicNameValuePair("page", page + ""));
 					url = "http://www.portal.example/web/vir/listvirstockpage";
@@ -205,6 +211,9 @@ public class XuNiCaoPanActivity extends Activity {
 					list.clear();
 					list1.clear();
 					list2.clear();
+					adapter.notifyDataSetChanged();
+					adapter1.notifyDataSetChanged();
+					adapter2.notifyDataSetChanged();
 					page1 = 0;
 					params.add(new BasicNameValuePair("page", page1 + ""));
 					url = "http://www.portal.example/web/vir/listvirtualPage";
@@ -228,6 +237,9 @@ public class XuNiCaoPanActivity extends Activity {
 					list.clear();
 					list1.clear();
 					list2.clear();
+					adapter.notifyDataSetChanged();
+					adapter1.notifyDataSetChanged();
+					adapter2.notifyDataSetChanged();
 
 					xncp = 2;
 					page2 = 0;
@@ -269,25 +281,27 @@ public class XuNiCaoPanActivity extends Activity {
 	}
 
 	/**
-	 * Reads url and params when the thread runs, not when the call is made. Changing either before
-	 * the thread reaches doPost changes that request.
+	 * Reads url when the thread runs, not when the call is made. Changing it before the thread
+	 * reaches doPost changes that request. params is copied when the call is made.
 	 */
 	private void XNCP() {
+		final ArrayList<NameValuePair> reqParams = new ArrayList<NameValuePair>(params);
+		params.clear();
+		final int reqTab = xncp;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					// Each request asks for 10 rows.
-					params.add(new BasicNameValuePair("rows", "10"));
-					String strResult = myhttp.doPost(url, params);
-
-					params.clear();
+					reqParams.add(new BasicNameValuePair("rows", "10"));
+					String strResult = myhttp.doPost(url, reqParams);
 
 					int flag = myhttp.getStatus(strResult);
 
 					Message msg = new Message();
 					msg.what = flag;
 					msg.obj = strResult;
+					msg.arg1 = reqTab;
 
 					mHandler.sendMessage(msg);
 
@@ -301,13 +315,12 @@ public class XuNiCaoPanActivity extends Activity {
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			// The reply is parsed according to the tab selected when it arrives, not the tab that
-			// sent the request.
-			if (xncp == 0) {
+			// The reply is parsed according to the tab that sent the request, carried in msg.arg1.
+			if (msg.arg1 == 0) {
 				CCQKList(msg.obj.toString());
-			} else if (xncp == 1) {
+			} else if (msg.arg1 == 1) {
 				MMLSList(msg.obj.toString());
-			} else if (xncp == 2) {
+			} else if (msg.arg1 == 2) {
 				PCYKList(msg.obj.toString());
 			}
 		}
@@ -456,17 +469,20 @@ public class XuNiCaoPanActivity extends Activity {
 					public void run() {
 						if (xncp == 0) {
 							list.clear();
+							adapter.notifyDataSetChanged();
 							page = 0;
 							params.add(new BasicNameValuePair("page", page + ""));
 							url = "http://www.portal.example/web/vir/listvirstockpage";
 						} else if (xncp == 1) {
 							list1.clear();
+							adapter1.notifyDataSetChanged();
 							page1 = 0;
 							params.add(new BasicNameValuePair("page", page1
 									+ ""));
 							url = "http://www.portal.example/web/vir/listvirtualPage";
 						} else if (xncp == 2) {
 							list2.clear();
+							adapter2.notifyDataSetChanged();
 							page2 = 0;
 							params.add(new BasicNameValuePair("page", page2
 									+ ""));
