@@ -67,8 +67,8 @@ public class XuanGuActivity extends Activity {
 		listHeight=CalculateListHeight();
 		myhttp = new HttpUtil(this);
 		init();
-		// The url is a shared field read by the worker thread, so it must be set before ZBRG()
-		// starts. Each tab handler below reassigns it before its own ZBRG() call.
+		// The url is a shared field that ZBRG() captures for its worker thread, so it must be set
+		// before ZBRG() starts. Each tab handler below reassigns it before its own ZBRG() call.
 		url="http://www.portal.example/web/index/mtrlist";
 		ZBRG();
 		// util is created after the request starts. The parsers that call util.num run on the main
@@ -241,6 +241,7 @@ public class XuanGuActivity extends Activity {
 					// The list is cleared before the request and filled when the response arrives.
 					// If the request fails, the adapter keeps pointing at an empty list.
 					list4.clear();
+					hyrg.setAdapter(new HangQingReGuAdapter(context, list4));
 					zb=4;
 					url="http://www.portal.example/web/index/islist";
 					ZBRG();
@@ -272,11 +273,11 @@ public class XuanGuActivity extends Activity {
 					fxeTab.setVisibility(View.GONE);
 					sylList.setVisibility(View.GONE);
 					sylTab.setVisibility(View.GONE);
-					// zb is set here on the main thread and read in handleMessage on the main
-					// thread. Setting it before ZBRG() keeps the pairing right, provided no
-					// earlier response is still pending.
+					// zb is set here on the main thread before ZBRG(), which captures it for the
+					// reply's handleMessage.
 					zb=0;
 					list.clear();
+					cjeList.setAdapter(new ZhiBiaoReGuAdapter(context, list));
 					url="http://www.portal.example/web/index/mtrlist";
 					ZBRG();
 					break;
@@ -307,6 +308,7 @@ public class XuanGuActivity extends Activity {
 					url="http://www.portal.example/web/index/mtelist";
 					zb=1;
 					list1.clear();
+					hslList.setAdapter(new ZhiBiaoReGuAdapter(context, list1));
 					ZBRG();
 					break;
 				case R.id.xg_fxe:
@@ -335,6 +337,7 @@ public class XuanGuActivity extends Activity {
 					sylTab.setVisibility(View.GONE);
 					zb=2;
 					list2.clear();
+					fxeList.setAdapter(new ZhiBiaoReGuAdapter(context, list2));
 					url="http://www.portal.example/web/index/aprlist";
 					ZBRG();
 					break;
@@ -364,6 +367,7 @@ public class XuanGuActivity extends Activity {
 					isfxeOpen = false;
 					zb=3;
 					list3.clear();
+					sylList.setAdapter(new ZhiBiaoReGuAdapter(context, list3));
 					url="http://www.portal.example/web/index/apelist";
 					ZBRG();
 					break;
@@ -396,18 +400,18 @@ public class XuanGuActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// zb picks the parser: 0 cje, 1 hsl, 2 fxe, 3 syl, 4 hyrg. Any other value drops the
-			// response. msg.what (the status from getStatus) is never checked, so every response
-			// reaches a parser.
-			if (zb == 0) {
+			// msg.arg1, the zb of the request, picks the parser: 0 cje, 1 hsl, 2 fxe, 3 syl,
+			// 4 hyrg. Any other value drops the response. msg.what (the status from getStatus) is
+			// never checked, so every response reaches a parser.
+			if (msg.arg1 == 0) {
 				CJEList(msg.obj.toString());
-			} else if (zb == 1) {
+			} else if (msg.arg1 == 1) {
 				HSLList(msg.obj.toString());
-			} else if (zb == 2) {
+			} else if (msg.arg1 == 2) {
 				FXEList(msg.obj.toString());
-			} else if (zb == 3) {
+			} else if (msg.arg1 == 3) {
 				SYLList(msg.obj.toString());
-			}else if (zb == 4) {
+			}else if (msg.arg1 == 4) {
 				HYRGList(msg.obj.toString());
 			}
 		}
@@ -415,19 +419,20 @@ public class XuanGuActivity extends Activity {
 
 	/**
 	 * Fetches the current url on a background thread and posts the raw response to mHandler; the
-	 * list filled is chosen by zb when the message is handled, not when the request starts.
-	 * Switching tabs quickly can therefore route an earlier response into the list of the later
-	 * tab.
+	 * list filled is chosen by the zb captured when the request starts, carried in msg.arg1.
 	 */
 	private void ZBRG() {
+		final int which = zb;
+		final String reqUrl = url;
 		new Thread() {
 			public void run() {
 				try {
 					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					String strResult = myhttp.doPost(url, params);
+					String strResult = myhttp.doPost(reqUrl, params);
 					int flag = myhttp.getStatus(strResult);
 					Message msg = new Message();
 					msg.what = flag;
+					msg.arg1 = which;
 					msg.obj = strResult;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
