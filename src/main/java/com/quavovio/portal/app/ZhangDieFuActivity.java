@@ -87,6 +87,7 @@ public class ZhangDieFuActivity extends BaseActivity{
                  // Clearing before the fetch means the refreshed rows replace the list, because
                  // handleMessage only appends.
                  listData.clear();
+                 mAdapter.notifyDataSetChanged();
                  page = 0;
                  getData();
                  // This runs right after the request thread starts, not when the data arrives, so
@@ -151,6 +152,9 @@ public class ZhangDieFuActivity extends BaseActivity{
            }
          } catch (JSONException e) {
             e.printStackTrace();
+            if (page > 0) {
+               page--;
+            }
          }
          // This is called even when parsing fails, so the list redraws with whatever rows it
          // already has.
