@@ -470,13 +470,16 @@ public class ZhangHuXinXiActivity extends Activity {
 			accountPriovince.setText(jsobject1.get("province").toString());
 
 			String birth;
-			birth = jsobject1.getJSONObject("birthday").get("time").toString();
-			long sd = Long.valueOf(birth);
-			Date dat = new Date(sd);
-			GregorianCalendar gc = new GregorianCalendar();
-			gc.setTime(dat);
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			birthday.setText(format.format(gc.getTime()));
+			JSONObject birthJson = jsobject1.optJSONObject("birthday");
+			if (birthJson != null) {
+				birth = birthJson.get("time").toString();
+				long sd = Long.valueOf(birth);
+				Date dat = new Date(sd);
+				GregorianCalendar gc = new GregorianCalendar();
+				gc.setTime(dat);
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+				birthday.setText(format.format(gc.getTime()));
+			}
 			accountCityText = jsobject1.get("city").toString();
 			accountCity.setText(jsobject1.get("city").toString());
 			address.setText(jsobject1.get("address").toString());
