@@ -109,6 +109,7 @@ public class GeGuGongGaoFragment extends Fragment{
   				// 当下拉刷新时先将第一页的数据重新加载下
   				page = 0;
   				list.clear();
+  				adapter.notifyDataSetChanged();
   				getListData();
   				// 移除XlistView的底部
   				onLoad();
@@ -252,7 +253,7 @@ public class GeGuGongGaoFragment extends Fragment{
 	protected void pullLoad(String string, XListView listView2, int page) {
 		if (!string.equals(null) && !string.equals("null")) {
 			// 当获取的数量不满1页数量时不可以上拉
-			if ((page+1) * 10 <= Integer.parseInt(string)) {
+			if (page * 10 < Integer.parseInt(string)) {
 				listView2.setPullLoadEnable(true);
 			} else {
 				listView2.setPullLoadEnable(false);
@@ -280,6 +281,7 @@ public class GeGuGongGaoFragment extends Fragment{
 		case 100:
 			page = 0;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getListData();
 			break;
 		case 103:
@@ -288,6 +290,7 @@ public class GeGuGongGaoFragment extends Fragment{
 		case 301:
 			page = 0;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getListData();
 			break;
 		default:
