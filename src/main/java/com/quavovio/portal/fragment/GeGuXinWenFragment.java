@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows news for one stock code, 25 rows per request. The page counter is advanced by the request
- * thread.
+ * Shows news for one stock code, 25 rows per request. The page counter is advanced on the UI thread
+ * when a request starts.
  */
 public class GeGuXinWenFragment extends Fragment {
     private String code;
@@ -48,6 +48,7 @@ public class GeGuXinWenFragment extends Fragment {
     private List<News> list;
     private XinWenAdapter adapter;
     private int page = 0;
+    private boolean loading = false;
 
 
     public GeGuXinWenFragment() {
@@ -103,7 +104,8 @@ public class GeGuXinWenFragment extends Fragment {
             public void onScrollToPosition(int position) {
                 // Fetches the next page when the adapter reaches the tenth row from the end. With
                 // 25 rows loaded, that is position 15.
-                if(position==list.size()-10){
+                if(position==list.size()-10&&!loading){
+                    loading = true;
                     getNews();
                     onLoad();
                 }
@@ -129,7 +131,7 @@ public class GeGuXinWenFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Refresh starts at page 1, but the first load uses page 0. getNews then
-                // increments page after each request.
+                // increments page for each request.
                 page = 1;
                 list.clear();
                 getNews();
@@ -153,22 +155,22 @@ public class GeGuXinWenFragment extends Fragment {
 	}
 
     protected void getNews() {
+        final int requestPage = page++;
         new Thread() {
             public void run() {
                 try {
                         HttpUtil gghttp = new HttpUtil(getActivity());
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("stockCode", code);
-                        map.put("page", page + "");
+                        map.put("page", requestPage + "");
                         map.put("rows", "25");
                         String url = "http://www.portal.example/web/gupiaonews"; // 请求的url
                         String strResult = gghttp.doGet(url, map);
-                        // page is incremented on the background thread before the handler runs, so
-                        // pullLoad sees the next page number. After the first response page is 1,
-                        // giving (1+1)*25 = 50 against total.
-                        page++;
+                        // The requested page travels with the message, so pullLoad checks
+                        // (requestPage+1)*25 against total.
                         Message msg = new Message();
                         msg.obj = strResult;
+                        msg.arg1 = requestPage;
                         mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -179,10 +181,11 @@ public class GeGuXinWenFragment extends Fragment {
 
     /**
      * Same rule as in the discussion screen: load-more is turned off once (page+1)*25 is greater
-     * than total. A null or non-numeric total throws, and that error is caught in handleMessage.
+     * than total, or when total is null or the text "null". A non-numeric total throws, and that
+     * error is caught in handleMessage.
      */
     protected void pullLoad(String string,XListView list,int page) {
-        if (string.equals(null) || string.equals("null")
+        if (string == null || string.equals("null")
                 || (page + 1) * 25 > Integer.parseInt(string)) {
             list.setPullLoadEnable(false);
             adapter.setCanLoadMore(false);
@@ -199,12 +202,13 @@ public class GeGuXinWenFragment extends Fragment {
          * 接收消息
          */
         public void handleMessage(Message msg) {
+            loading = false;
             String s = msg.obj.toString();
             try {
                 // fastjson maps each object in list.datas straight onto News by field name.
                 JSONObject json = JSON.parseObject(s);
                 String total = json.getString("total");
-                pullLoad(total,xwList,page);
+                pullLoad(total,xwList,msg.arg1);
                 JSONArray jsonArrary = json.getJSONObject("list").getJSONArray(
                         "datas");
                 for (int i = 0; i < jsonArrary.size(); i++) {
