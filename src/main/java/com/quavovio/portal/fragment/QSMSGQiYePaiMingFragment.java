@@ -294,6 +294,7 @@ public class QSMSGQiYePaiMingFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			// msg.obj holds the raw response string from doGet.
 			GPSLList(msg.obj.toString());
+			tjgpList.setAdapter(new HangQingReGuAdapter(context, list1));
 			// After the rows are added, the ListView is resized to fit all of its rows, so it
 			// displays fully inside the outer scroll view.
 			Util.setListViewHeightBasedOnChildren(tjgpList, context);
@@ -304,6 +305,7 @@ public class QSMSGQiYePaiMingFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			ZSGPList(msg.obj.toString());
+			zsgpList.setAdapter(new HangQingReGuAdapter(context, list2));
 			Util.setListViewHeightBasedOnChildren(zsgpList, context);
 		}
 	};
@@ -312,6 +314,7 @@ public class QSMSGQiYePaiMingFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			RCJEList(msg.obj.toString());
+			cjeList.setAdapter(new HangQingReGuAdapter(context, list3));
 			Util.setListViewHeightBasedOnChildren(cjeList, context);
 		}
 	};
