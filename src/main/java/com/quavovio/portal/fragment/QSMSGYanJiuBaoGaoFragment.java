@@ -102,15 +102,24 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// A reply for a page other than the one now awaited belongs to a superseded request.
+				if (msg.arg1 != page) {
+					return;
+				}
+				onLoad();
+				if (msg.obj == null) {
+					return;
+				}
 				String string = msg.obj.toString();
 
 				try {
 					JSONObject jsobject = new JSONObject(string);
 					String total = jsobject.getString("total");
 
-					// By the time this runs the worker has already advanced page, so the test sees
-					// the next page index.
+					// page still holds the index of the page just received; it advances after the
+					// test.
 					pullLoad(total, listView, page);
+					page++;
 
 					JSONObject listobject = jsobject.getJSONObject("list");
 					JSONArray array = listobject.getJSONArray("datas");
@@ -267,6 +276,7 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 					public void run() {
 						page = 0;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						getListData();
 						onLoad();
 					}
@@ -282,7 +292,6 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 						// This continues from the current page without clearing, so new rows are
 						// appended.
 						getListData();
-						onLoad();
 					}
 				}, 0);
 			}
@@ -351,6 +360,7 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 	 * 获取列表数据
 	 */
 	private void getListData() {
+		final int requestPage = page;
 		new Thread() {
 			@Override
 			public void run() {
@@ -359,21 +369,22 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 					Map<String, String> flag = new HashMap<String, String>();
 					flag.put("institutionName", name);
 					// Pages are zero-based with 10 rows each. Page 2 asks for rows 20 to 29.
-					flag.put("page", "" + page);
+					flag.put("page", "" + requestPage);
 					flag.put("rows", "10");
 					String url = "http://www.portal-host.example/web/filecomment/irrlist";
 					String strResult = myhttp.doGet(url, flag);
 
-					// page advances only after doGet returns. An exception skips the increment and
-					// sends no message, so the list stays as it was.
-					page++;
+					// page advances in the handler once the reply is accepted. An exception sends
+					// a message without a body, so the list stays as it was.
 					Message msg = new Message();
+					msg.arg1 = requestPage;
 					msg.obj = strResult;
 
 					mHandler.sendMessage(msg);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(0, requestPage, 0));
 				}
 			}
 		}.start();
@@ -388,6 +399,7 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 		if (string.equals(null) || string.equals("null") || (page + 1) * 10 > Integer.parseInt(string)) {
 			list.setPullLoadEnable(false);
 		} else {
+			list.setPullLoadEnable(true);
 			list.setPullRefreshEnable(true);
 		}
 	}
