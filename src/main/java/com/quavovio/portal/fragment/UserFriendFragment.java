@@ -123,6 +123,7 @@ public class UserFriendFragment extends Fragment {
 					public void run() {
 						page=0;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						Friend();
 						onLoad();
 					}
