@@ -105,6 +105,7 @@ public abstract class UserListFragment extends Fragment {
 			public void onRefresh() {
 				page = 0;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				load();
 			}
 
