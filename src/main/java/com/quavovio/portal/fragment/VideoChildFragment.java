@@ -137,6 +137,8 @@ public class VideoChildFragment extends Fragment {
 					topview.setVisibility(View.GONE);
 				}else {
 					
+					advPics = new ArrayList<View>();
+					listPage = new ArrayList<VideoPage>();
 					// 渲染顶部视频区域
 					for (int i = 0; i < jsonArrary.length(); i++) {
 
@@ -293,6 +295,7 @@ public class VideoChildFragment extends Fragment {
 		gridView.addFooterView(footer);
 	    gridView.scrollTo(0, 0);
 		gridView.setSelector(new ColorDrawable(0));
+		page = 0;
 		list = new ArrayList<Map<String, Object>>();
 		vga = new VideoGridAdapter(getActivity(), list);
 		VideoFirst();// 网络请求视频列表
@@ -484,6 +487,10 @@ public class VideoChildFragment extends Fragment {
 			isLoadMore = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(isLoadMore) {
+				page--;
+				isLoadMore = false;
+			}
 		}
 	}
 
