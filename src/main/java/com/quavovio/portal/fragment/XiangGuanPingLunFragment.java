@@ -60,10 +60,15 @@ public class XiangGuanPingLunFragment extends Fragment{
 	public XiangGuanPingLunFragment(Context context){
 		this.context = context;
 	}
+	public XiangGuanPingLunFragment(){
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.wei_tao_lun_fragment, container, false);
+		if (context == null) {
+			context = getActivity();
+		}
 		myhttp = new HttpUtil(getActivity());
 		// The post id is read once, from a static field on the detail activity, when the view is
 		// created; a later change to that field is not seen until the view is made again.
@@ -89,6 +94,7 @@ public class XiangGuanPingLunFragment extends Fragment{
 					public void run() {
 						// 加载数据
 						list.clear();
+						adapter.notifyDataSetChanged();
 						// A refresh restarts at page 0 after clearing the list, so the rows that
 						// come back replace the old ones rather than being added after them.
 						page=0;
@@ -133,6 +139,9 @@ public class XiangGuanPingLunFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				HashMap<String, Object> map = (HashMap<String, Object>)listview.getItemAtPosition(position);
+				if (map.get("wtlListTime") == null) {
+					return;
+				}
 				long sd=Long.valueOf((map.get("wtlListTime").toString()));
 				Date dat=new Date(sd);
 				GregorianCalendar gc=new GregorianCalendar(); 
