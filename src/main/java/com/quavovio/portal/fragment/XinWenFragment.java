@@ -48,6 +48,7 @@ public class XinWenFragment extends Fragment {
 	private List<News> list;
 	private int page=0;
 	private int text=0;
+	private boolean loading=false;
 	private Dialog m_Dialog2;
 	private Bitmap bitmap;
 	
@@ -73,7 +74,8 @@ public class XinWenFragment extends Fragment {
 			public void onScrollToPosition(int position) {
 				// Auto-paging fires only when the position reached is exactly ten before the end
 				// of the list. A jump past that spot does not trigger it.
-				if(position == list.size()-10){
+				if(position == list.size()-10&&!loading){
+					loading=true;
 					page++;
 					getNews();
 					onLoad();
@@ -112,6 +114,7 @@ public class XinWenFragment extends Fragment {
 			    public void run() {
 			    	//加载数据
 			    	list.clear();
+			    	adapter.notifyDataSetChanged();
 			    	page=0;
 			    	getNews();
 			    	onLoad();
@@ -210,6 +213,7 @@ public class XinWenFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+				loading=false;
 			//获取返回值string的值-json数据
 				String strResult = msg.obj.toString();
 				stockList(strResult);//JSON转化
@@ -239,9 +243,8 @@ public class XinWenFragment extends Fragment {
 
 		//加载下一页
 		protected void pullLoad(String total, XListView list, int page) {
-			// total.equals(null) is always false, so only the text "null" turns paging off; a
-			// missing total throws and skips the adding of rows.
-			if(total.equals(null)||total.equals("null")){ 
+			// A missing total or the text "null" turns paging off.
+			if(total==null||total.equals("null")){ 
 				list.setPullLoadEnable(false);
 				adapter.setCanLoadMore(false);
 			}
