@@ -153,7 +153,7 @@ public class ZZJiHeJiHuaFragment extends Fragment {
                     listData.add(zzp);
                 }
                 // A row that fails to parse stops the loop; rows added before it stay in listData
-                // but are not shown until the next redraw.
+                // and are announced to the adapter after the catch blocks.
                 adapter.notifyDataSetChanged();
                 listView.setClickable(true);
             }catch (JSONException e){
@@ -162,6 +162,7 @@ public class ZZJiHeJiHuaFragment extends Fragment {
             }catch (NullPointerException e){
                 e.printStackTrace();
             }
+            adapter.notifyDataSetChanged();
             listView.stopRefresh();
             listView.stopLoadMore();
         }
