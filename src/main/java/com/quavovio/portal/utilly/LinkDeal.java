@@ -26,6 +26,7 @@ import com.quavovio.portal.app.XinWenWeiTaoLunActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class LinkDeal {
 	/**
@@ -77,8 +78,13 @@ public class LinkDeal {
 			}
 			if(mGaoiang != null) {   
 				// mGaoiang is compiled as a regex, so special characters are not matched
-				// literally.
-				Pattern p = Pattern.compile(mGaoiang);   
+				// literally, unless it is not a valid regex, in which case it is matched literally.
+				Pattern p;
+				try {
+					p = Pattern.compile(mGaoiang);
+				} catch (PatternSyntaxException e) {
+					p = Pattern.compile(Pattern.quote(mGaoiang));
+				}
 				Matcher m = p.matcher(style);   
 				while(m.find()){
 					int gSstart = m.start();
