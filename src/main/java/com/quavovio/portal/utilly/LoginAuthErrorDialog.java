@@ -15,6 +15,8 @@ public class LoginAuthErrorDialog {
 
 	private volatile static LoginAuthErrorDialog instance;
 	private volatile CustomAlertDialog cld;
+	private Activity owner;
+	private CustomAlertDialog.OnClickListener listener;
 
 	/**
 	 * getInstance is synchronized at the method level, so the inner double-check adds nothing
@@ -32,14 +34,18 @@ public class LoginAuthErrorDialog {
 	}
 
 	/**
-	 * Only the first Activity passed in is used; later calls keep the dialog tied to that
-	 * Activity.
+	 * The dialog is rebuilt whenever a different Activity is passed in, so it stays tied to
+	 * the latest Activity.
 	 */
 	public synchronized void initDialog(Activity activity){
-		if (cld == null){
+		if (cld == null || owner != activity){
 			synchronized (instance) {
-				if (cld == null) {
+				if (cld == null || owner != activity) {
+					owner = activity;
 					cld = new CustomAlertDialog(activity);
+					if (listener != null) {
+						cld.setOnClickListener(listener);
+					}
 					cld.setTitleText("登陆失效");
 					cld.setMessageGravity(Gravity.LEFT);
 					cld.setSureText("重新登录");
@@ -56,6 +62,7 @@ public class LoginAuthErrorDialog {
 	
 	public void setOnClickListener(CustomAlertDialog.OnClickListener listener){
 		// Throws NullPointerException if initDialog has not been called first.
+		this.listener = listener;
 		cld.setOnClickListener(listener);
 	}
 	
