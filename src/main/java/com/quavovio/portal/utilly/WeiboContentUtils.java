@@ -67,11 +67,11 @@ public class WeiboContentUtils {
 			// The key is the mention without its leading "@". A known login name is shown as its
 			// nickname. A known nickname is kept as it is. An unknown mention stays plain text.
 			if (logintonickData.contains(at.substring(1))) {
-				content = content.replace(at, "<a href='"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"'>"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"<a/>");
+				content = content.replaceAll(Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])", Matcher.quoteReplacement("<a href='"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"'>"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"<a/>"));
 			} else if (nicktologinData.contains(at.substring(1))) {
-				content = content.replace(
-						at,
-						"<a href='" + at + "'>" + at + "<a/>");
+				content = content.replaceAll(
+						Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])",
+						Matcher.quoteReplacement("<a href='" + at + "'>" + at + "<a/>"));
 
 			}
 		}
@@ -140,10 +140,10 @@ public class WeiboContentUtils {
 			atSet.add(atMathcer.group());
 		}
 		for (String at : atSet) {
-			// replaceAll uses the mention as a pattern. Mentions contain only word characters, CJK
-			// characters and "-", so they match literally.
-			content = content.replaceAll(at,
-					"<a href='" + at + "'>" + at + "<a/>");
+			// The mention is matched literally and only where no further mention character follows,
+			// so a shorter mention does not rewrite the start of a longer one.
+			content = content.replaceAll(Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])",
+					Matcher.quoteReplacement("<a href='" + at + "'>" + at + "<a/>"));
 		}
 		return content;
 	}
@@ -166,9 +166,9 @@ public class WeiboContentUtils {
 		for (String at : atSet) {
 			if (logintonickData.contains(at.substring(1))) {
 				// The mention is kept when its login name has no stored nickname.
-				content = content.replaceAll(at, "@"
+				content = content.replaceAll(Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])", Matcher.quoteReplacement("@"
 						+ logintonickData.getString(at.substring(1),
-								at.substring(1)));
+								at.substring(1))));
 			}
 
 		}
@@ -192,7 +192,7 @@ public class WeiboContentUtils {
 		for (String at : atSet) {
 			if (nicktologinData.contains(at.substring(1))) {
                 // This is the reverse of LoginnameToNickname, looked up by nickname.
-                content = content.replaceAll(at,"@"+nicktologinData.getString(at.substring(1), at.substring(1)));
+                content = content.replaceAll(Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])", Matcher.quoteReplacement("@"+nicktologinData.getString(at.substring(1), at.substring(1))));
 			}
 
 		}
