@@ -3,6 +3,10 @@ package com.quavovio.portal.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,10 +14,14 @@ import org.robolectric.Robolectric;
 import com.quavovio.portal.AppTestRunner;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Store;
 
@@ -129,5 +137,22 @@ public class SearchTest {
 		TestApp.waitFor("stocks", () -> stocks.getCount() == 10);
 		Intent stock = Nav.clickItem(stocks, "stockCode", "431000");
 		assertEquals("华科智能", stock.getStringExtra("name"));
+	}
+
+	@Test
+	public void postsFoundMarkTheTextAsTypedEvenWithABracket() {
+		UserSearchActivity a = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
+		type(a, "华科智能(", null);
+		QWSSWeiTaoLunActivity tl = Nav.open(QWSSWeiTaoLunActivity.class, a.findViewById(R.id.search_tl));
+		ListView posts = tl.findViewById(R.id.qwsswtl_list);
+		TestApp.waitFor("posts", () -> posts.getCount() >= 1);
+		Spanned content = (Spanned) ((TextView) MyListsTest.view(posts, 0).findViewById(R.id.wtl_list_content)).getText();
+		List<String> marked = new ArrayList<String>();
+		for (ForegroundColorSpan mark : content.getSpans(0, content.length(), ForegroundColorSpan.class)) {
+			if (mark.getForegroundColor() == Color.RED) {
+				marked.add(content.subSequence(content.getSpanStart(mark), content.getSpanEnd(mark)).toString());
+			}
+		}
+		assertEquals(Arrays.asList("华科智能("), marked);
 	}
 }
