@@ -121,7 +121,6 @@ public class PostDetailTest {
 		TestApp.waitFor("deleted", d::isFinishing);
 		assertEquals(105, shadowOf(d).getResultCode());
 		shadowOf(main).receiveResult(open, 105, null);
-		main.findViewById(R.id.wtl_refresh).performClick();
 		TestApp.waitFor("the feed again", () -> FeedTest.ids(list).size() > 0);
 		assertFalse(FeedTest.ids(list).contains(id));
 	}
