@@ -133,6 +133,7 @@ public class GeGuGongGaoAdapter  extends BaseAdapter{
 		}else {  
 			view = (GongGao)convertView.getTag();  
 		}
+		view.position=position;
 		long sd=Long.valueOf(data.get(position).get("time").toString());
 		Date dat = new Date(sd);     
 		GregorianCalendar gc = new GregorianCalendar();      
@@ -213,7 +214,7 @@ public class GeGuGongGaoAdapter  extends BaseAdapter{
 					}else{
 						// The like is recorded and counted before the request is sent, so a second
 						// tap is refused at once; on failure the handler sets hasZan back to false
-						// but leaves the raised count.
+						// and lowers the count again.
 						data.get(position).put("hasZan", true);
 						data.get(position).put("zanNum", (int) data.get(position).get("zanNum")+1);
 						// The lookup starts from the clicked button v, so it only finds the count
@@ -243,7 +244,7 @@ public class GeGuGongGaoAdapter  extends BaseAdapter{
 
 	/**
 	 * Holds the row view and position captured at click time; if the row is recycled before the
-	 * reply comes, it updates whatever row the view now shows.
+	 * reply comes, only the stored item is updated.
 	 */
 	private class GGZanHandler extends Handler{
 		private View convertView;
@@ -270,19 +271,24 @@ public class GeGuGongGaoAdapter  extends BaseAdapter{
 					}
 					toast=Toast.makeText(context, "点赞成功！", Toast.LENGTH_SHORT);
 					toast.show();
-					TextView zanNum=(TextView)convertView.findViewById(R.id.gg_gg_zan);
-					zanNum.setText(""+(Integer) data.get(position).get("zanNum"));
-					convertView.invalidate();
-					view.setHasZan(true);
 					data.get(position).put("hasZan", true);
-					convertView.setTag(view);
+					if(view.position==position){
+						TextView zanNum=(TextView)convertView.findViewById(R.id.gg_gg_zan);
+						zanNum.setText(""+(Integer) data.get(position).get("zanNum"));
+						convertView.invalidate();
+						view.setHasZan(true);
+						convertView.setTag(view);
+					}
 				}else{
-					TextView zanNum=(TextView)convertView.findViewById(R.id.gg_gg_zan);
-					zanNum.setText(""+(Integer) data.get(position).get("zanNum"));
-					convertView.invalidate();
-					view.setHasZan(false);
+					data.get(position).put("zanNum", (int) data.get(position).get("zanNum")-1);
 					data.get(position).put("hasZan", false);
-					convertView.setTag(view);
+					if(view.position==position){
+						TextView zanNum=(TextView)convertView.findViewById(R.id.gg_gg_zan);
+						zanNum.setText(""+(Integer) data.get(position).get("zanNum"));
+						convertView.invalidate();
+						view.setHasZan(false);
+						convertView.setTag(view);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -296,6 +302,7 @@ public class GeGuGongGaoAdapter  extends BaseAdapter{
 		private LinearLayout gg_pl_btn,gg_zf_btn,gg_zan_btn;
 		private boolean hasZan=false;
 		private int zannum=-1;
+		private int position;
 
 		public boolean isHasZan() {
 			return hasZan;
