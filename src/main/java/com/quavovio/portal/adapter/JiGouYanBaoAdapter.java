@@ -122,6 +122,7 @@ public class JiGouYanBaoAdapter extends BaseAdapter {
 		} else {
 			jgyb = (JiGouYanBao) convertView.getTag();
 		}
+		jgyb.position = position;
 
 		// 设置博客时间
 		long sd = Long.valueOf(data.get(position).get("time").toString());
@@ -201,8 +202,8 @@ public class JiGouYanBaoAdapter extends BaseAdapter {
 
 		final View view0 = convertView;
 
-		// A new handler is made for each bind and keeps this row view and position, so a reply
-		// after the row is recycled updates whatever the view shows by then.
+		// A new handler is made for each bind and keeps this row view and position; a reply
+		// after the row is recycled updates only the stored item.
 		GGZanHandler aHandler = new GGZanHandler(view0, position);
 
 		jgyb.jgyb_zan_btn.setOnClickListener(new View.OnClickListener() {
@@ -273,6 +274,7 @@ public class JiGouYanBaoAdapter extends BaseAdapter {
 		private LinearLayout jgyb_zan_btn;
 		private boolean hasZan = false;
 		private int zannum = -1;
+		private int position;
 
 		public boolean isHasZan() {
 			return hasZan;
@@ -311,29 +313,35 @@ public class JiGouYanBaoAdapter extends BaseAdapter {
 					toast = Toast
 							.makeText(context, "点赞成功！", Toast.LENGTH_SHORT);
 					toast.show();
-					TextView tv = ((TextView) convertView
-							.findViewById(R.id.jgyb_zan));
-					tv.setText(""
-							+ (Integer) data.get(position).get("zanNum"));
-					convertView.invalidate();
-
-					jgyg.setHasZan(true);
 					data.get(position).put("hasZan", true);
+					if (jgyg.position == position) {
+						TextView tv = ((TextView) convertView
+								.findViewById(R.id.jgyb_zan));
+						tv.setText(""
+								+ (Integer) data.get(position).get("zanNum"));
+						convertView.invalidate();
 
-					convertView.setTag(jgyg);
+						jgyg.setHasZan(true);
+
+						convertView.setTag(jgyg);
+					}
 				} else {
-					// On a failed reply the flag is reset so the user can try again, but the count
-					// raised earlier is not lowered.
-					TextView tv = ((TextView) convertView
-							.findViewById(R.id.jgyb_zan));
-					tv.setText(""
-							+ (Integer) data.get(position).get("zanNum"));
-					convertView.invalidate();
-
-					jgyg.setHasZan(false);
+					// On a failed reply the flag is reset so the user can try again, and the count
+					// raised earlier is lowered again.
+					data.get(position).put("zanNum",
+							(Integer) data.get(position).get("zanNum") - 1);
 					data.get(position).put("hasZan", false);
+					if (jgyg.position == position) {
+						TextView tv = ((TextView) convertView
+								.findViewById(R.id.jgyb_zan));
+						tv.setText(""
+								+ (Integer) data.get(position).get("zanNum"));
+						convertView.invalidate();
 
-					convertView.setTag(jgyg);
+						jgyg.setHasZan(false);
+
+						convertView.setTag(jgyg);
+					}
 
 				}
 			} catch (JSONException e1) {
