@@ -185,6 +185,7 @@ public class UserShouChangAdapter extends BaseAdapter {
 		} else {
 			sc = (ShouChang) convertView.getTag();
 		}
+		sc.position = position;
 
 		// Recycled rows keep the bitmaps of whatever item they showed before, so all nine slots in
 		// both grids are cleared before any new image is requested; otherwise an item with fewer
@@ -353,8 +354,8 @@ public class UserShouChangAdapter extends BaseAdapter {
 		}
 		convertView.setTag(sc);
 		
-		// The handler captures this view and position, so a reply that arrives after the row is
-		// rebound updates whatever the view shows at that time.
+		// The handler captures this view and position; a reply that arrives after the row is
+		// rebound updates only the stored item, not the view.
 		final WTLZanHandler aHandler = new WTLZanHandler(convertView, position);
 		// 赞按钮按下事件
 		if (!loginname.equals("0")) {
@@ -558,8 +559,7 @@ public class UserShouChangAdapter extends BaseAdapter {
 
 	/**
 	 * Handles the result of a like request on the main thread. A "true" success keeps the like,
-	 * and any other value clears it. The count already raised before the request is shown either
-	 * way.
+	 * and any other value clears it and lowers the count raised before the request again.
 	 */
 	private class WTLZanHandler extends Handler {
 		private View convertView;
@@ -586,19 +586,24 @@ public class UserShouChangAdapter extends BaseAdapter {
 					}
 					toast = Toast.makeText(context, "点赞成功！", Toast.LENGTH_SHORT);
 					toast.show();
-					((TextView) convertView.findViewById(R.id.user_sc_zan)).setText((Integer) data.get(position).get("scZan") + "");
-					sc.sc_zan_img.setImageResource(R.drawable.zan);
-					sc.setHasZan(true);
 					data.get(position).put("schasZan", true);
-					convertView.setTag(sc);
-					convertView.invalidate();
+					if (sc.position == position) {
+						((TextView) convertView.findViewById(R.id.user_sc_zan)).setText((Integer) data.get(position).get("scZan") + "");
+						sc.sc_zan_img.setImageResource(R.drawable.zan);
+						sc.setHasZan(true);
+						convertView.setTag(sc);
+						convertView.invalidate();
+					}
 				} else {
-					((TextView) convertView.findViewById(R.id.user_sc_zan)).setText((Integer) data.get(position).get("scZan") + "");
-					sc.sc_zan_img.setImageResource(R.drawable.zan_1);
-					sc.setHasZan(false);
+					data.get(position).put("scZan", (Integer) data.get(position).get("scZan") - 1);
 					data.get(position).put("schasZan", false);
-					convertView.setTag(sc);
-					convertView.invalidate();
+					if (sc.position == position) {
+						((TextView) convertView.findViewById(R.id.user_sc_zan)).setText((Integer) data.get(position).get("scZan") + "");
+						sc.sc_zan_img.setImageResource(R.drawable.zan_1);
+						sc.setHasZan(false);
+						convertView.setTag(sc);
+						convertView.invalidate();
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -653,6 +658,7 @@ public class UserShouChangAdapter extends BaseAdapter {
 		 * -1 means the holder has not yet taken a like count.
 		 */
 		private int zannum = -1;
+		private int position;
 
 		public boolean isHasZan() {
 			return hasZan;
