@@ -322,6 +322,7 @@ public class WeiTaoLunAdapter extends BaseAdapter {
 		} else {
 			wtl = (WeiTaoLun) convertView.getTag();
 		}
+		wtl.position = position;
 		// 隐藏微头条列表第三张图片以下
 		convertView.findViewById(R.id.listimage_line2).setVisibility(View.GONE);
 		convertView.findViewById(R.id.listimage_line3).setVisibility(View.GONE);
@@ -1001,25 +1002,29 @@ public class WeiTaoLunAdapter extends BaseAdapter {
 							.makeText(context, "点赞成功！", Toast.LENGTH_SHORT);
 					toast.show();
 
-					((TextView) convertView.findViewById(R.id.wtl_zan))
-							.setText(list.get(position).getWtlZan() + "");
-					weitaolun.wtl_zan_img.setImageResource(R.drawable.zan);
-					convertView.invalidate();
-					weitaolun.setHasZan(true);
 					list.get(position).setWtlhasZan(true);
-					convertView.setTag(weitaolun);
+					if (weitaolun.position == position) {
+						((TextView) convertView.findViewById(R.id.wtl_zan))
+								.setText(list.get(position).getWtlZan() + "");
+						weitaolun.wtl_zan_img.setImageResource(R.drawable.zan);
+						convertView.invalidate();
+						weitaolun.setHasZan(true);
+						convertView.setTag(weitaolun);
+					}
 				} else {
 					toast = Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT);
 					toast.show();
-					((TextView) convertView.findViewById(R.id.wtl_zan))
-							.setText((list.get(position).getWtlZan() - 1) + "");
 					list.get(position).setWtlZan(
 							list.get(position).getWtlZan() - 1);
-					weitaolun.wtl_zan_img.setImageResource(R.drawable.zan_1);
-					convertView.invalidate();
-					weitaolun.setHasZan(false);
 					list.get(position).setWtlhasZan(false);
-					convertView.setTag(weitaolun);
+					if (weitaolun.position == position) {
+						((TextView) convertView.findViewById(R.id.wtl_zan))
+								.setText(list.get(position).getWtlZan() + "");
+						weitaolun.wtl_zan_img.setImageResource(R.drawable.zan_1);
+						convertView.invalidate();
+						weitaolun.setHasZan(false);
+						convertView.setTag(weitaolun);
+					}
 				}
 
 			} catch (JSONException e) {
@@ -1161,9 +1166,11 @@ public class WeiTaoLunAdapter extends BaseAdapter {
 	@SuppressLint("HandlerLeak")
 	private class WTLDeleteHandler extends Handler {
 		private int position;
+		private WeiComment item;
 
 		public WTLDeleteHandler(int position) {
 			this.position = position;
+			this.item = list.get(position);
 		}
 
 		@Override
@@ -1174,7 +1181,7 @@ public class WeiTaoLunAdapter extends BaseAdapter {
 				if (jsobj.getString("success").equals("true")) {
 					toast = Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT);
 					toast.show();
-					list.remove(position);
+					list.remove(item);
 					adapter.notifyDataSetChanged();
 				} else {
 					toast = Toast.makeText(context, "删除失败！", Toast.LENGTH_SHORT);
@@ -1189,6 +1196,7 @@ public class WeiTaoLunAdapter extends BaseAdapter {
 	private final class WeiTaoLun {
 		private boolean hasZan = false;
 		private int zannum = -1;
+		private int position;
 		private int wtlImgCount;
 		private int wtlwtlImgCount;
 		private String userid;
