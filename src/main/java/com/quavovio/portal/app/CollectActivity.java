@@ -52,7 +52,6 @@ public class CollectActivity extends Activity
     HttpUtil myhttp;// 发送httpclient请求
 
     private XListView scList;
-    private Bitmap bitmap;
     private List<Map<String, Object>> list;
 
     private UserShouChangAdapter adapter;
@@ -100,6 +99,7 @@ public class CollectActivity extends Activity
                     {
                         page = 0;
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         ShouChang();
                         onLoad();
                     }
@@ -324,7 +324,7 @@ public class CollectActivity extends Activity
                                     options.inPurgeable = true;
                                     options.inSampleSize = 1;
                                     options.inScaled = true;
-                                    bitmap = BitmapFactory.decodeStream(input, null, options);
+                                    Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
                                     Bitmap roundBitmap = ImageRound.getRoundedCornerBitmap(
                                             ImageRound.zoomBitmap(bitmap, 100, 100), 20);
                                     map.put("scHeadLine", roundBitmap);
