@@ -156,6 +156,7 @@ public class HangQingActivity extends Fragment{
 						// advances page and appends to what is already there.
 						page = 0;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						GZStock();
 						// onLoad runs right after GZStock starts its background request, so the
 						// refresh and load-more indicators stop before the new rows arrive.
@@ -771,7 +772,8 @@ public class HangQingActivity extends Fragment{
 	}
 	
 	private void GZStock() {
-		m_Dialog2 = CreatLoadingDialog.createLoadingDialog(context, "正在加载");
+		final Dialog dialog = CreatLoadingDialog.createLoadingDialog(context, "正在加载");
+		m_Dialog2 = dialog;
 		// The loading dialog is shown only for the first page, but it is dismissed in the finally
 		// block for every page, including when the request fails.
 		if (page == 0) {
@@ -794,7 +796,7 @@ public class HangQingActivity extends Fragment{
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					m_Dialog2.dismiss();
+					dialog.dismiss();
 				}
 			}
 		}.start();
@@ -814,9 +816,9 @@ public class HangQingActivity extends Fragment{
 				map.put("tpbz",jsarray.getJSONObject(i).get("tpbz").toString());
 				list.add(map);
 			}
-			// The adapter and the click listener are set again on every response, but they wrap
-			// the same list, so the rows accumulate across pages.
-			gzStockList.setAdapter(adapter);
+			// The adapter is set on the first response only and the click listener again on every
+			// response; the adapter wraps the same list, so the rows accumulate across pages.
+			if (gzStockList.getAdapter() == null) gzStockList.setAdapter(adapter);
 			gzStockList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
