@@ -103,6 +103,7 @@ public class NiuRenQuanActivity extends BaseActivity {
 		nrqList.setPullRefreshEnable(true);
 		list = new ArrayList<Map<String, Object>>();
 		adapter = new NiuRenQuanAdapter(context, list);
+		nrqList.setAdapter(adapter);
 		nrqList.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
@@ -113,6 +114,7 @@ public class NiuRenQuanActivity extends BaseActivity {
 					public void run() {
 						page = 0;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						NiuRenQuan();
 						onLoad();
 					}
@@ -210,9 +212,7 @@ public class NiuRenQuanActivity extends BaseActivity {
 
 					@Override
 					protected void onPostExecute(Bitmap result) {
-						ImageRound.getRoundedCornerBitmap(
-								ImageRound.zoomBitmap(result, 100, 100), 20);
-						map.put("nrqHeadline", result);
+						map.put("nrqHeadline", ImageRound.getRoundedCornerBitmap(ImageRound.zoomBitmap(result, 100, 100), 20));
 						adapter.notifyDataSetChanged();
 						super.onPostExecute(result);
 					};
@@ -236,7 +236,6 @@ public class NiuRenQuanActivity extends BaseActivity {
 				map.put("loginname", loginname);
 				list.add(map);
 			}
-			nrqList.setAdapter(adapter);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -285,6 +284,7 @@ public class NiuRenQuanActivity extends BaseActivity {
 		switch (resultCode) {
 			case 301:
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 0;
 				NiuRenQuan();
 				onLoad();
