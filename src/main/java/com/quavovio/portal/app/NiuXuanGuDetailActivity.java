@@ -39,6 +39,8 @@ public class NiuXuanGuDetailActivity extends BaseActivity{
 	private String title;
 	private Context context;
 	private int page=0;
+	private int generation=0;
+	private boolean loading=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_niu_xuan_gu_detail);
@@ -67,6 +69,8 @@ public class NiuXuanGuDetailActivity extends BaseActivity{
 		nxgList.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
+				generation++;
+				loading=false;
 				page=0;
 				list.clear();
 				adapter.notifyDataSetChanged();
@@ -101,11 +105,17 @@ public class NiuXuanGuDetailActivity extends BaseActivity{
 		});
 	}
 	private void ZBRG() {
+		if (loading) {
+			return;
+		}
+		loading=true;
+		final int reqPage=page;
+		final int gen=generation;
 		new Thread() {
 			public void run() {
 				try {
 					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("page", page+""));
+					params.add(new BasicNameValuePair("page", reqPage+""));
 					params.add(new BasicNameValuePair("rows", "20"));
 					params.add(new BasicNameValuePair("slID", idStr));
 					String url = "http://www.new3band.com/web/joinscreenlabelstock/jsslist";
@@ -113,6 +123,7 @@ public class NiuXuanGuDetailActivity extends BaseActivity{
 					int flag = myhttp.getStatus(strResult);
 					Message msg = new Message();
 					msg.what = flag;
+					msg.arg1 = gen;
 					msg.obj = strResult;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -144,12 +155,12 @@ public class NiuXuanGuDetailActivity extends BaseActivity{
 				map.put("right", util.number(jsonArrary.getJSONObject(i).optString("hqcjje"), 10000));
 				list.add(map);
 			}
-			// 通知listView适配器更改了数据
-			adapter.notifyDataSetChanged();
 			page++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 通知listView适配器更改了数据
+		adapter.notifyDataSetChanged();
 	}
 	/**
 	 * 处理返回报文
@@ -157,6 +168,10 @@ public class NiuXuanGuDetailActivity extends BaseActivity{
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != generation) {
+				return;
+			}
+			loading=false;
 			ZSGList(msg.obj.toString());
 		}
 	};
