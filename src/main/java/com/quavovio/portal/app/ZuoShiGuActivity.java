@@ -42,6 +42,8 @@ public class ZuoShiGuActivity extends Activity {
 	private ZhiBiaoReGuAdapter adapter;
 
 	private int page = 1;
+	private int generation = 0;
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,8 @@ public class ZuoShiGuActivity extends Activity {
 		zsgList = (XListView) findViewById(R.id.zsg_list);
 
 		list = new ArrayList<Map<String, Object>>();
+		generation++;
+		loading = false;
 		page = 1;
 		adapter = new ZhiBiaoReGuAdapter(act, list);
 		zsgList.setAdapter(adapter);
@@ -76,6 +80,8 @@ public class ZuoShiGuActivity extends Activity {
 		zsgList.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
+				generation++;
+				loading = false;
 				page = 1;
 				list.clear();
 				adapter.notifyDataSetChanged();
@@ -118,12 +124,18 @@ public class ZuoShiGuActivity extends Activity {
 	}
 
 	private void ZBRG() {
+		if (loading) {
+			return;
+		}
+		loading = true;
+		final int reqPage = page;
+		final int gen = generation;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("page", page + ""));
+					params.add(new BasicNameValuePair("page", reqPage + ""));
 					params.add(new BasicNameValuePair("rows", "20"));
 
 					String url = Application.URL + Application.ZUOSHIGU_LIST;
@@ -132,6 +144,7 @@ public class ZuoShiGuActivity extends Activity {
 
 					Message msg = new Message();
 					msg.what = flag;
+					msg.arg1 = gen;
 					msg.obj = strResult;
 
 					mHandler.sendMessage(msg);
@@ -153,6 +166,10 @@ public class ZuoShiGuActivity extends Activity {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != generation) {
+				return;
+			}
+			loading = false;
 			ZSGList(msg.obj.toString());
 		};
 	};
@@ -183,12 +200,11 @@ public class ZuoShiGuActivity extends Activity {
 				list.add(map);
 			}
 
-			adapter.notifyDataSetChanged();
 			page++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		adapter.notifyDataSetChanged();
 	}
 
 	protected void pullLoad(String total, XListView list, int page) {
