@@ -241,6 +241,7 @@ public abstract class PostDetailActivity extends BaseActivity implements View.On
 	protected void reload() {
 		page = 0;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadComments();
 	}
 
