@@ -105,6 +105,7 @@ public class UserPingLunActivity extends BaseActivity {
 					public void run() {
 						page = 0;
 						listData.clear();
+						mAdapter.notifyDataSetChanged();
 						PingLun();
 						onLoad();
 					}
