@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -79,6 +80,8 @@ public class NewsTest {
 		MainActivity main = Nav.main();
 		XListView list = (XListView) main.findViewById(R.id.xw_list);
 		assertTrue(ids(list).contains("cached-1"));
+		TestApp.waitFor("first page behind the tab", () -> ids(list).size() > 1);
+		assertEquals(Arrays.asList("cached-1"), ids(db().loadAllNews()));
 		main.findViewById(R.id.main_tab_xinwen).performClick();
 		List<String> first = tab(0).subList(0, 25);
 		TestApp.waitFor("first page kept", () -> ids(db().loadAllNews()).size() == 25 && ids(list).equals(first));
