@@ -27,6 +27,7 @@ import com.quavovio.portal.fragment.GeGuGongGaoFragment;
 import com.quavovio.portal.fragment.GeGuJianJieFragment;
 import com.quavovio.portal.fragment.GeGuWeiTaoLunFragment;
 import com.quavovio.portal.fragment.GeGuXinWenFragment;
+import com.quavovio.portal.pulltorefresh.XListView;
 
 /** A stock's detail: quote, follow / unfollow against the watch-list, and its four tabs. */
 @RunWith(AppTestRunner.class)
@@ -74,6 +75,9 @@ public class StockDetailTest {
 		assertTrue(TestApp.texts(news).contains("华科智能发布年度业绩预告"));
 		assertEquals(Math.min(10, Store.where("announcements", "stockCode", "431000").size()), Nav.rows(notices));
 		assertTrue(TestApp.texts(notices).contains("2026年第四次临时股东大会决议公告"));
+		assertEquals(View.VISIBLE, ((XListView) notices).getFooterView().getVisibility());
+		((XListView) notices).getFooterView().performClick();
+		TestApp.waitFor("all notices", () -> Nav.rows(notices) == Store.where("announcements", "stockCode", "431000").size());
 		assertTrue(Nav.rows(posts) >= Store.where("weicomments", "stockCode", "431000").size());
 		assertTrue(TestApp.texts(posts).contains("华科智能业绩预告点评"));
 		View f = Nav.fragment(a, GeGuJianJieFragment.class).getView();
