@@ -154,10 +154,10 @@ public class IndustryDetailActivity extends BaseActivity {
 					s.setCje(jsonArray.getJSONObject(i).getDouble("cje"));
 				listData.add(s);
 				}
-				mAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			mAdapter.notifyDataSetChanged();
 			super.handleMessage(msg);
 		}
 		
