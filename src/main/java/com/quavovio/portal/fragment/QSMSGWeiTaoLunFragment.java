@@ -56,6 +56,7 @@ public class QSMSGWeiTaoLunFragment extends Fragment {
 
     private int positon = 0;
     private int page = 0;
+    private boolean loading = false;
 
     public QSMSGWeiTaoLunFragment() {
 
@@ -129,7 +130,8 @@ public class QSMSGWeiTaoLunFragment extends Fragment {
             @Override
             public void onScrollToPosition(int position) {
                 // load the next page when the list nears its end
-                if (position == listData.size() - 10) {
+                if (position == listData.size() - 10 && !loading) {
+                    loading = true;
                     page++;
                     getListData();
                     onLoad();
@@ -346,6 +348,7 @@ public class QSMSGWeiTaoLunFragment extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            loading = false;
             String string = msg.obj.toString();
             try {
                 WeiComment wc;
