@@ -144,6 +144,7 @@ public class UserFaYanFragment extends Fragment {
 						// empty list from page 0.
 						page=0;
 						listData.clear();
+						mAdapter.notifyDataSetChanged();
 						PingLun();
 						onLoad();
 					}
