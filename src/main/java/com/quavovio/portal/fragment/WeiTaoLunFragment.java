@@ -52,6 +52,7 @@ public class WeiTaoLunFragment extends Fragment {
 	private String data;
 	private String weiId;
 	private int text = 1;
+	private boolean loading=false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,7 +92,8 @@ public class WeiTaoLunFragment extends Fragment {
 						// with pages of 25 this fires when 15 rows of the newest page have been
 						// shown. An exact match is needed, so a jump past that row triggers
 						// nothing.
-						if (position == listData.size() - 10) {
+						if (position == listData.size() - 10&&!loading) {
+							loading=true;
 							page++;
 							weiTaoLun();
 							onLoad();
@@ -230,6 +232,7 @@ public class WeiTaoLunFragment extends Fragment {
 	 private Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				loading=false;
 				stockList(msg.obj.toString());
 		 }
 	 };
@@ -421,6 +424,7 @@ public class WeiTaoLunFragment extends Fragment {
 		switch (resultCode) {
 		case 301:
 			listData.clear();
+			adapter.notifyDataSetChanged();
 			page = 0;
 			weiTaoLun();
 			onLoad();
@@ -428,6 +432,7 @@ public class WeiTaoLunFragment extends Fragment {
 			break;
 		default:
 			listData.clear();
+			adapter.notifyDataSetChanged();
 			page = 0;
 			weiTaoLun();
 			onLoad();
