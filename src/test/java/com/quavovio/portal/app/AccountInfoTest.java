@@ -34,7 +34,7 @@ public class AccountInfoTest {
 		return a;
 	}
 
-	/** Job 44: nickname, name, sex, province and city are saved; the next visit and the Me page show them. */
+	/** Nickname, name, sex, province and city are saved; the next visit and the Me page show them. */
 	@Test
 	public void editAccountInfoIsShownOnTheNextVisit() throws Exception {
 		String phone = TestApp.newUser();

@@ -27,7 +27,7 @@ import com.quavovio.portal.fragment.QSMSGQiYePaiMingFragment;
 import com.quavovio.portal.fragment.QSMSGWeiTaoLunFragment;
 import com.quavovio.portal.fragment.QSMSGYanJiuBaoGaoFragment;
 
-/** Jobs 33, 34 (issue 8) and 36: broker rankings, a broker's page, following it, its stock lists, the broker board. */
+/** Broker rankings, a broker's page, following it, its stock lists, the broker board. */
 @RunWith(AppTestRunner.class)
 public class BrokerTest {
 
@@ -51,7 +51,7 @@ public class BrokerTest {
 		return m;
 	}
 
-	/** Job 33: the market tab opens the broker rankings; another ranking reorders them; a row opens that broker. */
+	/** The market tab opens the broker rankings; another ranking reorders them; a row opens that broker. */
 	@Test
 	public void rankingsOpenABroker() {
 		QuanShangActivity qs = Nav.start(QuanShangActivity.class, StockPickTest.fromMarketTab(R.id.quan_shang));
@@ -74,7 +74,7 @@ public class BrokerTest {
 		assertEquals(208, open.requestCode);
 	}
 
-	/** Job 34 (issue 8): a broker's page with its callers' extra shows its four tabs and opens its two stock lists. */
+	/** A broker's page with its callers' extra shows its four tabs and opens its two stock lists. */
 	@Test
 	public void brokerPageShowsItsTabsAndStockLists() {
 		QuanShangMessageActivity m = broker("远景证券");
@@ -103,7 +103,7 @@ public class BrokerTest {
 		assertTrue(TestApp.texts(zl).contains("金桥传媒"));
 	}
 
-	/** Job 34: following a broker shows it in my followed institutions; unfollowing takes it out. */
+	/** Following a broker shows it in my followed institutions; unfollowing takes it out. */
 	@Test
 	public void followThenSeeItInMyInstitutions() throws Exception {
 		TestApp.newUser();
@@ -136,7 +136,7 @@ public class BrokerTest {
 		assertEquals(301, shadowOf(m).getResultCode());
 	}
 
-	/** Job 36: the broker board lists the posts about institutions; a post made there shows when it is opened again. */
+	/** The broker board lists the posts about institutions; a post made there shows when it is opened again. */
 	@Test
 	public void boardListsAndTakesAPost() throws Exception {
 		QuanShangWeiTaoLunActivity b = Nav.open(QuanShangWeiTaoLunActivity.class,

@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.entity.WeiComment;
 
-/** Job 10: the discussion tab of MainActivity (WeiTaoLunActivity): latest, hot, about me; paged; cached. */
+/** The discussion tab of MainActivity (WeiTaoLunActivity): latest, hot, about me; paged; cached. */
 @RunWith(AppTestRunner.class)
 public class FeedTest {
 

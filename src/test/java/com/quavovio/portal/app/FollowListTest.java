@@ -21,7 +21,7 @@ import com.quavovio.portal.adapter.GuanZhuStockAdapter;
 import com.quavovio.portal.adapter.MyFansAdapter;
 import com.quavovio.portal.pulltorefresh.XListView;
 
-/** Job 49: whom I follow (WoDeGuanZhuActivity from the Me page): institutions, stocks, friends; unfollowing. */
+/** Whom I follow (WoDeGuanZhuActivity from the Me page): institutions, stocks, friends; unfollowing. */
 @RunWith(AppTestRunner.class)
 public class FollowListTest {
 

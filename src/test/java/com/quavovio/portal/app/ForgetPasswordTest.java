@@ -49,7 +49,7 @@ public class ForgetPasswordTest {
 		TestApp.waitFor("refused", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 7: ForgetPassWordActivity sets a new password with the SMS code and returns to LoginActivity, where it logs in; the old one no longer does. */
+	/** ForgetPassWordActivity sets a new password with the SMS code and returns to LoginActivity, where it logs in; the old one no longer does. */
 	@Test
 	public void resetPasswordThenLogIn() throws Exception {
 		String phone = TestApp.newUser();

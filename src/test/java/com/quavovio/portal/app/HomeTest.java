@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.adapter.InfiniteLoopPagerAdapter;
 
-/** Job 3: the home dashboard (ShouYeFragment, ShouYeButtonsFragment). */
+/** The home dashboard (ShouYeFragment, ShouYeButtonsFragment). */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
 

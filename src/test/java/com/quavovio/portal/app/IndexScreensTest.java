@@ -22,7 +22,7 @@ import com.quavovio.portal.fragment.ShouYeFragment;
 import com.quavovio.portal.fragment.WeiTaoLunFragment;
 import com.quavovio.portal.fragment.XinWenFragment;
 
-/** Jobs 16 and 17: the 三板做市 and 三板成指 index screens, opened from the home tab, with their three tabs. */
+/** The 三板做市 and 三板成指 index screens, opened from the home tab, with their three tabs. */
 @RunWith(AppTestRunner.class)
 public class IndexScreensTest {
 
@@ -48,7 +48,7 @@ public class IndexScreensTest {
 		assertEquals("n2001", Nav.clickRow(news, 0).getStringExtra("idStr"));
 	}
 
-	/** Job 16: 899002's live quote and 242-minute chart; constituents are the 8 market-making stocks. */
+	/** 899002's live quote and 242-minute chart; constituents are the 8 market-making stocks. */
 	@Test
 	public void zuoShiIndex() {
 		SanBanZuoShiActivity a = fromHome(SanBanZuoShiActivity.class, R.id.sanbanzuoshi_btn);
@@ -75,7 +75,7 @@ public class IndexScreensTest {
 		discussionAndNews(a);
 	}
 
-	/** Job 17: 899001 has no live quote, so the header comes from its last two days; P/E; 30-day chart; all 16 stocks. */
+	/** 899001 has no live quote, so the header comes from its last two days; P/E; 30-day chart; all 16 stocks. */
 	@Test
 	public void chengZhiIndex() {
 		SanBanChengZhiActivity a = fromHome(SanBanChengZhiActivity.class, R.id.sanbanchengzhi_btn);

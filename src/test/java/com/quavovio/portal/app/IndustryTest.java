@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.IndustryPlateFragment;
 
-/** Job 28: industry sectors ranked today and over 5 days, a sector's stocks, and a stock's page. */
+/** Industry sectors ranked today and over 5 days, a sector's stocks, and a stock's page. */
 @RunWith(AppTestRunner.class)
 public class IndustryTest {
 

@@ -19,7 +19,7 @@ import backend.Store;
 
 import com.quavovio.portal.TestApp;
 
-/** Job 42: private letters, sent from a profile (UserRivateLetterActivity) and listed in my letters (SecretMessageActivity). */
+/** Private letters, sent from a profile (UserRivateLetterActivity) and listed in my letters (SecretMessageActivity). */
 @RunWith(AppTestRunner.class)
 public class LetterTest {
 

@@ -25,7 +25,7 @@ import com.quavovio.portal.http.HttpUtil;
 
 import backend.Store;
 
-/** Job 14: the links in a post's text (LinkDeal): stock, broker, user, web page, PDF. */
+/** The links in a post's text (LinkDeal): stock, broker, user, web page, PDF. */
 @RunWith(AppTestRunner.class)
 public class LinkTest {
 

@@ -39,7 +39,7 @@ public class LoginTest {
 		login.findViewById(R.id.login_submit).performClick();
 	}
 
-	/** Job 4: the home header opens LoginActivity; a login stores the preferences, returns 301, and the header then opens the Me page of that user. */
+	/** The home header opens LoginActivity; a login stores the preferences, returns 301, and the header then opens the Me page of that user. */
 	@Test
 	public void loginFromHomeHeaderShowsTheUser() {
 		MainActivity main = Nav.main();

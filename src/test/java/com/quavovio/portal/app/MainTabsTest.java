@@ -17,7 +17,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.ShouYeFragment;
 import com.quavovio.portal.fragment.VideoFragment;
 
-/** Job 2: the main tabs, from the tab bar and from the home screen's links. */
+/** The main tabs, from the tab bar and from the home screen's links. */
 @RunWith(AppTestRunner.class)
 public class MainTabsTest {
 

@@ -26,7 +26,7 @@ import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.ShouYeFragment;
 import com.quavovio.portal.pulltorefresh.XListView;
 
-/** Jobs 18-23: market statistics and stock lists opened from the home tab and its shortcut buttons. */
+/** Market statistics and stock lists opened from the home tab and its shortcut buttons. */
 @RunWith(AppTestRunner.class)
 public class MarketListsTest {
 
@@ -49,7 +49,7 @@ public class MarketListsTest {
 		return Nav.click(Nav.view(Nav.main(), id));
 	}
 
-	/** Job 18: listed companies by transfer method today, and the last 6 months stacked 做市/协议, oldest first. */
+	/** Listed companies by transfer method today, and the last 6 months stacked 做市/协议, oldest first. */
 	@Test
 	public void listingCounts() {
 		GuaPaiShuLiangActivity a = Nav.start(GuaPaiShuLiangActivity.class, fromHome(R.id.shouye_gpsl_btn));
@@ -65,7 +65,7 @@ public class MarketListsTest {
 		assertArrayEquals(new float[] { 1735, 9938 }, ((BarEntry) data.getDataSetByIndex(0).getYVals().get(5)).getVals(), 0f);
 	}
 
-	/** Job 19: today's turnover (亿) per transfer method, and 6 months of turnover (万元 → 亿元 line) and volume (万股 bars). */
+	/** Today's turnover (亿) per transfer method, and 6 months of turnover (万元 → 亿元 line) and volume (万股 bars). */
 	@Test
 	public void turnover() {
 		ChengJiaoJinEActivity a = Nav.start(ChengJiaoJinEActivity.class, fromHome(R.id.shouye_cjje));
@@ -81,7 +81,7 @@ public class MarketListsTest {
 		assertEquals(151000f, data.getBarData().getDataSetByIndex(0).getYVals().get(5).getVal(), 0f);
 	}
 
-	/** Job 20: today's two new listings with their sponsor and transfer method. */
+	/** Today's two new listings with their sponsor and transfer method. */
 	@Test
 	public void newListings() {
 		Activity a = Nav.start(XinGuaPaiActivity.class, fromButtons(R.id.xin_gua_pai));
@@ -91,7 +91,7 @@ public class MarketListsTest {
 		Nav.assertStock(Nav.clickRow(l, 1), "433055", "汇智教育");
 	}
 
-	/** Job 21: the stocks that started market making today, with sponsor and industry. */
+	/** The stocks that started market making today, with sponsor and industry. */
 	@Test
 	public void newMarketMaking() {
 		Activity a = Nav.start(XinZuoShiActivity.class, fromButtons(R.id.xin_zuo_shi));
@@ -101,7 +101,7 @@ public class MarketListsTest {
 		Nav.assertStock(Nav.clickRow(l, 0), "832370", "云帆科技");
 	}
 
-	/** Job 22: the 4 innovation-tier stocks by turnover (万元); one page only, so no load-more footer. */
+	/** The 4 innovation-tier stocks by turnover (万元); one page only, so no load-more footer. */
 	@Test
 	public void innovationTier() {
 		Activity a = Nav.start(ChengJiaoEActivity.class, fromButtons(R.id.chuang_xin_ceng));
@@ -113,7 +113,7 @@ public class MarketListsTest {
 		Nav.assertStock(Nav.clickRow(l, 3), "831548", "金桥传媒");
 	}
 
-	/** Job 23: the 8 market-making stocks by turnover; back from a stock's page the list shows them again. */
+	/** The 8 market-making stocks by turnover; back from a stock's page the list shows them again. */
 	@Test
 	public void marketMakingStocks() {
 		Intent i = fromButtons(R.id.zuo_shi_gu);

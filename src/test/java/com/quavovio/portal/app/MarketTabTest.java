@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.quavovio.portal.TestApp;
 
-/** Job 15: the market tab (HangQingActivity, tab 3 of MainActivity). */
+/** The market tab (HangQingActivity, tab 3 of MainActivity). */
 @RunWith(AppTestRunner.class)
 public class MarketTabTest {
 

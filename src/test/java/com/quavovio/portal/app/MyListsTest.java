@@ -27,7 +27,7 @@ import com.quavovio.portal.entity.WeiComment;
 
 import backend.Store;
 
-/** Jobs 45-48 from the Me page: my favourites, my posts, comments and @-mentions to me (and their red tips), my fans. */
+/** From the Me page: my favourites, my posts, comments and @-mentions to me (and their red tips), my fans. */
 @RunWith(AppTestRunner.class)
 public class MyListsTest {
 
@@ -124,7 +124,7 @@ public class MyListsTest {
 		return "用户" + phone.substring(phone.length() - 4);
 	}
 
-	/** Job 45: two posts collected from a profile show in my favourites; uncollecting one from there leaves the other. */
+	/** Two posts collected from a profile show in my favourites; uncollecting one from there leaves the other. */
 	@Test
 	public void collectedPostsShowAndUncollectRemovesOne() throws Exception {
 		TestApp.newUser();
@@ -151,7 +151,7 @@ public class MyListsTest {
 		assertEquals(two.subList(0, 1), column(after, "scplContent"));
 	}
 
-	/** Job 46: a post written on the discussion tab shows in my posts, and opens from there. */
+	/** A post written on the discussion tab shows in my posts, and opens from there. */
 	@Test
 	public void myPostShowsInMyPosts() throws Exception {
 		String phone = TestApp.newUser();
@@ -166,7 +166,7 @@ public class MyListsTest {
 		assertEquals(w.getIdStr(), openPost(list, 0).getIntent().getStringExtra("idStr"));
 	}
 
-	/** Job 47: my comment shows under 我的评论; to its receiver, it and @-mentions raise the red tip, each tab lists them and clears its tip. */
+	/** My comment shows under 我的评论; to its receiver, it and @-mentions raise the red tip, each tab lists them and clears its tip. */
 	@Test
 	public void commentsAndMentionsToMeShowAndClearTheirTips() throws Exception {
 		String b = TestApp.newUser();
@@ -207,7 +207,7 @@ public class MyListsTest {
 		assertTrue(!tip(R.id.hdxx_satae));
 	}
 
-	/** Job 48: a new follower shows in my fans with the fans tip, which the list then clears; the row opens the fan. */
+	/** A new follower shows in my fans with the fans tip, which the list then clears; the row opens the fan. */
 	@Test
 	public void aFollowerShowsInMyFans() throws Exception {
 		String b = TestApp.newUser();

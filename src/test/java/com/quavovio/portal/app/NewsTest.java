@@ -31,7 +31,7 @@ import com.quavovio.portal.entity.News;
 import com.quavovio.portal.pulltorefresh.XListView;
 import com.quavovio.portal.service.DBService;
 
-/** Jobs 8 and 9: the news tab (XinWenActivity), a news article (XinWenWeiTaoLunActivity, NewsDetailActivity), commenting on it. */
+/** The news tab (XinWenActivity), a news article (XinWenWeiTaoLunActivity, NewsDetailActivity), commenting on it. */
 @RunWith(AppTestRunner.class)
 public class NewsTest {
 
@@ -152,7 +152,7 @@ public class NewsTest {
 		return a;
 	}
 
-	/** Job 9: a comment sent through PublishActivity shows first under the article. */
+	/** A comment sent through PublishActivity shows first under the article. */
 	@Test
 	public void commentShowsUnderTheArticle() throws Exception {
 		TestApp.login("13800000005", "abc123");

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.quavovio.portal.TestApp;
 
-/** Job 40: the expert users (牛人圈) from the home buttons; following one. */
+/** The expert users (牛人圈) from the home buttons; following one. */
 @RunWith(AppTestRunner.class)
 public class NiuRenQuanTest {
 

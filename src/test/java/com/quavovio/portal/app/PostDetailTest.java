@@ -23,7 +23,7 @@ import android.widget.ListView;
 
 import com.quavovio.portal.TestApp;
 
-/** Job 11: a post with its comments (WeiTaoLunMessageActivity + XiangGuanPingLunFragment), opened from the feed. */
+/** A post with its comments (WeiTaoLunMessageActivity + XiangGuanPingLunFragment), opened from the feed. */
 @RunWith(AppTestRunner.class)
 public class PostDetailTest {
 

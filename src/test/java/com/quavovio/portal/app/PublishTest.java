@@ -18,7 +18,7 @@ import android.widget.ListView;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.entity.WeiComment;
 
-/** Job 12: PublishActivity with @user (CommentSearchActivity) and #topic# (HotTopicActivity): post, comment, forward. */
+/** PublishActivity with @user (CommentSearchActivity) and #topic# (HotTopicActivity): post, comment, forward. */
 @RunWith(AppTestRunner.class)
 public class PublishTest {
 

@@ -66,7 +66,7 @@ public class RegisterTest {
 		reg.findViewById(R.id.register_submit).performClick();
 	}
 
-	/** Job 5: register on RegisterActivity (picture code, SMS code, agreement), which logs the new user in and opens MainActivity. */
+	/** Register on RegisterActivity (picture code, SMS code, agreement), which logs the new user in and opens MainActivity. */
 	@Test
 	public void registerLogsTheNewUserIn() {
 		Activity reg = openRegister(Robolectric.buildActivity(LoginActivity.class).setup().get(), RegisterActivity.class);

@@ -25,7 +25,7 @@ import com.quavovio.portal.entity.WeiComment;
 import com.quavovio.portal.fragment.QSMSGWeiTaoLunFragment;
 import com.quavovio.portal.fragment.QSMSGYanJiuBaoGaoFragment;
 
-/** Job 35 (issue 9): broker research reports, a report's page, liking, collecting and commenting on it. */
+/** Broker research reports, a report's page, liking, collecting and commenting on it. */
 @RunWith(AppTestRunner.class)
 public class ReportTest {
 
@@ -70,7 +70,7 @@ public class ReportTest {
 		return p;
 	}
 
-	/** Job 35: the brokers' reports list opens a report with its text and its comments. */
+	/** The brokers' reports list opens a report with its text and its comments. */
 	@Test
 	public void reportsListOpensAReportWithItsComments() {
 		QuanShangJiGouYanBaoActivity yb = Nav.open(QuanShangJiGouYanBaoActivity.class,
@@ -89,7 +89,7 @@ public class ReportTest {
 		loaded(comments, "msgHeadline");
 	}
 
-	/** Job 35: like, collect, comment on and forward a report from a broker's page; the broker's page then shows all four. */
+	/** Like, collect, comment on and forward a report from a broker's page; the broker's page then shows all four. */
 	@Test
 	public void likeCollectAndCommentShowLater() throws Exception {
 		TestApp.newUser();

@@ -18,7 +18,7 @@ import android.widget.VideoView;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.pulltorefresh.XListView;
 
-/** Job 37 (issue 9): e-roadshows, a roadshow's page and its video. */
+/** E-roadshows, a roadshow's page and its video. */
 @RunWith(AppTestRunner.class)
 public class RoadshowTest {
 
@@ -27,7 +27,7 @@ public class RoadshowTest {
 		TestApp.start();
 	}
 
-	/** Job 37: the market tab opens the roadshows; one opens its page (brief, PPT pages), whose button plays its video. */
+	/** The market tab opens the roadshows; one opens its page (brief, PPT pages), whose button plays its video. */
 	@Test
 	public void roadshowPageAndVideo() {
 		QingEChuangKeActivity q = Nav.start(QingEChuangKeActivity.class, StockPickTest.fromMarketTab(R.id.qing_e_chuang_ke));

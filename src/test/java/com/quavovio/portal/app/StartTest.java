@@ -19,7 +19,7 @@ import android.view.View;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.http.HttpUtil;
 
-/** Job 1: the app's start through GuideActivity. */
+/** The app's start through GuideActivity. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 

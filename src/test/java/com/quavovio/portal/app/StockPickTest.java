@@ -23,7 +23,7 @@ import android.widget.ListView;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.pulltorefresh.XListView;
 
-/** Jobs 24-27: 选股, 牛选股, 定增 and the gainers/losers/turnover-rate rankings. */
+/** 选股, 牛选股, 定增 and the gainers/losers/turnover-rate rankings. */
 @RunWith(AppTestRunner.class)
 public class StockPickTest {
 
@@ -48,7 +48,7 @@ public class StockPickTest {
 		return a.getWindow().getDecorView();
 	}
 
-	/** Job 24: the turnover list first; the turnover-rate list and the hot-industry stocks on a tap. */
+	/** The turnover list first; the turnover-rate list and the hot-industry stocks on a tap. */
 	@Test
 	public void pickFromPresetLists() {
 		XuanGuActivity a = Nav.start(XuanGuActivity.class, fromMarketTab(R.id.hq_xg));
@@ -65,7 +65,7 @@ public class StockPickTest {
 		Nav.assertStock(Nav.clickRow(hot, 0), "433055", "汇智教育");
 	}
 
-	/** Job 25: the 8 screening labels; a label lists its stocks; a stock opens its page. */
+	/** The 8 screening labels; a label lists its stocks; a stock opens its page. */
 	@Test
 	public void smartScreens() {
 		NiuXuanGuActivity a = Nav.start(NiuXuanGuActivity.class, Nav.click(Nav.view(Nav.main(), R.id.niu_xuan_gu)));
@@ -97,7 +97,7 @@ public class StockPickTest {
 		TestApp.waitFor(start, () -> Nav.rows(l) == n && Nav.row(l, 0).startsWith(start));
 	}
 
-	/** Job 26: 12 placements, newest notice first, 10 a page; a column header sorts up (all pages), down, then off; a new sort starts at its first page. */
+	/** 12 placements, newest notice first, 10 a page; a column header sorts up (all pages), down, then off; a new sort starts at its first page. */
 	@Test
 	public void privatePlacementsSort() {
 		DingZengActivity a = Nav.start(DingZengActivity.class, fromMarketTab(R.id.ding_zeng));
@@ -127,7 +127,7 @@ public class StockPickTest {
 		firstRow(a, 10, "金桥传媒");
 	}
 
-	/** Job 27: gainers and losers (by the type the search screen puts) and the turnover-rate ranking. */
+	/** Gainers and losers (by the type the search screen puts) and the turnover-rate ranking. */
 	@Test
 	public void rankings() {
 		Intent up = fromSearch(R.id.no_search_content_zfb_button);

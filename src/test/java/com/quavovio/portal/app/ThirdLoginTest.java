@@ -53,7 +53,7 @@ public class ThirdLoginTest {
 		return again;
 	}
 
-	/** Job 6: QQ sign-in of an unbound id leads to ThirdRegisterActivity; binding an account logs in; the next QQ sign-in logs straight in (301). */
+	/** QQ sign-in of an unbound id leads to ThirdRegisterActivity; binding an account logs in; the next QQ sign-in logs straight in (301). */
 	@Test
 	public void bindQqToAccountThenLogInWithIt() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.quavovio.portal.TestApp;
 
-/** Job 13: the posts of a #topic#, opened from a topic link in a post. */
+/** The posts of a #topic#, opened from a topic link in a post. */
 @RunWith(AppTestRunner.class)
 public class TopicTest {
 

@@ -49,7 +49,7 @@ public class UserPageTest {
 		return new JSONObject(new HttpUtil(null).doPostNoLogin(TestApp.WEB + path, TestApp.params("userIdStr", "u1001"))).get("count").toString();
 	}
 
-	/** Job 43 (LoginTest opens it from the home avatar): counters and red badges, check for updates; log out clears the login. */
+	/** Opened from the home avatar in LoginTest: counters and red badges, check for updates; log out clears the login. */
 	@Test
 	public void mePageCountersUpdatesAndLogout() throws Exception {
 		TestApp.login("13800000001", "abc123");
@@ -119,7 +119,7 @@ public class UserPageTest {
 		assertEquals(301, shadowOf(user).getResultCode());
 	}
 
-	/** Jobs 52, 53: feedback from the Me page (an empty text is refused, a sent one reaches the stand-in) and about us. */
+	/** Feedback from the Me page (an empty text is refused, a sent one reaches the stand-in) and about us. */
 	@Test
 	public void feedbackAndAboutUs() throws Exception {
 		TestApp.login("13800000002", "abc123");

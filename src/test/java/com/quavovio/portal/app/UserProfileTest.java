@@ -30,7 +30,7 @@ import com.quavovio.portal.fragment.UserJiGouFragment;
 import com.quavovio.portal.fragment.UserPingLunFragment;
 import com.quavovio.portal.fragment.UserStockFragment;
 
-/** Job 41: another user's profile with its five tabs (posts, comments, institutions, stocks, friends); following them. */
+/** Another user's profile with its five tabs (posts, comments, institutions, stocks, friends); following them. */
 @RunWith(AppTestRunner.class)
 public class UserProfileTest {
 
@@ -68,7 +68,7 @@ public class UserProfileTest {
 		return tab(p, UserFaYanFragment.class, R.id.usermsg_fy_list);
 	}
 
-	/** Issue 8: from a post's author in the discussion tab, the profile shows the stand-in's rows in every tab; rows open their screens. */
+	/** From a post's author in the discussion tab, the profile shows the stand-in's rows in every tab; rows open their screens. */
 	@Test
 	public void profileFromAPostShowsItsTabs() {
 		ListView feed = FeedTest.loaded(Nav.main(), null);

@@ -29,7 +29,7 @@ import android.widget.VideoView;
 import com.quavovio.portal.TestApp;
 import com.quavovio.portal.fragment.VideoChildFragment;
 
-/** Job 38 (issue 9): videos by category, a video's page and commenting on it. */
+/** Videos by category, a video's page and commenting on it. */
 @RunWith(AppTestRunner.class)
 public class VideoTest {
 
@@ -56,7 +56,7 @@ public class VideoTest {
 		return out;
 	}
 
-	/** Job 38: the video tab shows each category's videos and banner; a 每日波 video opens its page, others the stock. */
+	/** The video tab shows each category's videos and banner; a 每日波 video opens its page, others the stock. */
 	@Test
 	public void videoTabShowsCategoriesAndOpensAVideo() {
 		MainActivity main = Nav.main();
@@ -85,7 +85,7 @@ public class VideoTest {
 		assertEquals("华科智能", stock.getStringExtra("name"));
 	}
 
-	/** Job 38: a video's page plays it; a comment posted there then shows in its list. */
+	/** A video's page plays it; a comment posted there then shows in its list. */
 	@Test
 	public void commentOnAVideoThenItShows() throws Exception {
 		TestApp.newUser();

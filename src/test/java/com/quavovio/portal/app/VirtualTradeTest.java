@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.quavovio.portal.TestApp;
 
-/** Jobs 50-51: virtual trading from the Me page: an order through the stock search, then holdings, history and P&L. */
+/** Virtual trading from the Me page: an order through the stock search, then holdings, history and P&L. */
 @RunWith(AppTestRunner.class)
 public class VirtualTradeTest {
 
@@ -60,7 +60,7 @@ public class VirtualTradeTest {
 		return MyListsTest.column(l, key);
 	}
 
-	/** Job 50: a buy through the search shows as a holding at its cost, with the stock's current price. */
+	/** A buy through the search shows as a holding at its cost, with the stock's current price. */
 	@Test
 	public void buyThroughTheSearchShowsTheHolding() throws Exception {
 		TestApp.newUser();
@@ -73,7 +73,7 @@ public class VirtualTradeTest {
 		assertEquals(List.of("1000"), rows(x, 0, R.id.ccqk_list, "right"));
 	}
 
-	/** Job 51: after a buy and a partial sell, holdings, history and the closed P&L follow from the two trades. */
+	/** After a buy and a partial sell, holdings, history and the closed P&L follow from the two trades. */
 	@Test
 	public void holdingsHistoryAndPnlFollowTheTrades() throws Exception {
 		TestApp.newUser();

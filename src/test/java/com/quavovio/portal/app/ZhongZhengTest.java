@@ -20,7 +20,7 @@ import com.quavovio.portal.entity.ZhongZhengProduct;
 import com.quavovio.portal.fragment.ZZJiHeJiHuaFragment;
 import com.quavovio.portal.pulltorefresh.XListView;
 
-/** Job 39: 中证 OTC products, fetched from wt.interotc.com.cn/api/data/get. */
+/** 中证 OTC products, fetched from wt.interotc.com.cn/api/data/get. */
 @RunWith(AppTestRunner.class)
 public class ZhongZhengTest {
 
@@ -47,7 +47,7 @@ public class ZhongZhengTest {
 		return lists;
 	}
 
-	/** Job 39: the home page's 行情 bar opens the 中证 tabs; each lists the first page of products. */
+	/** The home page's 行情 bar opens the 中证 tabs; each lists the first page of products. */
 	@Test
 	public void homeOpensTheProductTabs() {
 		List<ListView> lists = lists(Nav.open(ZhongZhengTabActivity.class, Nav.main().findViewById(R.id.shouye_hangqing_text)));
