@@ -23,6 +23,8 @@ public class WeiboContentUtils {
 	// 匹配@
 	public static final Pattern AT_PATTERN = Pattern
 			.compile("@[\\u4e00-\\u9fa5\\w\\-]+");
+	// 一个@之后不再接@的字符，短的@不会改动长的@的开头
+	private static final String AT_END = "(?![\\u4e00-\\u9fa5\\w\\-])";
 	// 匹配机构
 	public static final Pattern JIGOU_PATTERN = Pattern
 			.compile("&([\\u4e00-\\u9fa5\\-]+)&");
@@ -67,10 +69,10 @@ public class WeiboContentUtils {
 			// The key is the mention without its leading "@". A known login name is shown as its
 			// nickname. A known nickname is kept as it is. An unknown mention stays plain text.
 			if (logintonickData.contains(at.substring(1))) {
-				content = content.replaceAll(Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])", Matcher.quoteReplacement("<a href='"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"'>"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"<a/>"));
+				content = content.replaceAll(Pattern.quote(at) + AT_END, Matcher.quoteReplacement("<a href='"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"'>"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"<a/>"));
 			} else if (nicktologinData.contains(at.substring(1))) {
 				content = content.replaceAll(
-						Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])",
+						Pattern.quote(at) + AT_END,
 						Matcher.quoteReplacement("<a href='" + at + "'>" + at + "<a/>"));
 
 			}
@@ -142,7 +144,7 @@ public class WeiboContentUtils {
 		for (String at : atSet) {
 			// The mention is matched literally and only where no further mention character follows,
 			// so a shorter mention does not rewrite the start of a longer one.
-			content = content.replaceAll(Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])",
+			content = content.replaceAll(Pattern.quote(at) + AT_END,
 					Matcher.quoteReplacement("<a href='" + at + "'>" + at + "<a/>"));
 		}
 		return content;
@@ -166,7 +168,7 @@ public class WeiboContentUtils {
 		for (String at : atSet) {
 			if (logintonickData.contains(at.substring(1))) {
 				// The mention is kept when its login name has no stored nickname.
-				content = content.replaceAll(Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])", Matcher.quoteReplacement("@"
+				content = content.replaceAll(Pattern.quote(at) + AT_END, Matcher.quoteReplacement("@"
 						+ logintonickData.getString(at.substring(1),
 								at.substring(1))));
 			}
@@ -192,7 +194,7 @@ public class WeiboContentUtils {
 		for (String at : atSet) {
 			if (nicktologinData.contains(at.substring(1))) {
                 // This is the reverse of LoginnameToNickname, looked up by nickname.
-                content = content.replaceAll(Pattern.quote(at) + "(?![\\u4e00-\\u9fa5\\w\\-])", Matcher.quoteReplacement("@"+nicktologinData.getString(at.substring(1), at.substring(1))));
+                content = content.replaceAll(Pattern.quote(at) + AT_END, Matcher.quoteReplacement("@"+nicktologinData.getString(at.substring(1), at.substring(1))));
 			}
 
 		}
