@@ -107,9 +107,6 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 					return;
 				}
 				onLoad();
-				if (msg.obj == null) {
-					return;
-				}
 				String string = msg.obj.toString();
 
 				try {
@@ -374,8 +371,8 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 					String url = "http://www.portal-host.example/web/filecomment/irrlist";
 					String strResult = myhttp.doGet(url, flag);
 
-					// page advances in the handler once the reply is accepted. An exception sends
-					// a message without a body, so the list stays as it was.
+					// page advances in the handler once the reply is accepted. An exception sends no
+					// message, so the list stays as it was.
 					Message msg = new Message();
 					msg.arg1 = requestPage;
 					msg.obj = strResult;
@@ -384,7 +381,6 @@ public class QSMSGYanJiuBaoGaoFragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendMessage(mHandler.obtainMessage(0, requestPage, 0));
 				}
 			}
 		}.start();
