@@ -219,9 +219,6 @@ public class SecretMessageActivity extends Activity{
 						return bitmap;
 					}
 					protected void onPostExecute(Bitmap result) {
-						if (result == null) {
-							return;
-						}
 						Bitmap picture = ImageRound.getRoundedCornerBitmap(
 								ImageRound.zoomBitmap(result, 100, 100), 20.0f);
 						map.put("sxHeadLine", picture);			
