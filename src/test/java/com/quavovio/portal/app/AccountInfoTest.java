@@ -25,12 +25,13 @@ public class AccountInfoTest {
 		TestApp.start();
 	}
 
-	/** Opens 账户信息 from the Me page and waits for the account, the province list and the city list. */
+	/** Opens 账户信息 from the Me page and waits for the account, the province list and the city list, and for every request the screen has sent. */
 	private static ZhangHuXinXiActivity open(UserActivity user, String phone) {
 		ZhangHuXinXiActivity a = Nav.open(ZhangHuXinXiActivity.class, user.findViewById(R.id.account_info));
 		Spinner city = (Spinner) a.findViewById(R.id.city);
 		TestApp.waitFor("account and lists", () -> text(a, R.id.account_mobile).equals(phone)
 				&& ((Spinner) a.findViewById(R.id.priovince)).getCount() == 17 && city.getCount() > 0);
+		TestApp.settle();
 		return a;
 	}
 
