@@ -3,7 +3,9 @@ package com.quavovio.portal;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -125,6 +127,20 @@ public final class TestApp {
 			return true;
 		});
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Takes the step with the network down (the proxy a closed port), and lets its requests fail and be answered. */
+	public static void offline(Runnable step) throws IOException {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			step.run();
+			settle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (worker threads answer in between); fails after 60 s. */

@@ -36,6 +36,8 @@ public class QingEChuangKeActivity extends BaseActivity{
 	Context context;
 	
 	private int page=1;
+	private int generation = 0;
+	private boolean loading = false;
 	
 	HttpUtil myhttp;
 	
@@ -51,7 +53,11 @@ public class QingEChuangKeActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			// Every message is a server reply from Qeck; any other message sent here would be
-			// parsed as JSON.
+			// parsed as JSON. A reply to a request made before the last refresh is dropped.
+			if (msg.arg1 != generation) {
+				return;
+			}
+			loading = false;
 			qeckList(msg.obj.toString());
 		}
 	};
@@ -91,7 +97,10 @@ public class QingEChuangKeActivity extends BaseActivity{
 				qeck.setEnabled(false);
 				list.clear();
 				adapter.notifyDataSetChanged();
+				generation++;
+				loading = false;
 				page = 1;
+				qeck.setPullLoadEnable(true);
 				Qeck();
 				// onLoad runs right after the request thread starts, so the refresh and load-more
 				// indicators stop before the data arrives.
@@ -100,7 +109,12 @@ public class QingEChuangKeActivity extends BaseActivity{
 
 			@Override
 			public void onLoadMore() {
-				// The page moves forward before the request, even if that request later fails.
+				// One load-more at a time. The page moves forward before the request; qeckList
+				// steps it back when the reply fails.
+				if (loading) {
+					onLoad();
+					return;
+				}
 				page++;
 				 Qeck();
 				onLoad();
@@ -145,19 +159,22 @@ public class QingEChuangKeActivity extends BaseActivity{
 	
 	// Requests the current page of the list in the background
 	private void Qeck() {
+		loading = true;
+		final int reqPage = page;
+		final int gen = generation;
 		new Thread() {
 			public void run() {
 				try {
 					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					// Reads the page field when the thread runs, so a quick second load-more can
-					// change which page this request asks for.
-					params.add(new BasicNameValuePair("page", page + ""));
+					// The page as it was when the request was made.
+					params.add(new BasicNameValuePair("page", reqPage + ""));
 					// The page size of 10 must match the factor of 10 in PullLoad, or load-more
 					// stops too early or too late.
 					params.add(new BasicNameValuePair("rows", "10"));
 					String url = "http://www.portal.example/web/chuangke/page";
 					String strResult = myhttp.doPost(url, params);
 					Message msg = new Message();
+					msg.arg1 = gen;
 					msg.obj = strResult;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -200,6 +217,9 @@ public class QingEChuangKeActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (page > 1) {
+				page--;
+			}
 		}
 		
 		// Runs even when parsing fails, so the list and load-more state are updated on every

@@ -48,16 +48,24 @@ public class RoadshowTest {
 				shadowOf((VideoView) v.findViewById(R.id.ely_video)).getVideoURIString());
 	}
 
-	/** Loading more appends the last page and then stops offering more; refreshing starts again from page 1. */
+	/**
+	 * A load-more that fails keeps offering the same page; loading more appends the last page and then stops
+	 * offering more; refreshing starts again from page 1 and offers more again.
+	 */
 	@Test
-	public void loadMoreThenRefresh() {
+	public void loadMoreThenRefresh() throws Exception {
 		QingEChuangKeActivity q = Robolectric.buildActivity(QingEChuangKeActivity.class).setup().get();
 		XListView l = (XListView) q.findViewById(R.id.qeck_list);
 		TestApp.waitFor("first page", () -> l.getAdapter().getCount() == 12);
+		TestApp.offline(() -> l.getFooterView().performClick());
+		assertEquals(12, l.getAdapter().getCount());
 		l.getFooterView().performClick();
 		TestApp.waitFor("second page", () -> l.getAdapter().getCount() == 14);
 		assertEquals(View.GONE, l.getFooterView().getVisibility());
 		Nav.pull(l);
 		TestApp.waitFor("page 1 again", () -> l.getAdapter().getCount() == 12);
+		assertEquals(View.VISIBLE, l.getFooterView().getVisibility());
+		l.getFooterView().performClick();
+		TestApp.waitFor("second page again", () -> l.getAdapter().getCount() == 14);
 	}
 }
