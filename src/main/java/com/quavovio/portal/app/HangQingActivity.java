@@ -444,11 +444,11 @@ public class HangQingActivity extends Fragment{
 					// red label stays red after a later rise within the same view.
 					if(sub1-sub2<0)
 					{
-						hq_gpsl.setDescriptionColor(getResources().getColor(R.color.stock_die));
+						hq_gpsl.setDescriptionColor(context.getResources().getColor(R.color.stock_die));
 						TextView f1=(TextView) v.findViewById(R.id.linechart_gpsl_text);
-						f1.setTextColor(getResources().getColor(R.color.stock_die));
-						t5.setTextColor(getResources().getColor(R.color.stock_die));
-						t6.setTextColor(getResources().getColor(R.color.stock_die));
+						f1.setTextColor(context.getResources().getColor(R.color.stock_die));
+						t5.setTextColor(context.getResources().getColor(R.color.stock_die));
+						t6.setTextColor(context.getResources().getColor(R.color.stock_die));
 					}
 					token=""+jsonArrary.getJSONObject(i).getInt(token);
 				}
@@ -501,11 +501,11 @@ public class HangQingActivity extends Fragment{
 					t8.setText(df.format((sub1-sub2)/sub2*100)+"%");
 					if(sub1-sub2<0)
 					{
-						hq_cjje.setDescriptionColor(getResources().getColor(R.color.stock_die));
+						hq_cjje.setDescriptionColor(context.getResources().getColor(R.color.stock_die));
 						TextView f1=(TextView) v.findViewById(R.id.linechart_cjje_text);
-						f1.setTextColor(getResources().getColor(R.color.stock_die));
-						t7.setTextColor(getResources().getColor(R.color.stock_die));
-						t8.setTextColor(getResources().getColor(R.color.stock_die));
+						f1.setTextColor(context.getResources().getColor(R.color.stock_die));
+						t7.setTextColor(context.getResources().getColor(R.color.stock_die));
+						t8.setTextColor(context.getResources().getColor(R.color.stock_die));
 					}
 					// The description shows the last day's amount with two decimals, unlike the
 					// integer used for the count chart.
@@ -598,11 +598,11 @@ public class HangQingActivity extends Fragment{
 					t1.setText(jsobject.getJSONObject("data").getJSONObject("remoteData").getString("JSD1"));
 					t2.setText(jsobject.getJSONObject("data").getJSONObject("remoteData").getString("JSDF")+"%");
 					if (jsobject.getJSONObject("data").getJSONObject("remoteData").getDouble("JSD1")<0){
-						hq_sbzs.setDescriptionColor(getResources().getColor(R.color.stock_die));
+						hq_sbzs.setDescriptionColor(context.getResources().getColor(R.color.stock_die));
 						TextView f1=(TextView) v.findViewById(R.id.linechart_sbzs_text);
-						f1.setTextColor(getResources().getColor(R.color.stock_die));
-						t1.setTextColor(getResources().getColor(R.color.stock_die));
-						t2.setTextColor(getResources().getColor(R.color.stock_die));
+						f1.setTextColor(context.getResources().getColor(R.color.stock_die));
+						t1.setTextColor(context.getResources().getColor(R.color.stock_die));
+						t2.setTextColor(context.getResources().getColor(R.color.stock_die));
 					}
 				}
 				else
@@ -645,11 +645,11 @@ public class HangQingActivity extends Fragment{
 					t3.setText(jsobject.getJSONObject("data").getJSONObject("remoteData").getString("JSD1"));
 					t4.setText(jsobject.getJSONObject("data").getJSONObject("remoteData").getString("JSDF")+"%");
 					if (jsobject.getJSONObject("data").getJSONObject("remoteData").getDouble("JSD1")<0){
-						hq_sbcz.setDescriptionColor(getResources().getColor(R.color.stock_die));
+						hq_sbcz.setDescriptionColor(context.getResources().getColor(R.color.stock_die));
 						TextView f1=(TextView) v.findViewById(R.id.linechart_sbcz_text);
-						f1.setTextColor(getResources().getColor(R.color.stock_die));
-						t3.setTextColor(getResources().getColor(R.color.stock_die));
-						t4.setTextColor(getResources().getColor(R.color.stock_die));
+						f1.setTextColor(context.getResources().getColor(R.color.stock_die));
+						t3.setTextColor(context.getResources().getColor(R.color.stock_die));
+						t4.setTextColor(context.getResources().getColor(R.color.stock_die));
 					}
 				}
 				else{
@@ -704,11 +704,11 @@ public class HangQingActivity extends Fragment{
 			// This check sits outside the try. If parsing fails, sub1 and sub2 stay 0, the
 			// difference is 0, and the color is left unchanged.
 			if (sub2-sub1<0){
-				hq_sbzs.setDescriptionColor(getResources().getColor(R.color.stock_die));
+				hq_sbzs.setDescriptionColor(context.getResources().getColor(R.color.stock_die));
 				TextView f1=(TextView) v.findViewById(R.id.linechart_sbzs_text);
-				f1.setTextColor(getResources().getColor(R.color.stock_die));
-				t1.setTextColor(getResources().getColor(R.color.stock_die));
-				t2.setTextColor(getResources().getColor(R.color.stock_die));
+				f1.setTextColor(context.getResources().getColor(R.color.stock_die));
+				t1.setTextColor(context.getResources().getColor(R.color.stock_die));
+				t2.setTextColor(context.getResources().getColor(R.color.stock_die));
 			}
 		};
 	};
@@ -730,11 +730,11 @@ public class HangQingActivity extends Fragment{
 				e.printStackTrace();
 			}
 			if (sub2-sub1<0){
-				hq_sbcz.setDescriptionColor(getResources().getColor(R.color.stock_die));
+				hq_sbcz.setDescriptionColor(context.getResources().getColor(R.color.stock_die));
 				TextView f1=(TextView) v.findViewById(R.id.linechart_sbcz_text);
-				f1.setTextColor(getResources().getColor(R.color.stock_die));
-				t3.setTextColor(getResources().getColor(R.color.stock_die));
-				t4.setTextColor(getResources().getColor(R.color.stock_die));
+				f1.setTextColor(context.getResources().getColor(R.color.stock_die));
+				t3.setTextColor(context.getResources().getColor(R.color.stock_die));
+				t4.setTextColor(context.getResources().getColor(R.color.stock_die));
 			}
 		};
 	};
@@ -755,7 +755,7 @@ public class HangQingActivity extends Fragment{
 		linechart.setDescription("");
 		linechart.setNoDataTextDescription("-");
 		linechart.setNoDataText("");
-		linechart.setDescriptionColor(getResources().getColor(R.color.stock_zhang));
+		linechart.setDescriptionColor(context.getResources().getColor(R.color.stock_zhang));
 		linechart.setDescriptionTextSize(14f);
 		// The description is placed at a fixed pixel position, so its place does not follow the
 		// chart's actual width.

@@ -1081,6 +1081,10 @@ public class ShouYeFragment extends Fragment {
 	}
 
 	private void initViewPager() {
+		// the banner's answer may come after the user has left the app
+		if (getActivity() == null) {
+			return;
+		}
 		imageViews = new ImageView[advPics.size()];
 		for (int i = 0; i < advPics.size(); i++) {
 			imageView = new ImageView(getActivity());

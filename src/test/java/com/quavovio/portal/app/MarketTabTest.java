@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.quavovio.portal.AppTestRunner;
 
 import android.view.View;
@@ -16,6 +20,8 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.quavovio.portal.TestApp;
+
+import backend.PortalServer;
 
 /** The market tab (HangQingActivity, tab 3 of MainActivity). */
 @RunWith(AppTestRunner.class)
@@ -94,5 +100,18 @@ public class MarketTabTest {
 		assertEquals(QingEChuangKeActivity.class.getName(),
 				Nav.click(v.findViewById(R.id.qing_e_chuang_ke)).getComponent().getClassName());
 		assertEquals(UserSearchActivity.class.getName(), Nav.click(v.findViewById(R.id.hq_search)).getComponent().getClassName());
+	}
+
+	/** Leaving the app before the charts and their change labels are answered: the answers come to the closed tab harmlessly. */
+	@Test
+	public void answersAfterLeavingDoNotCrash() throws Exception {
+		Field routes = PortalServer.class.getDeclaredField("ROUTES");
+		routes.setAccessible(true);
+		// the stand-in answers nothing while its routes are held
+		synchronized (routes.get(null)) {
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			main.pause().stop().destroy();
+		}
+		TestApp.settle();
 	}
 }
