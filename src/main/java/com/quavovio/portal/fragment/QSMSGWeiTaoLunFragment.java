@@ -57,6 +57,7 @@ public class QSMSGWeiTaoLunFragment extends Fragment {
     private int positon = 0;
     private int page = 0;
     private boolean loading = false;
+    private int generation = 0;
 
     public QSMSGWeiTaoLunFragment() {
 
@@ -124,6 +125,8 @@ public class QSMSGWeiTaoLunFragment extends Fragment {
      */
     private void init() {
 
+        generation++;
+        loading = false;
         listData = new ArrayList<WeiComment>();
         list = new ArrayList<Map<String, Object>>();
         adapter = new WeiTaoLunAdapter(getActivity(), listData, new WeiTaoLunAdapter.OnScrollToPositionListener() {
@@ -309,6 +312,7 @@ public class QSMSGWeiTaoLunFragment extends Fragment {
      * touches the views.
      */
     private void getListData() {
+        final int gen = generation;
         new Thread() {
             @Override
             public void run() {
@@ -328,6 +332,7 @@ public class QSMSGWeiTaoLunFragment extends Fragment {
                     int flag = myhttp.getStatus(strResult);
                     Message msg = new Message();
                     msg.what = flag;
+                    msg.arg1 = gen;
                     msg.obj = strResult;
                     mHandler.sendMessage(msg); // 将Message对象发送出去
 
@@ -348,6 +353,10 @@ public class QSMSGWeiTaoLunFragment extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            // A reply to a request made before the lists were made again (init) is dropped
+            if (msg.arg1 != generation) {
+                return;
+            }
             loading = false;
             String string = msg.obj.toString();
             try {

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +134,25 @@ public class BrokerTest {
 		TestApp.login("13800000003", "abc123");
 		shadowOf(m).receiveResult(login.intent, 301, null);
 		TestApp.waitFor("followed by 13800000003", () -> "已关注".equals(care.getText().toString()));
+		assertEquals(301, shadowOf(m).getResultCode());
+	}
+
+	/** A login made on a post opened from a broker's posts tab (301) is passed up; the tab then shows its posts once. */
+	@Test
+	public void loginFromAPostShowsThePostsOnce() throws Exception {
+		ActivityController<QuanShangMessageActivity> c = Robolectric.buildActivity(QuanShangMessageActivity.class,
+				new Intent().putExtra("qsName", "远景证券")).setup();
+		QuanShangMessageActivity m = c.get();
+		ListView posts = list(m, QSMSGWeiTaoLunFragment.class, R.id.id_stickynavlayout_innerscrollview);
+		TestApp.waitFor("posts tab", () -> posts.getAdapter().getCount() == 4);
+		shadowOf(posts).performItemClick(1);
+		IntentForResult post = shadowOf(m).getNextStartedActivityForResult();
+		c.pause().stop().restart();
+		TestApp.login("13800000003", "abc123");
+		shadowOf(m).receiveResult(post.intent, 301, null);
+		c.resume();
+		TestApp.settle();
+		assertEquals(4, list(m, QSMSGWeiTaoLunFragment.class, R.id.id_stickynavlayout_innerscrollview).getAdapter().getCount());
 		assertEquals(301, shadowOf(m).getResultCode());
 	}
 
