@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import com.quavovio.portal.AppTestRunner;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -72,6 +73,8 @@ public class StockDataTest {
 		assertEquals("11124.32 10156.83 0.10", text(a, R.id.yysr_ago) + " " + text(a, R.id.yysr_longago) + " " + text(a, R.id.yysr_bdl));
 		// EPS 0.1031 against 0.0555
 		assertEquals("0.10 0.06 0.86", text(a, R.id.mgsy_ago) + " " + text(a, R.id.mgsy_longago) + " " + text(a, R.id.mgsy_bdl));
+		// the row shows the loss on disposal of non-current assets, 88994.57 against 81254.67, and is named for it
+		assertEquals("非流动资产处置净损失\n8.90\n8.13\n0.10\n", TestApp.texts((View) a.findViewById(R.id.jzcsyl_ago).getParent()));
 
 		a.findViewById(R.id.cwzy_xjllb).performClick();
 		TestApp.waitFor("cash flow", () -> text(a, R.id.xjll_jyhd_bdl).length() > 0);
