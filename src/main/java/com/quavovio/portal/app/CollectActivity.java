@@ -325,9 +325,18 @@ public class CollectActivity extends Activity
                                     options.inSampleSize = 1;
                                     options.inScaled = true;
                                     Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
-                                    Bitmap roundBitmap = ImageRound.getRoundedCornerBitmap(
+                                    final Bitmap roundBitmap = ImageRound.getRoundedCornerBitmap(
                                             ImageRound.zoomBitmap(bitmap, 100, 100), 20);
-                                    map.put("scHeadLine", roundBitmap);
+                                    // The row may already be shown: the avatar goes in on the UI thread and redraws it
+                                    runOnUiThread(new Runnable()
+                                    {
+                                        @Override
+                                        public void run()
+                                        {
+                                            map.put("scHeadLine", roundBitmap);
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                    });
                                     input.close();
                                 }
                                 catch (Exception e)
