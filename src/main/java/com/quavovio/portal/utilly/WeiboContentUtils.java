@@ -32,9 +32,11 @@ public class WeiboContentUtils {
 	public static final Pattern GEGU_PATTERN = Pattern.compile("\\$([^\\$|.]+)\\$");
 	// 匹配话题
 	public static final Pattern TAG_PATTERN = Pattern.compile("#([^\\#|.]+)#");
+	// 一个链接在此结束，短的链接不会改动以它开头的长链接
+	private static final String LINK_END = "(?=(&nbsp;|\\s|　|<br />|$|[<>]))";
 	// 匹配链接
 	public static final Pattern link = Pattern
-			.compile("(((http|ftp|https|file)://)|((?<!((http|ftp|https|file)://))www\\.)).*?(?=(&nbsp;|\\s|　|<br />|$|[<>]))");
+			.compile("(((http|ftp|https|file)://)|((?<!((http|ftp|https|file)://))www\\.)).*?" + LINK_END);
 	// 匹配表情
 	public static final Pattern emoji = Pattern.compile("\\[[^\\]]+\\]");
 
@@ -69,11 +71,11 @@ public class WeiboContentUtils {
 			// The key is the mention without its leading "@". A known login name is shown as its
 			// nickname. A known nickname is kept as it is. An unknown mention stays plain text.
 			if (logintonickData.contains(at.substring(1))) {
-				content = content.replaceAll(Pattern.quote(at) + AT_END, Matcher.quoteReplacement("<a href='"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"'>"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"<a/>"));
+				content = content.replaceAll(Pattern.quote(at) + AT_END, Matcher.quoteReplacement("<a href='"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"'>"+"@"+logintonickData.getString(at.substring(1), at.substring(1))+"</a>"));
 			} else if (nicktologinData.contains(at.substring(1))) {
 				content = content.replaceAll(
 						Pattern.quote(at) + AT_END,
-						Matcher.quoteReplacement("<a href='" + at + "'>" + at + "<a/>"));
+						Matcher.quoteReplacement("<a href='" + at + "'>" + at + "</a>"));
 
 			}
 		}
@@ -90,7 +92,7 @@ public class WeiboContentUtils {
 			// replaceAll treats the matched text as a regex. The token between the ampersands has
 			// no regex metacharacters except "-", and "-" is literal outside brackets.
 			content = content.replaceAll(jigou, "<a href='" + jigou + "'>"
-					+ jigou + "<a/>");
+					+ jigou + "</a>");
 		}
 
 		// 格鼓过滤
@@ -102,7 +104,7 @@ public class WeiboContentUtils {
 		for (String stock : stockset) {
 			// Plain replace is used because "$" is a regex metacharacter.
 			content = content.replace(stock, "<a href='" + stock + "'>" + stock
-					+ "<a/>");
+					+ "</a>");
 		}
 
 		// 话题过滤
@@ -113,7 +115,7 @@ public class WeiboContentUtils {
 		}
 		for (String topic : topicset) {
 			content = content.replace(topic, "<a href='" + topic + "'>" + topic
-					+ "<a/>");
+					+ "</a>");
 		}
 
 		// 链接过滤
@@ -124,7 +126,8 @@ public class WeiboContentUtils {
 		}
 		// Every link is replaced with the same fixed label rather than its URL.
 		for (String link : linkset) {
-			content = content.replace(link, "<a href='" + link + "'>阅读全文<a/>");
+			content = content.replaceAll(Pattern.quote(link) + LINK_END,
+					Matcher.quoteReplacement("<a href='" + link + "'>阅读全文</a>"));
 		}
 
 		return content;
@@ -145,7 +148,7 @@ public class WeiboContentUtils {
 			// The mention is matched literally and only where no further mention character follows,
 			// so a shorter mention does not rewrite the start of a longer one.
 			content = content.replaceAll(Pattern.quote(at) + AT_END,
-					Matcher.quoteReplacement("<a href='" + at + "'>" + at + "<a/>"));
+					Matcher.quoteReplacement("<a href='" + at + "'>" + at + "</a>"));
 		}
 		return content;
 	}
@@ -215,7 +218,7 @@ public class WeiboContentUtils {
 
 		for (String jigou : jgset) {
 			content = content.replaceAll(jigou, "<a href='" + jigou + "'>"
-					+ jigou + "<a/>");
+					+ jigou + "</a>");
 		}
 
 		return content;
@@ -233,7 +236,7 @@ public class WeiboContentUtils {
 		}
 		for (String stock : stockset) {
 			content = content.replace(stock, "<a href='" + stock + "'>" + stock
-					+ "<a/>");
+					+ "</a>");
 		}
 		return content;
 	}
@@ -250,7 +253,7 @@ public class WeiboContentUtils {
 		}
 		for (String topic : topicset) {
 			content = content.replace(topic, "<a href='" + topic + "'>" + topic
-					+ "<a/>");
+					+ "</a>");
 		}
 
 		return content;
@@ -267,7 +270,8 @@ public class WeiboContentUtils {
 			linkset.add(linkMathcer.group());
 		}
 		for (String link : linkset) {
-			content = content.replace(link, "<a href='" + link + "'>阅读全文<a/>");
+			content = content.replaceAll(Pattern.quote(link) + LINK_END,
+					Matcher.quoteReplacement("<a href='" + link + "'>阅读全文</a>"));
 		}
 
 		return content;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,24 @@ public class LinkTest {
 				shadowOf((WebView) page.findViewById(R.id.link)).getLastLoadedUrl());
 		assertTrue("the page it loads is the article", new HttpUtil(null).doGetNoLogin(web.getStringExtra("link"), null)
 				.contains(Store.find("news", "idStr", "n2014").getString("wztitle")));
+	}
+
+	/** Two links in a post, one the start of the other: each opens its own page. */
+	@Test
+	public void linksOpenTheirOwnPages() throws Exception {
+		TestApp.newUser();
+		String a = "http://www.portal.example/web/news?idStr=n2014", b = a + "0";
+		String id = TestApp.post("两篇 " + a + " 和 " + b + " 都看看");
+		WeiTaoLunMessageActivity d = PostDetailTest.detail(PostDetailTest.open(FeedTest.loaded(Nav.main(), null), id));
+		TextView tv = (TextView) d.findViewById(R.id.pd_content);
+		Spanned s = (Spanned) tv.getText();
+		assertEquals("两篇 阅读全文 和 阅读全文 都看看", s.toString());
+		Set<String> links = new HashSet<String>();
+		for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+			span.onClick(tv);
+			links.add(shadowOf(d).getNextStartedActivity().getStringExtra("link"));
+		}
+		assertEquals(Set.of(a, b), links);
 	}
 
 	@Test
