@@ -44,6 +44,7 @@ public class NiuRenQuanActivity extends BaseActivity {
 	private List<Map<String, Object>> list;
 	private HttpUtil myhttp;
 	private int page = 0;
+	private int generation = 0;
 	private SharedPreferences preferences, logintonick;
 	private String loginname, password;
 
@@ -65,6 +66,7 @@ public class NiuRenQuanActivity extends BaseActivity {
 		super.onStart();
 		init();
 		list.clear();
+		page = 0;
 		NiuRenQuan();
 		login();
 	}
@@ -154,11 +156,16 @@ public class NiuRenQuanActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// a reply to a request made before the list was reloaded for a login (301) is dropped
+			if (msg.arg1 != generation) {
+				return;
+			}
 			niuRenQuanList(msg.obj.toString());
 		}
 	};
 
 	private void NiuRenQuan() {
+		final int gen = generation;
 		new Thread() {
 			public void run() {
 				try {
@@ -168,6 +175,7 @@ public class NiuRenQuanActivity extends BaseActivity {
 					String url = "http://www.portal.example/web/neeqgpqy/userList";
 					String strResult = myhttp.doPost(url, params);
 					Message msg = new Message();
+					msg.arg1 = gen;
 					msg.obj = strResult;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -283,6 +291,7 @@ public class NiuRenQuanActivity extends BaseActivity {
 		password = preferences.getString("password", "0");
 		switch (resultCode) {
 			case 301:
+				generation++;
 				list.clear();
 				adapter.notifyDataSetChanged();
 				page = 0;

@@ -2,6 +2,7 @@ package com.quavovio.portal.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,11 +11,13 @@ import com.quavovio.portal.AppTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.quavovio.portal.TestApp;
+import com.quavovio.portal.pulltorefresh.XListView;
 
 /** The expert users (牛人圈) from the home buttons; following one. */
 @RunWith(AppTestRunner.class)
@@ -55,7 +58,7 @@ public class NiuRenQuanTest {
 		assertEquals("false", MyListsTest.column(again, "careuser").get(MyListsTest.row(again, "创新层小李")));
 	}
 
-	/** Logged out: no row is followed, follow asks to log in; a row opens that user's profile. */
+	/** Logged out: no row is followed, follow asks to log in; a row opens that user's profile; coming back shows the first page. */
 	@Test
 	public void loggedOutFollowAsksForLoginAndRowOpensProfile() {
 		ListView list = open();
@@ -68,5 +71,18 @@ public class NiuRenQuanTest {
 		Intent p = Nav.clickRow(list, i);
 		assertEquals(UserMessageActivity.class.getName(), p.getComponent().getClassName());
 		assertEquals("做市观察", p.getStringExtra("name"));
+
+		// back from it after a load-more, then back from a login (301): the experts from the first page, each once
+		int experts = MyListsTest.items(list).size();
+		((XListView) list).getFooterView().performClick();
+		TestApp.settle();
+		NiuRenQuanActivity a = (NiuRenQuanActivity) list.getContext();
+		new Instrumentation().callActivityOnStart(a);
+		TestApp.settle();
+		assertEquals(experts, MyListsTest.items(list).size());
+		new Instrumentation().callActivityOnStart(a);
+		shadowOf(a).callOnActivityResult(0, 301, null);
+		TestApp.settle();
+		assertEquals(experts, MyListsTest.items(list).size());
 	}
 }
