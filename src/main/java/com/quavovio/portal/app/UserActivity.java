@@ -632,7 +632,7 @@ public class UserActivity extends Activity {
 		try {
 			jsobject = new JSONObject(string);
 			downurl = jsobject.optString("download_url");
-			version = jsobject.optDouble("version");
+			version = jsobject.getDouble("version");
 			if (version>3.5) {
 				final CustomAlertDialog mDialog = new CustomAlertDialog(context);
 				mDialog.setTitleText("版本更新");
@@ -661,6 +661,7 @@ public class UserActivity extends Activity {
 			
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			Toast.makeText(context, myhttp.getMsg(string), Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class UserPageTest {
 		return new JSONObject(new HttpUtil(null).doPostNoLogin(TestApp.WEB + path, TestApp.params("userIdStr", "u1001"))).get("count").toString();
 	}
 
-	/** Opened from the home avatar in LoginTest: counters and red badges, check for updates; log out clears the login. */
+	/** Opened from the home avatar in LoginTest: counters and red badges, check for updates (a failed check says so); log out clears the login. */
 	@Test
 	public void mePageCountersUpdatesAndLogout() throws Exception {
 		TestApp.login("13800000001", "abc123");
@@ -67,6 +67,8 @@ public class UserPageTest {
 
 		user.findViewById(R.id.check_updates).performClick();
 		TestApp.waitFor("update check", () -> "当前版本已是最新!".equals(ShadowToast.getTextOfLatestToast()));
+		TestApp.offline(() -> user.findViewById(R.id.check_updates).performClick());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 		com.alibaba.fastjson.JSONObject version = Store.object("app").getJSONObject("version");
 		version.put("version", 3.6);
 		try {
