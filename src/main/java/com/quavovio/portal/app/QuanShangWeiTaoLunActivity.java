@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class QuanShangWeiTaoLunActivity extends BaseActivity {
 
     private int page = 0;
+    private boolean loading = false;
     private List<Map<String, Object>> list;// 微评论所需数据的list集合
     private List<WeiComment> listData;// 微评论所需数据的list集合
     private XListView listView;// XListView    微讨论显示列表
@@ -102,7 +103,8 @@ public class QuanShangWeiTaoLunActivity extends BaseActivity {
                 new WeiTaoLunAdapter.OnScrollToPositionListener() {
                     @Override
                     public void onScrollToPosition(int position) {
-                        if (position == listData.size() - 10) {
+                        if (position == listData.size() - 10 && !loading) {
+                            loading = true;
                             login();
                             onLoad();
                         }
@@ -335,6 +337,7 @@ public class QuanShangWeiTaoLunActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            loading = false;
             String string = msg.obj.toString();
             try {
                 JSONObject jsobject = new JSONObject(string);
