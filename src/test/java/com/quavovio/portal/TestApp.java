@@ -129,16 +129,20 @@ public final class TestApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Takes the step with the network down (the proxy a closed port), and lets its requests fail and be answered. */
+	/** Takes the step with the network down (the proxy a port that drops it), and lets its request fail and be answered. */
 	public static void offline(Runnable step) throws IOException {
 		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		ServerSocket down = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
 		try {
 			step.run();
+			// the step's request has reached the network (settle could look before its thread runs); then nothing answers
+			down.setSoTimeout(60000);
+			down.accept().close();
+			down.close();
 			settle();
 		} finally {
+			down.close();
 			System.setProperty("http.proxyPort", port);
 		}
 	}

@@ -151,8 +151,10 @@ public class BrokerTest {
 		TestApp.login("13800000003", "abc123");
 		shadowOf(m).receiveResult(post.intent, 301, null);
 		c.resume();
+		ListView again = list(m, QSMSGWeiTaoLunFragment.class, R.id.id_stickynavlayout_innerscrollview);
+		TestApp.waitFor("posts tab again", () -> again.getAdapter().getCount() >= 4);
 		TestApp.settle();
-		assertEquals(4, list(m, QSMSGWeiTaoLunFragment.class, R.id.id_stickynavlayout_innerscrollview).getAdapter().getCount());
+		assertEquals(4, again.getAdapter().getCount());
 		assertEquals(301, shadowOf(m).getResultCode());
 	}
 

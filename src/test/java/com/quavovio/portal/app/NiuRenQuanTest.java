@@ -78,10 +78,10 @@ public class NiuRenQuanTest {
 		TestApp.settle();
 		NiuRenQuanActivity a = (NiuRenQuanActivity) list.getContext();
 		new Instrumentation().callActivityOnStart(a);
-		TestApp.settle();
-		assertEquals(experts, MyListsTest.items(list).size());
+		TestApp.waitFor("the first page", () -> MyListsTest.items(list).size() == experts);
 		new Instrumentation().callActivityOnStart(a);
 		shadowOf(a).callOnActivityResult(0, 301, null);
+		TestApp.waitFor("the first page again", () -> MyListsTest.items(list).size() >= experts);
 		TestApp.settle();
 		assertEquals(experts, MyListsTest.items(list).size());
 	}
