@@ -136,7 +136,8 @@ public final class TestApp {
 		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
 		try {
 			step.run();
-			// the step's request has reached the network (settle could look before its thread runs); then nothing answers
+			// the step's request has reached the network (settle could look before its thread runs); the port then
+			// closes before the settle, so a retry of the request is refused too rather than left waiting
 			down.setSoTimeout(60000);
 			down.accept().close();
 			down.close();
